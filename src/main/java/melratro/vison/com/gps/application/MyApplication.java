@@ -1,0 +1,178 @@
+package melratro.vison.com.gps.application;
+
+import android.content.res.Configuration;
+
+import com.bravetra.entity.Setting;
+import com.bravetra.utils.LanguageUtils;
+import com.vison.baselibrary.base.BaseApplication;
+import com.vison.baselibrary.utils.LogRecordUtils;
+import com.vison.baselibrary.utils.LogUtils;
+import com.vison.baselibrary.utils.ObjectUtils;
+import com.ws.maplibrary.CustomMapView;
+
+import melratro.vison.com.gps.R;
+import melratro.vison.com.gps.manager.DataUtils;
+import melratro.vison.com.gps.mode.ProtocolEnum;
+import melratro.vison.com.gps.thread.vs.VisonParse;
+import melratro.vison.com.gps.utils.AssetsUtils;
+import melratro.vison.com.gps.utils.DataTransformUtils;
+import melratro.vison.com.gps.utils.DroneTypeEnum;
+import melratro.vison.com.gps.utils.HandRecUtils;
+import melratro.vison.com.gps.utils.MusicUtils;
+
+/**
+ * Application singleton that detects the drone protocol from incoming TCP data and, for the Vison
+ * protocol, polls the drone type over UDP.
+ */
+public class MyApplication extends BaseApplication {
+
+    public boolean isFirst = false;
+    public static MyApplication instance;
+    public static ProtocolEnum protocol;
+    public static DroneTypeEnum droneType;
+    public static boolean VISON_GPS;
+    private DroneTypeThread droneTypeThread;
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Re-apply the app language after every configuration change, so a system change does not
+        // replace the chosen locale.
+        LanguageUtils.setLocale(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LogRecordUtils.addLog(String.format("APP:%s APP version:%s", getString(R.string.app_name), "1.8.6"));
+        // getInstance() returns null until this line has run.
+        instance = this;
+        AssetsUtils.initVoiceFile(this);
+        HandRecUtils.initHandFile(this);
+        MusicUtils.initMusicFile(this);
+        initAlbum();
+    }
+
+    public static MyApplication getInstance(){
+        return instance;
+    }
+
+    @Override
+    public void onTcpReceiveData(byte[] b) {
+        super.onTcpReceiveData(b);
+        String s = DataTransformUtils.BytesToHexString(b , b.length);
+        if (s.startsWith("fffe")){
+            protocol = ProtocolEnum.Vison;
+            VisonParse.parse(analysisListener,b);
+        }else if (analysisListener != null && s.contains("5a60")){
+            isLIH = true;
+            int index = s.indexOf("5a60");
+            // Split on the marker and add it back to each piece, so every piece is one frame
+            // candidate.
+            String[] split = s.substring(index).substring(4).split("5a60");
+            try{
+                for (int i = 0 ; i<split.length ;i++){
+                    String ss = "5a60" + split[i];
+                    int i1 = Integer.parseInt(ss.substring(4, 6), 16);
+                    // The third byte is the payload length, and a frame is 4 bytes plus the
+                    // payload. For example, length 0x0A needs 28 hex characters, or 14 bytes.
+                    // Shorter pieces are logged and dropped.
+                    if (ss.length() >= (4 * 2 + i1 * 2)){
+                        byte[] tempbs = ObjectUtils.hexStringToByte(ss.substring(0, (4 * 2 + i1 * 2)));
+                        if (DataUtils.check(tempbs)){
+                            //数据正常
+                            protocol = ProtocolEnum.LI_HUANG;
+                            DataUtils.lhrc(analysisListener, tempbs);
+                        }
+                    }else {
+                        LogUtils.i("数据不正常 不解析 " + ss + "\n 完整："+ s);
+                    }
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }else if (analysisListener != null && s.contains("5a5f") && !isLIH){
+            int index = s.indexOf("5a5f");
+            String[] split = s.substring(index).substring(4).split("5a5f");
+            try{
+                for (int i = 0 ; i<split.length ;i++){
+                    String ss = "5a5f" + split[i];
+                    int i1 = Integer.parseInt(ss.substring(4, 6), 16);
+                    if (ss.length() >= (4 * 2 + i1 * 2)){
+                        byte[] tempbs = ObjectUtils.hexStringToByte(ss.substring(0, (4 * 2 + i1 * 2)));
+                        if (DataUtils.check(tempbs)){
+                            //数据正常
+                            DataUtils.sjrc(analysisListener, tempbs);
+                            protocol = ProtocolEnum.SIJI;
+                        }
+                    }else {
+                        LogUtils.i("数据不正常 不解析 " + ss + "\n 完整："+ s);
+                    }
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        if (protocol == ProtocolEnum.Vison){
+            // The query thread starts only while the type is unknown and no thread exists.
+            if (droneType == null && droneTypeThread == null){
+                droneTypeThread = new DroneTypeThread();
+                droneTypeThread.start();
+            }
+        }
+        // Stop polling once the drone type has been filled in.
+        if (protocol == ProtocolEnum.Vison && droneType != null && droneTypeThread != null){
+            droneTypeThread.isRun = false;
+        }
+    }
+
+    @Override
+    public void onUdpReceiveData(byte[] b) {
+        super.onUdpReceiveData(b);
+        if (isDeviceConnected()){
+            CustomMapView.showCircle = true;
+        }
+    }
+
+    private void initAlbum(){
+        Setting.init(null,null,null,false,false);
+    }
+
+    private boolean isLIH = false;
+
+    private class DroneTypeThread extends Thread{
+        private boolean isRun = true;
+        private byte count;
+        private byte comm = 0x04;
+        @Override
+        public void run() {
+            super.run();
+            while (isRun){
+                byte[] cmd = new byte[7];
+                cmd[0] = (byte)0xFF;
+                cmd[1] = (byte)0xFD;
+                cmd[2] = (byte)0x04;
+                cmd[3] = comm;
+                cmd[4] = (byte)0xFF;
+                cmd[5] = (byte)0xFF;
+                // XOR of bytes 2 to 5. With comm 0x04 this gives 0x00, and with 0x08 it gives
+                // 0x0C.
+                cmd[6] = (byte)(cmd[2] ^ cmd[3] ^ cmd[4] ^ cmd[5]);
+                MyApplication.getInstance().writeUDPCmd(cmd);
+                count++;
+                // Alternates 0x04 and 0x08 every 500 ms, starting with 0x04. When the byte counter
+                // wraps from 127 to -128, -128 % 2 is 0, so the alternation continues.
+                if (count % 2 == 0){
+                    comm = 0x04;
+                }else {
+                    comm = 0x08;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package melratro.vison.com.gps.utils;
+
+import melratro.vison.com.gps.application.MyApplication;
+
+public class DataTransformUtils {
+  private DataTransformUtils() {
+  }
+
+  static private class SingletonHolder {
+    static private DataTransformUtils instance = new DataTransformUtils();
+  }
+
+  static public DataTransformUtils getInstance() {
+    return DataTransformUtils.SingletonHolder.instance;
+  }
+
+  /**
+   * type is static, so a second call before the first thread builds its packets changes what the
+   * first thread sends.
+   */
+  public void commandReturn(int type) {
+    this.type = type;
+    new Thread(returnThread).start();
+  }
+
+  private static int type;
+
+  static Runnable returnThread = new Runnable() {
+    @Override
+    public void run() {
+      int times = 0;
+      // Sends the same packet 8 times back to back with no delay.
+      while (++times <= 8) {
+        // Layout is ff fd 11, type, then the XOR of bytes 2..3. Example: type 1 gives 0x11^0x01 =
+        // 0x10.
+        byte[] reVl = new byte[5];
+        reVl[0] = (byte) 0xff;
+        reVl[1] = (byte) 0xfd;
+        reVl[2] = (byte) 0x11;
+        reVl[3] = (byte) type;
+
+        byte temp = 0;
+        for (int i = 2; i < reVl.length; i++) {
+          temp ^= (reVl[i] & 0xFF);
+        }
+
+        reVl[4] = temp;
+        MyApplication.getInstance().writeUDPCmd(reVl);
+      }
+    }
+  };
+
+  /**
+   * Converts at most count bytes to two lowercase hex digits each, with no separator. Null or
+   * empty input gives "".
+   */
+  public static String BytesToHexString(byte[] src, int count) {
+    StringBuilder stringBuilder = new StringBuilder("");
+    if (src == null || src.length <= 0) {
+      return "";
+    }
+
+    for (int i = 0; i < src.length; i++) {
+      if (i >= count) break;
+      int v = src[i] & 0xFF;
+      String hv = Integer.toHexString(v);
+      if (hv.length() < 2) {
+        stringBuilder.append(0);
+      }
+      stringBuilder.append(hv);
+    }
+    return stringBuilder.toString();
+  }
+
+  /**
+   * Uppercase pairs separated by spaces, with the trailing space trimmed. Example: {0x0A, 0xFF}
+   * gives "0A FF".
+   */
+  public static String byte2HexStr(byte[] b) {
+    String stmp = "";
+    StringBuilder sb = new StringBuilder("");
+    for (int n = 0; n < b.length; n++) {
+      stmp = Integer.toHexString(b[n] & 0xFF);
+      sb.append((stmp.length() == 1) ? "0" + stmp : stmp);
+      sb.append(" ");
+    }
+    return sb.toString().toUpperCase().trim();
+  }
+}
