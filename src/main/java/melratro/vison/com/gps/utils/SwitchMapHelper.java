@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.vison.baselibrary.utils.ScreenUtils;
 
 public class SwitchMapHelper {
 

@@ -1,0 +1,403 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part: runs the real application and the manifest's launcher activity under
+ * Robolectric and lets a person use the app by lines typed on standard input (see README).
+ * It holds no app logic: it only starts activities the app asks for, finishes the ones that
+ * finish, delivers touches, keys and permission answers, and keeps the main looper in step
+ * with real time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    public static void main(String[] args) {
+        for (Failure f : JUnitCore.runClasses(Start.class).getFailures()) {
+            System.out.println(f.getTrace());
+        }
+        System.exit(0);
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> externalIntents = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private long lastTick = System.currentTimeMillis();
+    private long touchDownTime;
+
+    @Test
+    public void run() throws Exception {
+        final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    lines.put(line);
+                }
+            } catch (Exception ignored) {
+            }
+            lines.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch);
+        System.out.println(Screen.describe(this));
+        while (true) {
+            String line = lines.poll(20, TimeUnit.MILLISECONDS);
+            tick();
+            if (line == null || line.trim().isEmpty()) {
+                continue;
+            }
+            String[] w = line.trim().split("\\s+");
+            if (w[0].equals("quit")) {
+                return;
+            }
+            try {
+                System.out.println(command(w, line.trim()));
+            } catch (Throwable e) {
+                e.printStackTrace(System.out);
+            }
+            System.out.flush();
+        }
+    }
+
+    /** Runs one typed command and returns what to print. */
+    String command(String[] w, String line) throws Exception {
+        switch (w[0]) {
+            case "screen":
+                break;
+            case "tap":
+            case "longtap": {
+                View v = find(w);
+                ViewGroup parent = v.getParent() instanceof ViewGroup ? (ViewGroup) v.getParent() : null;
+                if (parent instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) parent;
+                    int pos = list.getPositionForView(v);
+                    if (w[0].equals("tap")) {
+                        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                    } else if (list.getOnItemLongClickListener() != null) {
+                        list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
+                    }
+                } else if (w[0].equals("tap")) {
+                    v.performClick();
+                } else {
+                    v.performLongClick();
+                }
+                break;
+            }
+            case "touch": {
+                View v = find(new String[]{"touch", w[1]});
+                int action = w[2].equals("down") ? MotionEvent.ACTION_DOWN
+                        : w[2].equals("up") ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                long now = SystemClock.uptimeMillis();
+                if (action == MotionEvent.ACTION_DOWN) {
+                    touchDownTime = now;
+                }
+                MotionEvent e = MotionEvent.obtain(touchDownTime, now, action,
+                        Float.parseFloat(w[3]), Float.parseFloat(w[4]), 0);
+                v.dispatchTouchEvent(e);
+                e.recycle();
+                break;
+            }
+            case "type": {
+                TextView v = (TextView) find(new String[]{"type", w[1]});
+                v.setText(line.substring(line.indexOf(w[1]) + w[1].length()).trim());
+                break;
+            }
+            case "back": {
+                View root = topWindow();
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            }
+            case "wait": {
+                long end = System.currentTimeMillis() + Long.parseLong(w[1]);
+                while (System.currentTimeMillis() < end) {
+                    Thread.sleep(Math.min(20, Math.max(1, end - System.currentTimeMillis())));
+                    tick();
+                }
+                break;
+            }
+            case "say":
+                // What a person says to the phone's microphone, heard by the speech recogniser.
+                edu.cmu.pocketsphinx.SpeechRecognizer.hear(line.substring(3).trim());
+                break;
+            case "allow":
+            case "deny":
+                answerPermissions(w[0].equals("allow"));
+                break;
+            case "shot": {
+                View root = topWindow();
+                Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                        Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(b));
+                try (FileOutputStream out = new FileOutputStream(w[1])) {
+                    b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                return "saved " + w[1];
+            }
+            default:
+                return "unknown command: " + w[0]
+                        + " (screen, tap ID, longtap ID, touch ID down|move|up X Y, type ID TEXT, back, wait MS,"
+                        + " allow, deny, say WORDS, shot FILE.png, quit)";
+        }
+        tick();
+        return Screen.describe(this);
+    }
+
+    /** Lets the main looper catch up with real time, then follows the activities the app started or finished. */
+    void tick() {
+        long now = System.currentTimeMillis();
+        long elapsed = now - lastTick;
+        lastTick = now;
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, elapsed)));
+        } catch (Throwable e) {
+            e.printStackTrace(System.out);
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName c = next.getComponent();
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                permissionRequest = next;
+                permissionAsker = top();
+            } else if (c != null && c.getPackageName().equals(app.getPackageName()) || resolvesHere(next)) {
+                open(next);
+            } else {
+                externalIntents.add(next.toString() + (next.getExtras() != null ? " " + next.getExtras() : ""));
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> gone = stack.remove(i);
+                gone.pause().stop().destroy();
+                if (i == stack.size() && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+        if (stack.isEmpty()) {
+            System.out.println("the last activity has finished");
+            System.exit(0);
+        }
+    }
+
+    private boolean resolvesHere(Intent intent) {
+        return intent.resolveActivity(app.getPackageManager()) != null
+                && app.getPackageName().equals(intent.resolveActivity(app.getPackageManager()).getPackageName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(
+                    intent.resolveActivity(app.getPackageManager()).getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (Throwable e) {
+            e.printStackTrace(System.out);
+        }
+    }
+
+    Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    List<String> externalIntents() {
+        return externalIntents;
+    }
+
+    /** The newest window: a popup, a dialog or the top activity's decor view. */
+    View topWindow() {
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        String[] names = wm.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View v = wm.getRootView(names[i]);
+            if (v != null && v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+                return v;
+            }
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    /** A permission request the app made, waiting for the answer a person gives on the phone's dialog. */
+    private Intent permissionRequest;
+    private Activity permissionAsker;
+
+    String[] pendingPermissions() {
+        return permissionRequest == null ? null
+                : permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+    }
+
+    private void answerPermissions(boolean allow) {
+        String[] names = pendingPermissions();
+        if (names == null) {
+            return;
+        }
+        if (allow) {
+            shadowOf(app).grantPermissions(names);
+        } else {
+            shadowOf(app).denyPermissions(names);
+        }
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = app.checkSelfPermission(names[i]);
+        }
+        Intent request = permissionRequest;
+        permissionRequest = null;
+        shadowOf(permissionAsker).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    View find(String[] w) {
+        List<View> found = new ArrayList<>();
+        int id = app.getResources().getIdentifier(w[1], "id", app.getPackageName());
+        collect(topWindow(), id, found);
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("no shown view with id " + w[1]);
+        }
+        if (w.length > 2 && w[0].matches("tap|longtap")) {
+            String rest = String.join(" ", java.util.Arrays.copyOfRange(w, 2, w.length));
+            if (rest.matches("\\d+")) {
+                return found.get(Integer.parseInt(rest));
+            }
+            for (View v : found) {
+                if (v instanceof TextView && rest.equals(((TextView) v).getText().toString())) {
+                    return v;
+                }
+            }
+            throw new IllegalArgumentException("no " + w[1] + " with text " + rest);
+        }
+        return found.get(0);
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** Writes the top window as text. */
+    static class Screen {
+        static String describe(Start host) {
+            StringBuilder sb = new StringBuilder();
+            View root = host.topWindow();
+            Activity top = host.top();
+            sb.append("== ").append(top.getClass().getName());
+            if (root != top.getWindow().getDecorView()) {
+                sb.append(" / window ").append(root.getClass().getSimpleName());
+            }
+            sb.append('\n');
+            walk(root, 0, sb);
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null) {
+                sb.append("toast: ").append(toast).append('\n');
+            }
+            if (host.pendingPermissions() != null) {
+                sb.append("permission request: ")
+                        .append(String.join(", ", host.pendingPermissions()))
+                        .append("  (answer: allow | deny)\n");
+            }
+            for (String i : host.externalIntents()) {
+                sb.append("intent for another app: ").append(i).append('\n');
+            }
+            return sb.toString();
+        }
+
+        private static void walk(View v, int depth, StringBuilder sb) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            boolean named = (v.getId() >>> 24) == 0x7f;
+            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+            if (named || (text != null && text.length() > 0)) {
+                for (int i = 0; i < depth; i++) {
+                    sb.append("  ");
+                }
+                String name = "-";
+                if (named) {
+                    try {
+                        name = v.getResources().getResourceEntryName(v.getId());
+                    } catch (Exception e) {
+                        name = "#" + Integer.toHexString(v.getId());
+                    }
+                }
+                sb.append(name).append(' ').append(v.getClass().getSimpleName());
+                if (text != null && text.length() > 0) {
+                    sb.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+                }
+                if (!v.isEnabled()) {
+                    sb.append(" disabled");
+                }
+                if (v instanceof Checkable && ((Checkable) v).isChecked()) {
+                    sb.append(" checked");
+                }
+                if (v.isSelected()) {
+                    sb.append(" selected");
+                }
+                sb.append('\n');
+                depth++;
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    walk(g.getChildAt(i), depth, sb);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Maps' BitmapDescriptorFactory (com.google.android.gms.maps.model).
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor(resId);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps' LatLng (com.google.android.gms.maps.model): a point in degrees,
+ * latitude first.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
