@@ -3,10 +3,17 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -81,6 +91,10 @@ public class Start {
         reader.setDaemon(true);
         reader.start();
 
+        // The phone has an accelerometer and GPS; "tilt" and "gps" give their readings.
+        shadowOf(sensors()).addSensor(accelerometer);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         System.out.println(Screen.describe(this));
@@ -164,6 +178,33 @@ public class Start {
                 // What a person says to the phone's microphone, heard by the speech recogniser.
                 edu.cmu.pocketsphinx.SpeechRecognizer.hear(line.substring(3).trim());
                 break;
+            case "gps": {
+                // A location fix of the phone: latitude, longitude, accuracy in metres.
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(w[1]));
+                fix.setLongitude(Double.parseDouble(w[2]));
+                fix.setAccuracy(Float.parseFloat(w[3]));
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                break;
+            }
+            case "tilt":
+                // An accelerometer reading in m/s2.
+                shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                        .setSensor(accelerometer).setTimestamp(SystemClock.elapsedRealtimeNanos())
+                        .setValues(new float[]{Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3])})
+                        .build());
+                break;
+            case "wifi": {
+                // The Wi-Fi signal the phone reports, in dBm.
+                WifiInfo info = ShadowWifiInfo.newInstance();
+                shadowOf(info).setRssi(Integer.parseInt(w[1]));
+                shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+                app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION)
+                        .putExtra(WifiManager.EXTRA_NEW_RSSI, Integer.parseInt(w[1])));
+                break;
+            }
             case "allow":
             case "deny":
                 answerPermissions(w[0].equals("allow"));
@@ -181,7 +222,7 @@ public class Start {
             default:
                 return "unknown command: " + w[0]
                         + " (screen, tap ID, longtap ID, touch ID down|move|up X Y, type ID TEXT, back, wait MS,"
-                        + " allow, deny, say WORDS, shot FILE.png, quit)";
+                        + " allow, deny, say WORDS, gps LAT LNG ACCURACY, tilt X Y Z, wifi RSSI, shot FILE.png, quit)";
         }
         tick();
         return Screen.describe(this);
@@ -241,6 +282,12 @@ public class Start {
         } catch (Throwable e) {
             e.printStackTrace(System.out);
         }
+    }
+
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+    private SensorManager sensors() {
+        return (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
     }
 
     Activity top() {

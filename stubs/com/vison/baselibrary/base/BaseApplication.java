@@ -176,6 +176,9 @@ public class BaseApplication extends Application {
             try {
                 socket.connect(new InetSocketAddress(InetAddress.getByName(host), tcpPort), 1000);
                 tcpSocket = socket;
+                if (!linkRunning) {
+                    return; // closed by onTerminate meanwhile
+                }
                 deviceConnected = true;
                 InputStream in = socket.getInputStream();
                 int n;

@@ -7,8 +7,8 @@ import java.util.Arrays;
  * and with simple rules instead of the native models:
  *
  * Tracker (setYUVData): the selected box's luma, sampled on a 16x16 grid, is the target. In each
- * later frame the box is searched for within 48 px of where it was (4 px steps); the place with
- * the smallest mean luma difference is the box's new position. When even that difference is over
+ * later frame the box is searched for within 48 px of where it was (4 px steps, then 1 px around
+ * the best); the place with the smallest mean luma difference is the box's new position. When even that difference is over
  * 40 (of 255), or the box leaves the frame, the target counts as lost.
  *
  * Hand detector (detectHand): pixels whose chroma is skin-coloured (Cr 133-173, Cb 77-127) are
@@ -64,31 +64,19 @@ public class JNIManage {
         } else if (box == null) {
             return false;
         } else {
-            int bestX = 0;
-            int bestY = 0;
-            long best = Long.MAX_VALUE;
-            for (int dy = -SEARCH; dy <= SEARCH; dy += STEP) {
-                for (int dx = -SEARCH; dx <= SEARCH; dx += STEP) {
-                    int x = box[0] + dx;
-                    int y = box[1] + dy;
-                    if (!inside(x, y, width, height)) {
-                        continue;
-                    }
-                    long diff = difference(yuv, width, x, y);
-                    if (diff < best) {
-                        best = diff;
-                        bestX = x;
-                        bestY = y;
-                    }
-                }
+            // Coarse search in STEP px steps, then every pixel around the best place.
+            long[] best = {Long.MAX_VALUE, 0, 0};
+            search(yuv, width, height, box[0], box[1], SEARCH, STEP, best);
+            if (best[0] != Long.MAX_VALUE) {
+                search(yuv, width, height, (int) best[1], (int) best[2], STEP - 1, 1, best);
             }
-            if (best == Long.MAX_VALUE || best / (GRID * GRID) > LOSS_DIFF) {
+            if (best[0] == Long.MAX_VALUE || best[0] / (GRID * GRID) > LOSS_DIFF) {
                 box = null;
                 selection = null;
                 return true;
             }
-            box[0] = bestX;
-            box[1] = bestY;
+            box[0] = (int) best[1];
+            box[1] = (int) best[2];
         }
         resultRect[0] = Math.round(box[0] / sx);
         resultRect[1] = Math.round(box[1] / sy);
@@ -125,6 +113,24 @@ public class JNIManage {
             return -1;
         }
         return bottom - top > right - left ? 1 : 0;
+    }
+
+    /** Tries the box at cx, cy +- range in steps; keeps {difference, x, y} of the best in best. */
+    private static void search(byte[] yuv, int width, int height, int cx, int cy, int range, int step, long[] best) {
+        for (int dy = -range; dy <= range; dy += step) {
+            for (int dx = -range; dx <= range; dx += step) {
+                int x = cx + dx;
+                int y = cy + dy;
+                if (inside(x, y, width, height)) {
+                    long diff = difference(yuv, width, x, y);
+                    if (diff < best[0]) {
+                        best[0] = diff;
+                        best[1] = x;
+                        best[2] = y;
+                    }
+                }
+            }
+        }
     }
 
     private static boolean inside(int x, int y, int width, int height) {
