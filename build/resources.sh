@@ -13,7 +13,7 @@ for aar in "$T"/aar/test/*.aar; do
     if [[ -f "$T/aar/main/$name.aar" ]]; then out="$T/classes"; else out="$T/test-classes"; fi
     if [[ ! -d $dir ]]; then
         mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-        [[ -f $dir/classes.jar ]] && { unzip -qo "$dir/classes.jar" -d "$out" -x "META-INF/*" || [[ $? == 11 ]]; }
+        [[ -f $dir/classes.jar ]] && { unzip -qo "$dir/classes.jar" -d "$out" -x "META-INF/*" 2>/dev/null || [[ $? == 11 ]]; }
     fi
     [[ $out == "$T/classes" ]] || continue
     [[ -d $dir/res ]] && res_args+=(-S "$dir/res")
