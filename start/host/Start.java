@@ -16,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -411,7 +412,7 @@ public class Start {
             }
             boolean named = (v.getId() >>> 24) == 0x7f;
             CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-            if (named || (text != null && text.length() > 0)) {
+            if (named || (text != null && text.length() > 0) || v.isSelected()) {
                 for (int i = 0; i < depth; i++) {
                     sb.append("  ");
                 }
@@ -435,6 +436,10 @@ public class Start {
                 }
                 if (v.isSelected()) {
                     sb.append(" selected");
+                }
+                if (v instanceof ViewPager && ((ViewPager) v).getAdapter() != null) {
+                    sb.append(" page ").append(((ViewPager) v).getCurrentItem() + 1)
+                            .append('/').append(((ViewPager) v).getAdapter().getCount());
                 }
                 sb.append('\n');
                 depth++;

@@ -1,0 +1,233 @@
+package melratro.vison.com.gps.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.fh.lib.PlayInfo;
+import com.vison.baselibrary.activity.LogListActivity;
+import com.vison.baselibrary.widgets.IndicatorView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import melratro.vison.com.gps.R;
+import melratro.vison.com.gps.application.MyApplication;
+import melratro.vison.com.gps.mode.ProtocolEnum;
+import melratro.vison.com.gps.utils.DroneTypeEnum;
+import melratro.vison.com.gps.utils.SharePreferenceHelp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsHelpContactLogTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void resetStatics() {
+        MyApplication.droneType = null;
+        MyApplication.protocol = null;
+        MyApplication.VISON_GPS = false;
+        PlayInfo.deviceId = 0;
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean checked(Activity activity, int id) {
+        return ((CheckBox) activity.findViewById(id)).isChecked();
+    }
+
+    /** Opens the screen the way the app does: the intent that the tap on the opener starts. */
+    private static <T extends Activity> T open(Activity opener, int button, Class<T> screen) {
+        tap(opener, button);
+        Intent intent = shadowOf(opener).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static WelcomeActivity startScreen() {
+        return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    }
+
+    private static HelpActivity help(DroneTypeEnum type) {
+        MyApplication.droneType = type;
+        return open(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.start_up, HelpActivity.class);
+    }
+
+    /** The drawables of the help pages, in page order (pages are laid out side by side). */
+    private static List<Integer> pages(HelpActivity help) {
+        ViewPager pager = help.findViewById(R.id.content_vp);
+        pager.setOffscreenPageLimit(pager.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        Integer[] ids = new Integer[pager.getChildCount()];
+        for (int i = 0; i < ids.length; i++) {
+            View page = pager.getChildAt(i);
+            ids[page.getLeft() / pager.getWidth()] =
+                    shadowOf(((ImageView) page).getDrawable()).getCreatedFromResId();
+        }
+        return Arrays.asList(ids);
+    }
+
+    private static List<Integer> selectedDots(IndicatorView dots) {
+        List<Integer> selected = new ArrayList<>();
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            if (dots.getChildAt(i).isSelected()) {
+                selected.add(i);
+            }
+        }
+        return selected;
+    }
+
+    @Test
+    public void settingsShowDefaultsStoreChangesAndOpenHelp() {
+        MyApplication.droneType = DroneTypeEnum.SP_650;
+        SettingActivity settings = open(startScreen(), R.id.btn_more, SettingActivity.class);
+        assertTrue(checked(settings, R.id.save_check));
+        for (int id : new int[]{R.id.reset_check, R.id.gravity_check, R.id.hand_check, R.id.reverse_check}) {
+            assertFalse(checked(settings, id));
+        }
+        for (int id : new int[]{R.id.save_check, R.id.reset_check, R.id.gravity_check, R.id.hand_check,
+                R.id.reverse_check}) {
+            tap(settings, id);
+        }
+        // Read with the keys and defaults the control screens use.
+        SharePreferenceHelp stored = SharePreferenceHelp.getInstance(app);
+        assertFalse(stored.getBooleanValue("save", true));
+        assertTrue(stored.getBooleanValue("reset", false));
+        assertTrue(stored.getBooleanValue("gravity", false));
+        assertTrue(stored.getBooleanValue("hand", false));
+        assertTrue(stored.getBooleanValue("reverse", false));
+
+        open(settings, R.id.start_up, HelpActivity.class);
+        tap(settings, R.id.setting_back);
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void storedValuesAreShownAndOnlyAChangeOfReverseSetsIsFirst() {
+        SharePreferenceHelp stored = SharePreferenceHelp.getInstance(app);
+        stored.setBooleanValue("save", false);
+        stored.setBooleanValue("reverse", true);
+        MyApplication.getInstance().isFirst = false;
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertFalse(checked(settings, R.id.save_check));
+        assertTrue(checked(settings, R.id.reverse_check));
+        // Restoring the stored reverse is no change.
+        assertFalse(MyApplication.getInstance().isFirst);
+
+        tap(settings, R.id.reverse_check);
+        assertFalse(stored.getBooleanValue("reverse", true));
+        assertTrue(MyApplication.getInstance().isFirst);
+        MyApplication.getInstance().isFirst = false;
+        tap(settings, R.id.reverse_check);
+        assertTrue(stored.getBooleanValue("reverse", false));
+        assertTrue(MyApplication.getInstance().isFirst);
+
+        // The trims a control screen stores through its own context are read back; unstored ones centre.
+        SharePreferenceHelp.getInstance(settings).setIntValue("rotate", 20);
+        assertEquals(20, SharePreferenceHelp.getInstance(app).getIntValue("rotate", 16));
+        assertEquals(16, SharePreferenceHelp.getInstance(app).getIntValue("upDown", 16));
+    }
+
+    @Test
+    public void rowsAreHiddenPerModel() {
+        DroneTypeEnum[] types = {DroneTypeEnum.SP_500_PLUS, DroneTypeEnum.SP_510, DroneTypeEnum.SP_550};
+        boolean[][] shown = {{false, false, true}, {false, false, false}, {true, true, true}};
+        int[] rows = {R.id.li_layout, R.id.li_layout1, R.id.li_layout2};
+        for (int t = 0; t < types.length; t++) {
+            MyApplication.droneType = types[t];
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            for (int r = 0; r < rows.length; r++) {
+                assertEquals(types[t] + " row " + r, shown[t][r],
+                        settings.findViewById(rows[r]).getVisibility() == View.VISIBLE);
+            }
+        }
+    }
+
+    @Test
+    public void helpShowsTheModelsPagesWithADotThatFollowsThePager() {
+        HelpActivity help = help(DroneTypeEnum.SP_510);
+        assertEquals(Arrays.asList(R.drawable.ic_510_1, R.drawable.ic_510_2, R.drawable.ic_510_3,
+                R.drawable.bg_help_seven), pages(help));
+        IndicatorView dots = help.findViewById(R.id.indicatorView);
+        assertEquals(4, dots.getChildCount());
+        assertEquals(Arrays.asList(0), selectedDots(dots));
+        ((ViewPager) help.findViewById(R.id.content_vp)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(2), selectedDots(dots));
+
+        tap(help, R.id.back_btn);
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void helpPagesFollowTheChosenModel() {
+        assertEquals(Arrays.asList(R.drawable.ic_500_1, R.drawable.ic_500_2, R.drawable.bg_help_seven),
+                pages(help(DroneTypeEnum.SP_500_PLUS)));
+        assertEquals(Arrays.asList(R.drawable.ic_550_1, R.drawable.ic_550_2, R.drawable.bg_help_seven),
+                pages(help(DroneTypeEnum.SP_550)));
+        // Chosen after another model, SP 650 Pro still gets the default pages.
+        assertEquals(Arrays.asList(R.drawable.bg_help, R.drawable.bg_help_six, R.drawable.bg_help_seven),
+                pages(help(DroneTypeEnum.SP_650_PRO)));
+    }
+
+    @Test
+    public void contactOpensFromTheStartScreenAndBackCloses() {
+        ContactActivity contact = open(startScreen(), R.id.btn_contact, ContactActivity.class);
+        tap(contact, R.id.contact_back);
+        assertTrue(contact.isFinishing());
+    }
+
+    @Test
+    public void logListShowsWhatTheAppLoggedNewestLastAndTheLogFileHasIt() throws Exception {
+        WelcomeActivity start = startScreen();
+        // A Vison GPS drone is connected: the start screen logs its device id and picks SP 550.
+        PlayInfo.deviceId = 5;
+        MyApplication.VISON_GPS = true;
+        MyApplication.protocol = ProtocolEnum.Vison;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(DroneTypeEnum.SP_550, MyApplication.droneType);
+
+        for (int i = 0; i < 8; i++) {
+            tap(start, R.id.version_tv);
+        }
+        LogListActivity log = open(start, R.id.version_tv, LogListActivity.class);
+        ListView list = (ListView) ((ViewGroup) log.findViewById(android.R.id.content)).getChildAt(0);
+        ListAdapter lines = list.getAdapter();
+        String last = (String) lines.getItem(lines.getCount() - 1);
+        assertTrue(last, last.endsWith(" deviceId=5"));
+        boolean appLineBefore = false;
+        for (int i = 0; i < lines.getCount() - 1; i++) {
+            appLineBefore |= ((String) lines.getItem(i)).contains("APP version:1.8.6");
+        }
+        assertTrue(appLineBefore);
+        List<String> file = Files.readAllLines(new File(app.getFilesDir(), "log_record.txt").toPath());
+        assertEquals(last, file.get(file.size() - 1));
+    }
+}
