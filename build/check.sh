@@ -25,7 +25,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 dirs=(src/main/java stubs "$W/r")
 if [[ ${1:-} == --tests ]]; then
     dirs+=(src/test/java start)
-    cp+=:$(find $M2/org/robolectric $M2/junit $M2/org/hamcrest -name '*.jar' | grep -v android-all | tr '\n' ':')
+    cp+=:$(find $M2/org/robolectric $M2/junit $M2/org/hamcrest $M2/com/google/guava -name '*.jar' | grep -v android-all | tr '\n' ':')
 fi
 find "${dirs[@]}" -name '*.java' 2>/dev/null > "$W/files"
 javac -proc:none -nowarn -Xmaxerrs 10000 -source 8 -target 8 -encoding UTF-8 -cp "$cp" -d "$W/classes" @"$W/files" 2>&1 \

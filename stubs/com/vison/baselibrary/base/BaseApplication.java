@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fh.lib.VideoReceiver;
 import com.vison.baselibrary.listeners.AnalysisListener;
 import com.vison.baselibrary.utils.LogUtils;
 
@@ -28,7 +29,8 @@ import java.util.concurrent.ThreadFactory;
  * drone is away) and a UDP socket (on a free local port) that sends to the drone's UDP port; the
  * drone answers to the address its datagrams came from. Received bytes reach
  * onTcpReceiveData / onUdpReceiveData on the main thread. Host and ports are the resources
- * drone_host, drone_tcp_port and drone_udp_port.
+ * drone_host, drone_tcp_port and drone_udp_port. It also starts the video SDK stand-in
+ * (com.fh.lib.VideoReceiver) on drone_video_port, as the camera's video comes with the link.
  */
 public class BaseApplication extends Application {
 
@@ -54,6 +56,7 @@ public class BaseApplication extends Application {
     private volatile boolean linkRunning;
     private volatile Socket tcpSocket;
     private volatile DatagramSocket udpSocket;
+    private VideoReceiver videoReceiver;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -91,6 +94,9 @@ public class BaseApplication extends Application {
                 runUdp();
             }
         }, "drone-udp").start();
+        videoReceiver = new VideoReceiver(host,
+                res.getInteger(res.getIdentifier("drone_video_port", "integer", getPackageName())));
+        videoReceiver.start();
     }
 
     /** Only called by test hosts (Robolectric); closes the link so no thread outlives the app. */
@@ -104,6 +110,7 @@ public class BaseApplication extends Application {
         if (udp != null) {
             udp.close();
         }
+        videoReceiver.close();
     }
 
     public void setAnalysisListener(AnalysisListener listener) {

@@ -26,8 +26,8 @@ public class SendControlThread extends Thread {
     private int followValue = 0;
     private int controlValue = 0;
     private boolean isRightHand = false;
-    private boolean isSp500Run = false;
-    private boolean isRun = true;
+    private volatile boolean isSp500Run = false;
+    private volatile boolean isRun = true;
 
     public SendControlThread(RockerView leftRv, RockerView rightRv) {
         this.leftRv = leftRv;
