@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -96,6 +97,15 @@ public abstract class MapStubView extends View {
         shape.view = null;
         if (infoShape == shape) infoShape = null;
         invalidate();
+    }
+
+    /** What the map shows now, in drawing order: what a reader of the screen (a test) looks at. */
+    public List<MapShape> getShapes() {
+        return Collections.unmodifiableList(shapes);
+    }
+
+    public boolean isSatellite() {
+        return satellite;
     }
 
     public boolean hasMyLocation() {
@@ -225,6 +235,15 @@ public abstract class MapStubView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(satellite ? Color.rgb(0x3B, 0x4A, 0x35) : Color.rgb(0xEC, 0xE7, 0xDC));
+        // Which stand-in this is and where its camera looks, at the top centre (the screens put
+        // their own buttons in the corners), under everything drawn on the map.
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextSize(14 * density);
+        paint.setColor(satellite ? Color.WHITE : Color.DKGRAY);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(String.format(Locale.ENGLISH, "%s stand-in  %.6f, %.6f  zoom %.1f", name,
+                targetLat, targetLng, zoom), getWidth() / 2f, 40 * density, paint);
+        paint.setTextAlign(Paint.Align.LEFT);
         double metre = pixelsPerDegree() / cosTarget() * 360 / (2 * Math.PI * EARTH_RADIUS);
         for (MapShape s : shapes) {
             if (s.kind == MapShape.CIRCLE && s.points.length >= 2) {
@@ -292,10 +311,6 @@ public abstract class MapStubView extends View {
             for (int i = 0; i < lines.length; i++)
                 canvas.drawText(lines[i], left + pad, top + pad + (i + 1) * lineHeight - paint.descent(), paint);
         }
-        // Which stand-in this is and where its camera looks, like a map's logo corner.
-        paint.setColor(satellite ? Color.WHITE : Color.DKGRAY);
-        canvas.drawText(String.format(Locale.ENGLISH, "%s stand-in  %.6f, %.6f  zoom %.1f", name,
-                targetLat, targetLng, zoom), 8 * density, getHeight() - 8 * density, paint);
     }
 
     private void stroke(int color, float width) {

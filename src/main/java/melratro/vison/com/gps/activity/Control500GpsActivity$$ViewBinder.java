@@ -175,8 +175,13 @@ public class Control500GpsActivity$$ViewBinder<T extends Control500GpsActivity> 
         view = (View) finder.findRequiredView(source, R.id.plane_distance_info_tv, "field \'planeDistanceInfoTv\'");
         target.planeDistanceInfoTv = (TextView) finder.castView(view, R.id.plane_distance_info_tv, "field \'planeDistanceInfoTv\'");
 
-        view = (View) finder.findRequiredView(source, R.id.button_gps_level, "field \'gpsStatusIv\'");
+        view = (View) finder.findRequiredView(source, R.id.button_gps_level, "field \'gpsStatusIv\' and method \'onClick\'");
         target.gpsStatusIv = (ImageView) finder.castView(view, R.id.button_gps_level, "field \'gpsStatusIv\'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
 
         view = (View) finder.findRequiredView(source, R.id.plane_alert_tv, "field \'planeAlertTv\'");
         target.planeAlertTv = (TextView) finder.castView(view, R.id.plane_alert_tv, "field \'planeAlertTv\'");

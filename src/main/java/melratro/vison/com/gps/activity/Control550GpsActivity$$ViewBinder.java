@@ -149,8 +149,14 @@ public class Control550GpsActivity$$ViewBinder<T extends Control550GpsActivity> 
     target.videoTimeChr = finder.castView(view, R.id.video_time_button, "field 'videoTimeChr'");
     view = finder.findRequiredView(source, R.id.plane_distance_info_tv, "field 'planeDistanceInfoTv'");
     target.planeDistanceInfoTv = finder.castView(view, R.id.plane_distance_info_tv, "field 'planeDistanceInfoTv'");
-    view = finder.findRequiredView(source, R.id.button_gps_level, "field 'gpsStatusIv'");
+    view = finder.findRequiredView(source, R.id.button_gps_level, "field 'gpsStatusIv' and method 'onClick'");
     target.gpsStatusIv = finder.castView(view, R.id.button_gps_level, "field 'gpsStatusIv'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onClick(v);
+      }
+    });
     view = finder.findRequiredView(source, R.id.plane_alert_tv, "field 'planeAlertTv'");
     target.planeAlertTv = finder.castView(view, R.id.plane_alert_tv, "field 'planeAlertTv'");
     view = finder.findRequiredView(source, R.id.map_type_btn, "field 'mapTypeBtn' and method 'onClick'");
