@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public abstract class XsBaseFragment extends Fragment implements EditListener {
     /** Layout of the page: an AbsListView album_list and a TextView album_empty. */
     protected abstract int getLayoutId();
 
-    /** Layout of one item: ImageView album_thumb, TextView album_name, ImageView album_check. */
+    /** Layout of one item (album_item): ImageView album_thumb, TextView album_name, CheckBox album_check. */
     protected abstract int getItemLayoutId();
 
     /** Lower-case file name endings of this page's kind, e.g. ".jpg". */
@@ -260,10 +261,10 @@ public abstract class XsBaseFragment extends Fragment implements EditListener {
                 thumb.setImageResource(R.drawable.album_no_thumb);
             }
             ((TextView) convertView.findViewById(R.id.album_name)).setText(file.getName());
-            ImageView check = (ImageView) convertView.findViewById(R.id.album_check);
+            CheckBox check = (CheckBox) convertView.findViewById(R.id.album_check);
             check.setVisibility(edit ? View.VISIBLE : View.GONE);
             boolean isSelected = selected.contains(file);
-            check.setImageResource(isSelected ? R.drawable.ico_media_quanxuan_down : R.drawable.ico_media_quanxuan_nor);
+            check.setChecked(isSelected);
             convertView.setActivated(isSelected);
             return convertView;
         }
