@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -98,6 +99,8 @@ public class Start {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
+        // Where the phone's shared storage is on this machine (the album's save folder is under it).
+        System.out.println("external storage: " + Environment.getExternalStorageDirectory());
         System.out.println(Screen.describe(this));
         while (true) {
             String line = lines.poll(20, TimeUnit.MILLISECONDS);
@@ -126,6 +129,11 @@ public class Start {
             case "tap":
             case "longtap": {
                 View v = find(w);
+                // A view inside a list row that handles no click itself clicks its row.
+                while (!v.hasOnClickListeners() && v.getParent() instanceof ViewGroup
+                        && !(v.getParent() instanceof AdapterView) && inList(v)) {
+                    v = (View) v.getParent();
+                }
                 ViewGroup parent = v.getParent() instanceof ViewGroup ? (ViewGroup) v.getParent() : null;
                 if (parent instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) parent;
@@ -266,6 +274,15 @@ public class Start {
         }
     }
 
+    private static boolean inList(View v) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof AdapterView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean resolvesHere(Intent intent) {
         return intent.resolveActivity(app.getPackageManager()) != null
                 && app.getPackageName().equals(intent.resolveActivity(app.getPackageManager()).getPackageName());
@@ -403,6 +420,7 @@ public class Start {
             for (String i : host.externalIntents()) {
                 sb.append("intent for another app: ").append(i).append('\n');
             }
+            host.externalIntents().clear();
             return sb.toString();
         }
 
