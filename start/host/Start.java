@@ -37,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -79,6 +81,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // Frames come at their real times; by default Robolectric moves the clock on at each frame.
+        ShadowChoreographer.setPaused(true);
         final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
@@ -210,6 +214,8 @@ public class Start {
                 WifiInfo info = ShadowWifiInfo.newInstance();
                 shadowOf(info).setRssi(Integer.parseInt(w[1]));
                 shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+                // Robolectric's calculateSignalLevel uses this fraction; a phone's runs from -100 to -55 dBm.
+                ShadowWifiManager.setSignalLevelInPercent(Math.max(0, Math.min(1, (Integer.parseInt(w[1]) + 100) / 45f)));
                 app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION)
                         .putExtra(WifiManager.EXTRA_NEW_RSSI, Integer.parseInt(w[1])));
                 break;
@@ -297,6 +303,8 @@ public class Start {
                 stack.get(stack.size() - 1).pause().stop();
             }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
+            // One frame, so the new window is laid out and attached.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         } catch (Throwable e) {
             e.printStackTrace(System.out);
         }

@@ -35,7 +35,7 @@ public class RockerView extends View {
     public RockerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         basePaint.setColor(0x55FFFFFF);
-        knobPaint.setColor(0xCC1565C0);
+        knobPaint.setColor(0xCCFFA000);
     }
 
     /** Also re-centres X, so the resting value is the new centre. */

@@ -70,7 +70,7 @@ public class WelcomeActivityTest {
     public void appStartsAndShowsVersion() throws Exception {
         WelcomeActivity activity = start();
         assertTrue(LogRecordUtils.getLogs().toString().contains("APP version:1.8.6"));
-        assertTrue(new File(app.getFilesDir(), "voice/en-ptm/menu.gram").exists());
+        assertTrue(new File(app.getFilesDir(), "voice/en-ptm/menu.gram").isFile());
         File music = MusicUtils.getMusicDir(app);
         for (int i = 0; i < 100 && (music.list() == null || music.list().length < 2); i++) {
             Thread.sleep(20);
