@@ -155,7 +155,8 @@ public class Start {
                 break;
             }
             case "touch": {
-                View v = find(new String[]{"touch", w[1]});
+                // "screen" is the whole window, as a finger anywhere on it.
+                View v = w[1].equals("screen") ? topWindow() : find(new String[]{"touch", w[1]});
                 int action = w[2].equals("down") ? MotionEvent.ACTION_DOWN
                         : w[2].equals("up") ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
                 long now = SystemClock.uptimeMillis();

@@ -1,0 +1,421 @@
+package melratro.vison.com.gps.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bravetra.activity.MediaActivity;
+import com.fh.lib.PlayInfo;
+import com.vison.baselibrary.base.BaseFilterActivity;
+import com.vison.baselibrary.helper.FunctionHelper;
+import com.vison.baselibrary.listeners.OnRecordListener;
+import com.vison.baselibrary.utils.ObjectUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import melratro.vison.com.gps.R;
+import melratro.vison.com.gps.application.MyApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The SP 650 screen's camera jobs (ControlActivity over BaseFilterActivity and FunctionHelper).
+ * Frames are handed in as the video receiver does (onVideoFrame); the drone is played on the
+ * resources' ports (127.0.0.1). The streamed picture is red on the left half, blue on the right.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ControlCameraTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Socket> connections = new ArrayList<>();
+    private ServerSocket tcp;
+    private DatagramSocket udp;
+    private ActivityController<ControlActivity> controller;
+    private ControlActivity screen;
+    private File folder;
+
+    @Before
+    public void reset() {
+        MyApplication.droneType = null;
+        MyApplication.protocol = null;
+        MyApplication.VISON_GPS = false;
+        PlayInfo.deviceType = null;
+        PlayInfo.mirror = false;
+    }
+
+    @After
+    public void close() throws IOException {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        for (Socket s : connections) {
+            s.close();
+        }
+        if (tcp != null) {
+            tcp.close();
+        }
+        if (udp != null) {
+            udp.close();
+        }
+    }
+
+    /** Start screen, SP 650, start with permissions granted: the screen the app opens. */
+    private void open() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        tap(welcome.findViewById(R.id.rl_plane_type));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        tap(popup.getContentView().findViewWithTag("SP 650"));
+        tap(welcome.findViewById(R.id.btn_start));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        folder = new File(MyApplication.SAVE_PATH);
+        for (File f : folder.listFiles()) {
+            f.delete();
+        }
+        controller = Robolectric.buildActivity(ControlActivity.class, intent).setup();
+        screen = controller.get();
+    }
+
+    /** A click as a person makes it; the binders' debounce needs the main looper to run between clicks. */
+    private static void tap(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tap(int id) {
+        tap(screen.findViewById(id));
+    }
+
+    private static Bitmap picture() {
+        Bitmap b = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(b).drawRect(32, 0, 64, 36, blue);
+        return b;
+    }
+
+    /** A frame from the camera, as the video receiver hands it over (off the main thread). */
+    private static void frame() throws Exception {
+        Thread t = new Thread(() -> BaseFilterActivity.getCurrent().onVideoFrame(picture()));
+        t.start();
+        t.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The window as drawn. */
+    private Bitmap shot() {
+        View root = screen.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        return b;
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+
+    /** Red left, blue right, as the picture; x and y are fractions of the bitmap. */
+    private static void assertPicture(Bitmap b, float left, float right) {
+        int y = (int) (b.getHeight() * 0.4f);
+        assertTrue(near(Color.RED, b.getPixel((int) (b.getWidth() * left), y)));
+        assertTrue(near(Color.BLUE, b.getPixel((int) (b.getWidth() * right), y)));
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, for at most 5 s. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("not within 5 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void runFor(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The save folder's files ending so. */
+    private List<File> files(String suffix) {
+        List<File> out = new ArrayList<>();
+        for (File f : folder.listFiles()) {
+            if (f.getName().endsWith(suffix)) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    private Callable<Boolean> fileCount(String suffix, int n) {
+        return () -> files(suffix).size() == n;
+    }
+
+    /** The timer shows while recording. */
+    private Callable<Boolean> recording(boolean on) {
+        return () -> (screen.findViewById(R.id.video_time_button).getVisibility() == View.VISIBLE) == on;
+    }
+
+    /** The first frame of a Motion-JPEG AVI file, and its frame count from the header. */
+    private static Bitmap firstFrame(File avi, int[] frames) throws IOException {
+        byte[] d = Files.readAllBytes(avi.toPath());
+        ByteBuffer b = ByteBuffer.wrap(d).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(d, 0, 4, "US-ASCII"));
+        assertEquals(d.length - 8, b.getInt(4));
+        frames[0] = b.getInt(48);
+        int chunk = new String(d, "ISO-8859-1").indexOf("00dc");
+        return BitmapFactory.decodeByteArray(d, chunk + 8, b.getInt(chunk + 4));
+    }
+
+    /** Listens as the drone and waits for the app's link. */
+    private void droneListens() throws Exception {
+        InetAddress host = InetAddress.getByName(app.getString(R.string.drone_host));
+        tcp = new ServerSocket();
+        tcp.setReuseAddress(true);
+        tcp.bind(new InetSocketAddress(host, app.getResources().getInteger(R.integer.drone_tcp_port)));
+        tcp.setSoTimeout(5000);
+        waitFor(MyApplication::isDeviceConnected);
+        connections.add(tcp.accept());
+    }
+
+    private void droneSends(String hex) throws IOException {
+        for (Socket s : connections) {
+            s.getOutputStream().write(ObjectUtils.hexStringToByte(hex));
+        }
+    }
+
+    @Test
+    public void theLivePictureShowsBehindTheControlsAndTheStartImageFades() throws Exception {
+        open();
+        View imageBg = screen.findViewById(R.id.imageBg);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.progressBar).getVisibility());
+        frame();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(false, imageBg.getTag());
+        assertEquals(0f, imageBg.getAlpha(), 0.01f);
+        assertPicture(shot(), 0.25f, 0.75f);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.camera).getVisibility());
+    }
+
+    @Test
+    public void photoFlashesAndSavesTheStreamedPictureOnceForTwoQuickTaps() throws Exception {
+        open();
+        frame();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // Animation frames wait for the clock, so the flash (a 300 ms fade) can be seen.
+        ShadowChoreographer.setPaused(true);
+        tap(R.id.camera);
+        tap(R.id.camera);
+        assertTrue(near(Color.WHITE, shot().getPixel(300, 250)));
+        waitFor(fileCount(".jpg", 1));
+        runFor(300);
+        assertEquals(1, files(".jpg").size());
+        assertPicture(BitmapFactory.decodeFile(files(".jpg").get(0).getPath()), 0.25f, 0.75f);
+        // A tap more than 500 ms later takes the next one.
+        Thread.sleep(510);
+        tap(R.id.camera);
+        waitFor(fileCount(".jpg", 2));
+    }
+
+    @Test
+    public void videoRecordsTheStreamedPictureUntilTappedAgainOrTheScreenIsLeft() throws Exception {
+        open();
+        droneListens();
+        frame();
+        tap(R.id.video);
+        waitFor(recording(true));
+        assertFalse(screen.findViewById(R.id.camera).isEnabled());
+        runFor(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("00:01", ((TextView) screen.findViewById(R.id.video_time_button)).getText().toString());
+        tap(R.id.video);
+        waitFor(recording(false));
+        assertTrue(screen.findViewById(R.id.camera).isEnabled());
+        int[] frames = new int[1];
+        assertPicture(firstFrame(files(".avi").get(0), frames), 0.25f, 0.75f);
+        assertTrue(frames[0] > 0);
+        // Leaving the screen ends a recording and completes its file.
+        tap(R.id.video);
+        waitFor(recording(true));
+        controller.pause().stop().destroy();
+        controller = null;
+        waitFor(recording(false));
+        assertEquals(2, files(".avi").size());
+        for (File f : files(".avi")) {
+            firstFrame(f, frames);
+            assertTrue(frames[0] > 0);
+        }
+    }
+
+    @Test
+    public void theDronesPhotoAndVideoStatusFrameTakesAPhotoAndStartsAndStopsRecording() throws Exception {
+        open();
+        droneListens();
+        frame();
+        // Vison frame: fffe, length, type 01 (photo/video), status, XOR of length to status.
+        droneSends("fffe03010103");
+        waitFor(fileCount(".jpg", 1));
+        droneSends("fffe03010200");
+        waitFor(recording(true));
+        runFor(300);
+        droneSends("fffe03010301");
+        waitFor(recording(false));
+        int[] frames = new int[1];
+        assertPicture(firstFrame(files(".avi").get(0), frames), 0.25f, 0.75f);
+    }
+
+    @Test
+    public void vrShowsThePictureSideBySideWithoutControlsAndTheFirstStartSendsTheFlip() throws Exception {
+        InetAddress host = InetAddress.getByName(app.getString(R.string.drone_host));
+        udp = new DatagramSocket(new InetSocketAddress(host, app.getResources().getInteger(R.integer.drone_udp_port)));
+        udp.setSoTimeout(5000);
+        // Settings set isFirst when the picture's reverse setting changes.
+        MyApplication.getInstance().isFirst = true;
+        open();
+        DatagramPacket p = new DatagramPacket(new byte[64], 64);
+        do {
+            udp.receive(p);
+        } while (p.getLength() != 1);
+        assertEquals(0x02, p.getData()[0]);
+        assertFalse(MyApplication.getInstance().isFirst);
+        frame();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        tap(R.id.menu);
+        tap(R.id.vr_mode);
+        assertFalse(screen.findViewById(R.id.top_bar).isShown());
+        Bitmap vr = shot();
+        assertPicture(vr, 0.125f, 0.375f);
+        assertPicture(vr, 0.625f, 0.875f);
+        // A touch on the screen shows the controls again; vr_mode then ends VR.
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 600, 400, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 600, 400, 0));
+        assertTrue(screen.findViewById(R.id.top_bar).isShown());
+        tap(R.id.vr_mode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(screen.findViewById(R.id.top_bar).isShown());
+        assertPicture(shot(), 0.25f, 0.75f);
+    }
+
+    @Test
+    public void albumOpensOnTheSaveFolderAndReturnsHereAndBackClosesTheScreen() throws Exception {
+        open();
+        frame();
+        tap(R.id.camera);
+        waitFor(fileCount(".jpg", 1));
+        tap(R.id.album);
+        assertTrue(screen.isFinishing());
+        Intent album = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(folder.getPath(), album.getStringExtra("MEDIA_PATH"));
+        controller.pause().stop().destroy();
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, album).setup().get();
+        ArrayList<View> shown = new ArrayList<>();
+        String name = files(".jpg").get(0).getName();
+        waitFor(() -> {
+            media.getWindow().getDecorView().findViewsWithText(shown, name, View.FIND_VIEWS_WITH_TEXT);
+            return !shown.isEmpty();
+        });
+        media.onBackPressed();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(ControlActivity.class.getName(), back.getComponent().getClassName());
+        controller = Robolectric.buildActivity(ControlActivity.class, back).setup();
+        screen = controller.get();
+        tap(R.id.back);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutVideoOrDroneNothingIsTakenOrRecorded() throws Exception {
+        open();
+        tap(R.id.camera);
+        frame();
+        // Not connected: video does nothing.
+        tap(R.id.video);
+        runFor(300);
+        assertEquals(0, folder.listFiles().length);
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.video_time_button).getVisibility());
+    }
+
+    @Test
+    public void stopWithNothingRecordingDoesNothingAndASecondStartIsIgnored() throws Exception {
+        open();
+        droneListens();
+        frame();
+        int[] calls = new int[2];
+        OnRecordListener counter = new OnRecordListener() {
+            @Override
+            public void onStart() {
+                calls[0]++;
+            }
+
+            @Override
+            public void onStop() {
+                calls[1]++;
+            }
+        };
+        FunctionHelper.recordByGL(screen, false, false, counter);
+        runFor(200);
+        assertEquals(0, calls[1]);
+        droneSends("fffe03010200");
+        waitFor(recording(true));
+        droneSends("fffe03010200");
+        FunctionHelper.recordByGL(screen, true, false, counter);
+        runFor(200);
+        tap(R.id.video);
+        waitFor(recording(false));
+        assertEquals(0, calls[0]);
+        assertEquals(1, files(".avi").size());
+    }
+}
