@@ -620,7 +620,8 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
             case R.id.btn_cycle:
                 // With no orbit reported, ask for a radius and start a new consumer. Otherwise the
                 // existing consumer is resubscribed, which restarts its stream.
-                if (isAround) {
+                // An orbit this screen did not start (no consumer yet) also asks for a radius.
+                if (isAround || mAroundConsumer == null) {
                     SurroundDialog surroundDialog = new SurroundDialog(getContext(), 5, 20);
                     surroundDialog.setOnInputListener(new SurroundDialog.OnInputListener() {
                         @Override
@@ -1642,6 +1643,8 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
 
                 byte mGestureLearnFinish = (byte) (((bytes[1] >> 6) & 0x01));
                 mLowPower = mAlarmLowPower;
+                // The alarm is what refuses follow, image follow and waypoints.
+                lowPower = mAlarmLowPower == 1;
                 // When several direction bits are set, the last one checked wins. The mode text
                 // below then replaces them, and the low-power text replaces everything.
                 if (mDevideBefLef == 1) {

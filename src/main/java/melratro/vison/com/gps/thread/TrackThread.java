@@ -13,13 +13,13 @@ public class TrackThread extends Thread {
 
     private int yuvWidth;
     private int yuvHeight;
-    private byte[] nowYuvData;
+    private volatile byte[] nowYuvData;
     private int[] resultRect = new int[4];
     private Handler callBackHandler;
     private int[] followData = new int[4];
 
-    private boolean follow;
-    private boolean run = true;
+    private volatile boolean follow;
+    private volatile boolean run = true;
 
     public static final int TRACK_LOSE = 180600;
     public static final int TRACK_RESULT = 180601;
