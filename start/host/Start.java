@@ -437,8 +437,10 @@ public class Start {
             if (v.getVisibility() != View.VISIBLE) {
                 return;
             }
-            boolean named = (v.getId() >>> 24) == 0x7f;
             CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+            // The app's ids, and the system's on views that show text (a dialog's buttons: android:id/button1).
+            boolean named = (v.getId() >>> 24) == 0x7f
+                    || (v.getId() >>> 24) == 0x01 && text != null && text.length() > 0;
             if (named || (text != null && text.length() > 0) || v.isSelected()) {
                 for (int i = 0; i < depth; i++) {
                     sb.append("  ");
@@ -446,7 +448,8 @@ public class Start {
                 String name = "-";
                 if (named) {
                     try {
-                        name = v.getResources().getResourceEntryName(v.getId());
+                        name = (v.getId() >>> 24) == 0x01 ? v.getResources().getResourceName(v.getId())
+                                : v.getResources().getResourceEntryName(v.getId());
                     } catch (Exception e) {
                         name = "#" + Integer.toHexString(v.getId());
                     }

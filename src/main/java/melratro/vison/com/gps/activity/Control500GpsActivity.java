@@ -688,6 +688,9 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                 case NOTIFY_TYPE_REV:
                     ViewUtils.setEnabledByAlpha(revBtn, true);
                     break;
+                case NOTIFY_TYPE_GPS_STATUS_IV:
+                    gpsStatusIv.setEnabled(true);
+                    break;
                 default:
                     break;
             }

@@ -5,6 +5,7 @@ import com.ws.maplibrary.model.LngLat;
 
 import java.util.List;
 
+import melratro.vison.com.gps.activity.Control500GpsActivity;
 import melratro.vison.com.gps.application.MyApplication;
 import melratro.vison.com.gps.utils.DroneTypeEnum;
 
@@ -75,6 +76,8 @@ public class SendPointThread extends Thread {
             }
         }
 
+        // Given up without feedback: SendControlThread holds stick frames back only while a send runs.
+        if (Control500GpsActivity.sendPointThread == this) Control500GpsActivity.sendPointThread = null;
     }
 
     /**

@@ -60,9 +60,10 @@ public class TrackThread extends Thread {
     }
 
     public void setYuvInfo(byte[] nowYuvData, int yuvWidth, int yuvHeight) {
-        this.nowYuvData = nowYuvData;
         this.yuvWidth = yuvWidth;
         this.yuvHeight = yuvHeight;
+        // Set last: the tracking loop takes a frame as soon as it sees one, with the size above.
+        this.nowYuvData = nowYuvData;
     }
 
     /**

@@ -378,6 +378,8 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener {
                                       // thread. The running loop keeps reading the current widget
                                       // values.
                                       if(sendSetThread==null){
+                                          // A new send (e.g. the drone's status 1) runs until it is acknowledged again.
+                                          sendSuccess=false;
                                           sendSetThread=new SendSetThread();
                                           sendSetThread.start();
                                       }
