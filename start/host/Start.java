@@ -221,6 +221,15 @@ public class Start {
                         .putExtra(WifiManager.EXTRA_NEW_RSSI, Integer.parseInt(w[1])));
                 break;
             }
+            case "locale":
+                // The phone's language, as Android's resource qualifiers write it (zh-rCN, ja, en-rUS).
+                RuntimeEnvironment.setQualifiers("+" + w[1]);
+                // As on a phone, the open screens take the new configuration (and are made again).
+                for (ActivityController<? extends Activity> c : stack) {
+                    c.configurationChange();
+                }
+                stack.get(stack.size() - 1).visible();
+                break;
             case "allow":
             case "deny":
                 answerPermissions(w[0].equals("allow"));
@@ -238,7 +247,7 @@ public class Start {
             default:
                 return "unknown command: " + w[0]
                         + " (screen, tap ID, longtap ID, touch ID down|move|up X Y, type ID TEXT, back, wait MS,"
-                        + " allow, deny, say WORDS, gps LAT LNG ACCURACY, tilt X Y Z, wifi RSSI, shot FILE.png, quit)";
+                        + " allow, deny, say WORDS, gps LAT LNG ACCURACY, tilt X Y Z, wifi RSSI, locale TAG, shot FILE.png, quit)";
         }
         tick();
         return Screen.describe(this);
