@@ -37,20 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import melratro.vison.com.gps.FakeDrone;
 import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.application.MyApplication;
 import melratro.vison.com.gps.flightRecord.dao.FlightDao;
@@ -64,7 +54,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static melratro.vison.com.gps.FakeDrone.byteAt;
+import static melratro.vison.com.gps.FakeDrone.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,14 +66,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Control500GpsTest {
 
-    private static final String PROBE = "a55a";
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-    private final List<String> udpIn = new CopyOnWriteArrayList<>();
-    private final List<StringBuffer> tcpIn = new CopyOnWriteArrayList<>();
-    private final List<Socket> connections = new CopyOnWriteArrayList<>();
-    private volatile SocketAddress appUdp;
-    private DatagramSocket udp;
-    private ServerSocket tcp;
+    private FakeDrone drone;
     private ActivityController<Control500GpsActivity> controller;
     private Control500GpsActivity screen;
     private String header;
@@ -97,43 +82,7 @@ public class Control500GpsTest {
         SettingSPUtils.DEFAULT_DISTANCE = 15; // the SP 550 screen changes these
         SettingSPUtils.DEFAULT_FLY_ALTITUDE = 30;
         SettingSPUtils.DEFAULT_NOVICE = true;
-        InetAddress host = InetAddress.getByName(app.getString(R.string.drone_host));
-        udp = new DatagramSocket(new InetSocketAddress(host, app.getResources().getInteger(R.integer.drone_udp_port)));
-        tcp = new ServerSocket();
-        tcp.setReuseAddress(true);
-        tcp.bind(new InetSocketAddress(host, app.getResources().getInteger(R.integer.drone_tcp_port)));
-        daemon(() -> {
-            while (true) {
-                DatagramPacket p = new DatagramPacket(new byte[512], 512);
-                udp.receive(p);
-                String hex = ObjectUtils.bytesToHexString(Arrays.copyOf(p.getData(), p.getLength()));
-                // Other apps on this machine may send here too: this one's come from where its probe came.
-                if (appUdp == null && hex.equals(PROBE)) {
-                    appUdp = p.getSocketAddress();
-                } else if (p.getSocketAddress().equals(appUdp)) {
-                    udpIn.add(hex);
-                }
-            }
-        });
-        daemon(() -> {
-            while (true) {
-                Socket s = tcp.accept();
-                StringBuffer in = new StringBuffer();
-                connections.add(s);
-                tcpIn.add(in);
-                daemon(() -> {
-                    InputStream stream = s.getInputStream();
-                    byte[] buf = new byte[1024];
-                    for (int n; (n = stream.read(buf)) > 0; ) {
-                        in.append(ObjectUtils.bytesToHexString(Arrays.copyOf(buf, n)));
-                    }
-                });
-            }
-        });
-        waitFor(MyApplication::isDeviceConnected);
-        app.writeTCPCmd(ObjectUtils.hexStringToByte(PROBE));
-        app.writeUDPCmd(ObjectUtils.hexStringToByte(PROBE));
-        waitFor(() -> appUdp != null && tcpIn() != null);
+        drone = FakeDrone.linked(FakeDrone::waitFor);
     }
 
     @After
@@ -146,11 +95,7 @@ public class Control500GpsTest {
             find(screen.getWindow().getDecorView(), CustomMapView.class).updateCircle(100); // static, back to its default
             controller.pause().stop().destroy();
         }
-        udp.close();
-        tcp.close();
-        for (Socket s : connections) {
-            s.close();
-        }
+        drone.close();
     }
 
     /** Start screen, the model, start with permissions granted: the screen the app opens. */
@@ -289,7 +234,7 @@ public class Control500GpsTest {
         idle(500);
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
-        waitFor(() -> tcpIn().contains("5a5508061e0f192f001e0037"));
+        waitFor(() -> drone.received().contains("5a5508061e0f192f001e0037"));
         drone("0b", "00"); // not taken before a save
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
         tap(popup.findViewById(R.id.novice_switch));
@@ -297,15 +242,15 @@ public class Control500GpsTest {
         ((SeekBar) popup.findViewById(R.id.distance_sb)).setProgress(40);
         tap(popup.findViewById(R.id.save_btn));
         // Altitude 30, distance 50, return 25, beginner off, English, distance x 2 little-endian.
-        waitFor(() -> tcpIn().contains("5a5508061e3219200064007f"));
+        waitFor(() -> drone.received().contains("5a5508061e3219200064007f"));
         drone("0b", "00");
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         assertEquals(app.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertEquals(50, new SettingSPUtils(app).getDistance());
         waitFor(() -> SettingPopupWindow.sendSetThread == null);
-        int sent = tcpIn().length();
+        int sent = drone.received().length();
         drone("0b", "01");
-        waitFor(() -> tcpIn().substring(sent).contains("5a5508061e3219200064007f"));
+        waitFor(() -> drone.received().substring(sent).contains("5a5508061e3219200064007f"));
     }
 
     @Test
@@ -389,9 +334,9 @@ public class Control500GpsTest {
         tap(R.id.btn_land);
         yes();
         assertFlagFor(4, 2, 1000);
-        udpIn.clear();
+        drone.datagrams().clear();
         Thread.sleep(500);
-        assertTrue(udpIn.stream().filter(f -> f.startsWith("5a5508")).count() >= 6);
+        assertTrue(drone.datagrams().stream().filter(f -> f.startsWith("5a5508")).count() >= 6);
         drone("0c", "02");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getResources().getStringArray(R.array.prompt)[2], shadowOf(dialog).getMessage().toString());
@@ -419,34 +364,6 @@ public class Control500GpsTest {
     }
 
     // ---- helpers
-
-    private interface Loop {
-        void run() throws Exception;
-    }
-
-    /** Runs a socket's loop until the socket closes. */
-    private static void daemon(Loop loop) {
-        Thread t = new Thread(() -> {
-            try {
-                loop.run();
-            } catch (Exception closed) {
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
-    /** Runs the due main-looper work (its clock stays) until the condition holds, for at most 5 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("not within 5 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -497,11 +414,7 @@ public class Control500GpsTest {
     private void drone(String type, String payload) {
         byte[] b = ObjectUtils.hexStringToByte(header + "00" + type + payload + "00");
         b[2] = (byte) (b.length - 4);
-        for (int i = 2; i < b.length - 1; i++) {
-            b[b.length - 1] ^= b[i];
-        }
-        app.onTcpReceiveData(b);
-        shadowOf(Looper.getMainLooper()).idle();
+        FakeDrone.handOver(b);
     }
 
     private static String gbk(String s) throws Exception {
@@ -514,25 +427,16 @@ public class Control500GpsTest {
 
     /** The datagram with this prefix after skip others from now on (those may be on their way). */
     private String udp(String prefix, int skip) throws Exception {
-        udpIn.clear();
-        String[] frame = new String[1];
-        waitFor(() -> {
-            frame[0] = udpIn.stream().filter(f -> f.startsWith(prefix)).skip(skip).findFirst().orElse(null);
-            return frame[0] != null;
-        });
-        assertTrue(frame[0], DataUtils.check(ObjectUtils.hexStringToByte(frame[0])));
-        return frame[0];
+        String frame = drone.datagram(prefix, skip);
+        assertTrue(frame, DataUtils.check(ObjectUtils.hexStringToByte(frame)));
+        return frame;
     }
 
     private boolean nothingSent(String prefix) throws Exception {
         Thread.sleep(100);
-        udpIn.clear();
+        drone.datagrams().clear();
         Thread.sleep(300);
-        return udpIn.stream().noneMatch(f -> f.startsWith(prefix));
-    }
-
-    private static int byteAt(String frame, int i) {
-        return Integer.parseInt(frame.substring(2 * i, 2 * i + 2), 16);
+        return drone.datagrams().stream().noneMatch(f -> f.startsWith(prefix));
     }
 
     /** The flag value at byte i of the stick frame: there now and 50 ms before ms, gone at ms. */
@@ -543,16 +447,6 @@ public class Control500GpsTest {
         assertEquals(value, byteAt(udp(prefix), i));
         idle(50);
         assertEquals(0, byteAt(udp(prefix), i));
-    }
-
-    /** What this app sent over TCP, as hex. */
-    private String tcpIn() {
-        for (StringBuffer in : tcpIn) {
-            if (in.toString().startsWith(PROBE)) {
-                return in.substring(PROBE.length());
-            }
-        }
-        return null;
     }
 
     private static int album(String suffix) {

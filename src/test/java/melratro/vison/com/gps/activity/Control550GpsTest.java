@@ -34,21 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import melratro.vison.com.gps.FakeDrone;
 import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.application.MyApplication;
 import melratro.vison.com.gps.flightRecord.dao.FlightDao;
@@ -58,7 +48,8 @@ import melratro.vison.com.gps.utils.SharedPreferencesUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
+import static melratro.vison.com.gps.FakeDrone.byteAt;
+import static melratro.vison.com.gps.FakeDrone.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,15 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Control550GpsTest {
 
-    private static final String PROBE = "a55a";
-
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-    private final List<String> udpIn = new CopyOnWriteArrayList<>();
-    private final List<StringBuffer> tcpIn = new CopyOnWriteArrayList<>();
-    private final List<Socket> connections = new CopyOnWriteArrayList<>();
-    private volatile SocketAddress appUdp;
-    private DatagramSocket udp;
-    private ServerSocket tcp;
+    private FakeDrone drone;
     private ActivityController<Control550GpsActivity> controller;
     private Control550GpsActivity screen;
 
@@ -86,43 +70,7 @@ public class Control550GpsTest {
         MyApplication.droneType = null;
         MyApplication.protocol = null;
         MyApplication.VISON_GPS = false;
-        InetAddress host = InetAddress.getByName(app.getString(R.string.drone_host));
-        udp = new DatagramSocket(new InetSocketAddress(host, app.getResources().getInteger(R.integer.drone_udp_port)));
-        tcp = new ServerSocket();
-        tcp.setReuseAddress(true);
-        tcp.bind(new InetSocketAddress(host, app.getResources().getInteger(R.integer.drone_tcp_port)));
-        daemon(() -> {
-            while (true) {
-                DatagramPacket p = new DatagramPacket(new byte[512], 512);
-                udp.receive(p);
-                String hex = ObjectUtils.bytesToHexString(Arrays.copyOf(p.getData(), p.getLength()));
-                // Other apps on this machine may send here too: this one's come from where its probe came.
-                if (appUdp == null && hex.equals(PROBE)) {
-                    appUdp = p.getSocketAddress();
-                } else if (p.getSocketAddress().equals(appUdp)) {
-                    udpIn.add(hex);
-                }
-            }
-        });
-        daemon(() -> {
-            while (true) {
-                Socket s = tcp.accept();
-                StringBuffer in = new StringBuffer();
-                connections.add(s);
-                tcpIn.add(in);
-                daemon(() -> {
-                    InputStream stream = s.getInputStream();
-                    byte[] buf = new byte[1024];
-                    for (int n; (n = stream.read(buf)) > 0; ) {
-                        in.append(ObjectUtils.bytesToHexString(Arrays.copyOf(buf, n)));
-                    }
-                });
-            }
-        });
-        waitFor(MyApplication::isDeviceConnected);
-        app.writeTCPCmd(ObjectUtils.hexStringToByte(PROBE));
-        app.writeUDPCmd(ObjectUtils.hexStringToByte(PROBE));
-        waitFor(() -> appUdp != null && tcpIn() != null);
+        drone = FakeDrone.linked(FakeDrone::waitFor);
     }
 
     @After
@@ -130,11 +78,7 @@ public class Control550GpsTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        udp.close();
-        tcp.close();
-        for (Socket s : connections) {
-            s.close();
-        }
+        drone.close();
     }
 
     /** Start screen, SP 550, start with permissions granted: the screen the app opens. */
@@ -242,7 +186,7 @@ public class Control550GpsTest {
         drone("02", "050000");
         assertEquals(app.getString(R.string.cancel_point_success), ShadowToast.getTextOfLatestToast());
         tap(R.id.marker_cancel);
-        waitFor(() -> tcpIn().contains("fffd03100112000000") && tcp("fffdfc06", 255).size() == 8);
+        waitFor(() -> drone.received().contains("fffd03100112000000") && tcp("fffdfc06", 255).size() == 8);
         long end = System.currentTimeMillis() + 1000; // a second try would come 0.9 s after the first
         waitFor(() -> System.currentTimeMillis() > end);
         List<String> packets = tcp("fffdfc06", 255);
@@ -322,34 +266,6 @@ public class Control550GpsTest {
 
     // ---- helpers
 
-    private interface Loop {
-        void run() throws Exception;
-    }
-
-    /** Runs a socket's reading loop until the socket closes. */
-    private static void daemon(Loop loop) {
-        Thread t = new Thread(() -> {
-            try {
-                loop.run();
-            } catch (Exception closed) {
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
-    /** Runs the due main-looper work (its clock stays) until the condition holds, for at most 5 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("not within 5 s");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -385,11 +301,7 @@ public class Control550GpsTest {
     private void drone(String type, String payload) {
         byte[] b = ObjectUtils.hexStringToByte("fffe00" + type + payload + "00");
         b[2] = (byte) (b.length - 3);
-        for (int i = 2; i < b.length - 1; i++) {
-            b[b.length - 1] ^= b[i];
-        }
-        app.onTcpReceiveData(b);
-        shadowOf(Looper.getMainLooper()).idle();
+        FakeDrone.handOver(b);
     }
 
     /** Type 00: plane and remote volts x100, longitude, latitude, satellites, heading, then tenths. */
@@ -408,20 +320,9 @@ public class Control550GpsTest {
         return frame;
     }
 
-    private static int byteAt(String frame, int i) {
-        return Integer.parseInt(frame.substring(2 * i, 2 * i + 2), 16);
-    }
-
     /** The third datagram with this prefix from now on (the ones before may be on their way). */
     private String udp(String prefix) throws Exception {
-        udpIn.clear();
-        List<String> frames = new ArrayList<>();
-        waitFor(() -> {
-            frames.clear();
-            udpIn.stream().filter(f -> f.startsWith(prefix)).forEach(frames::add);
-            return frames.size() >= 3;
-        });
-        return checked(frames.get(2));
+        return checked(drone.datagram(prefix, 2));
     }
 
     private String stick() throws Exception {
@@ -441,19 +342,9 @@ public class Control550GpsTest {
         assertEquals(0, byteAt(stick(), i));
     }
 
-    /** What this app sent over TCP, as hex. */
-    private String tcpIn() {
-        for (StringBuffer in : tcpIn) {
-            if (in.toString().startsWith(PROBE)) {
-                return in.substring(PROBE.length());
-            }
-        }
-        return null;
-    }
-
     /** The TCP frames of that length starting with prefix, each checked. */
     private List<String> tcp(String prefix, int length) {
-        String in = tcpIn();
+        String in = drone.received();
         List<String> frames = new ArrayList<>();
         for (int i = in.indexOf(prefix); i >= 0 && i + 2 * length <= in.length(); i = in.indexOf(prefix, i + 2)) {
             if (i % 2 == 0) {

@@ -20,7 +20,6 @@ import com.fh.lib.PlayInfo;
 import com.vison.baselibrary.base.BaseFilterActivity;
 import com.vison.baselibrary.helper.FunctionHelper;
 import com.vison.baselibrary.listeners.OnRecordListener;
-import com.vison.baselibrary.utils.ObjectUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +34,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -49,13 +42,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import melratro.vison.com.gps.FakeDrone;
 import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.application.MyApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static melratro.vison.com.gps.FakeDrone.pollFor;
+import static melratro.vison.com.gps.FakeDrone.waitForRunningClock;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,9 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ControlCameraTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Socket> connections = new ArrayList<>();
-    private ServerSocket tcp;
-    private DatagramSocket udp;
+    private FakeDrone drone;
     private ActivityController<ControlActivity> controller;
     private ControlActivity screen;
     private File folder;
@@ -89,14 +82,8 @@ public class ControlCameraTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        for (Socket s : connections) {
-            s.close();
-        }
-        if (tcp != null) {
-            tcp.close();
-        }
-        if (udp != null) {
-            udp.close();
+        if (drone != null) {
+            drone.close();
         }
     }
 
@@ -166,18 +153,6 @@ public class ControlCameraTest {
         assertTrue(near(Color.BLUE, b.getPixel((int) (b.getWidth() * right), y)));
     }
 
-    /** Runs the main looper (its clock too) until the condition holds, for at most 5 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("not within 5 s");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
     private static void runFor(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
@@ -217,23 +192,6 @@ public class ControlCameraTest {
         return BitmapFactory.decodeByteArray(d, chunk + 8, b.getInt(chunk + 4));
     }
 
-    /** Listens as the drone and waits for the app's link. */
-    private void droneListens() throws Exception {
-        InetAddress host = InetAddress.getByName(app.getString(R.string.drone_host));
-        tcp = new ServerSocket();
-        tcp.setReuseAddress(true);
-        tcp.bind(new InetSocketAddress(host, app.getResources().getInteger(R.integer.drone_tcp_port)));
-        tcp.setSoTimeout(5000);
-        waitFor(MyApplication::isDeviceConnected);
-        connections.add(tcp.accept());
-    }
-
-    private void droneSends(String hex) throws IOException {
-        for (Socket s : connections) {
-            s.getOutputStream().write(ObjectUtils.hexStringToByte(hex));
-        }
-    }
-
     @Test
     public void theLivePictureShowsBehindTheControlsAndTheStartImageFades() throws Exception {
         open();
@@ -258,39 +216,39 @@ public class ControlCameraTest {
         tap(R.id.camera);
         tap(R.id.camera);
         assertTrue(near(Color.WHITE, shot().getPixel(300, 250)));
-        waitFor(fileCount(".jpg", 1));
+        waitForRunningClock(fileCount(".jpg", 1));
         runFor(300);
         assertEquals(1, files(".jpg").size());
         assertPicture(BitmapFactory.decodeFile(files(".jpg").get(0).getPath()), 0.25f, 0.75f);
         // A tap more than 500 ms later takes the next one.
         Thread.sleep(510);
         tap(R.id.camera);
-        waitFor(fileCount(".jpg", 2));
+        waitForRunningClock(fileCount(".jpg", 2));
     }
 
     @Test
     public void videoRecordsTheStreamedPictureUntilTappedAgainOrTheScreenIsLeft() throws Exception {
         open();
-        droneListens();
+        drone = FakeDrone.linked(FakeDrone::waitForRunningClock);
         frame();
         tap(R.id.video);
-        waitFor(recording(true));
+        waitForRunningClock(recording(true));
         assertFalse(screen.findViewById(R.id.camera).isEnabled());
         runFor(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("00:01", ((TextView) screen.findViewById(R.id.video_time_button)).getText().toString());
         tap(R.id.video);
-        waitFor(recording(false));
+        waitForRunningClock(recording(false));
         assertTrue(screen.findViewById(R.id.camera).isEnabled());
         int[] frames = new int[1];
         assertPicture(firstFrame(files(".avi").get(0), frames), 0.25f, 0.75f);
         assertTrue(frames[0] > 0);
         // Leaving the screen ends a recording and completes its file.
         tap(R.id.video);
-        waitFor(recording(true));
+        waitForRunningClock(recording(true));
         controller.pause().stop().destroy();
         controller = null;
-        waitFor(recording(false));
+        waitForRunningClock(recording(false));
         assertEquals(2, files(".avi").size());
         for (File f : files(".avi")) {
             firstFrame(f, frames);
@@ -301,33 +259,30 @@ public class ControlCameraTest {
     @Test
     public void theDronesPhotoAndVideoStatusFrameTakesAPhotoAndStartsAndStopsRecording() throws Exception {
         open();
-        droneListens();
+        drone = FakeDrone.linked(FakeDrone::waitForRunningClock);
         frame();
         // Vison frame: fffe, length, type 01 (photo/video), status, XOR of length to status.
-        droneSends("fffe03010103");
-        waitFor(fileCount(".jpg", 1));
-        droneSends("fffe03010200");
-        waitFor(recording(true));
+        drone.send("fffe03010103");
+        waitForRunningClock(fileCount(".jpg", 1));
+        drone.send("fffe03010200");
+        waitForRunningClock(recording(true));
         runFor(300);
-        droneSends("fffe03010301");
-        waitFor(recording(false));
+        drone.send("fffe03010301");
+        waitForRunningClock(recording(false));
         int[] frames = new int[1];
         assertPicture(firstFrame(files(".avi").get(0), frames), 0.25f, 0.75f);
     }
 
     @Test
     public void vrShowsThePictureSideBySideWithoutControlsAndTheFirstStartSendsTheFlip() throws Exception {
-        InetAddress host = InetAddress.getByName(app.getString(R.string.drone_host));
-        udp = new DatagramSocket(new InetSocketAddress(host, app.getResources().getInteger(R.integer.drone_udp_port)));
-        udp.setSoTimeout(5000);
+        drone = new FakeDrone();
+        drone.link(FakeDrone::pollFor);
         // Settings set isFirst when the picture's reverse setting changes.
         MyApplication.getInstance().isFirst = true;
         open();
-        DatagramPacket p = new DatagramPacket(new byte[64], 64);
-        do {
-            udp.receive(p);
-        } while (p.getLength() != 1);
-        assertEquals(0x02, p.getData()[0]);
+        List<String> sent = drone.datagrams();
+        pollFor(() -> sent.stream().anyMatch(d -> d.length() == 2));
+        assertEquals("02", sent.stream().filter(d -> d.length() == 2).findFirst().get());
         assertFalse(MyApplication.getInstance().isFirst);
         frame();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -353,7 +308,7 @@ public class ControlCameraTest {
         open();
         frame();
         tap(R.id.camera);
-        waitFor(fileCount(".jpg", 1));
+        waitForRunningClock(fileCount(".jpg", 1));
         tap(R.id.album);
         assertTrue(screen.isFinishing());
         Intent album = shadowOf(app).getNextStartedActivity();
@@ -363,7 +318,7 @@ public class ControlCameraTest {
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class, album).setup().get();
         ArrayList<View> shown = new ArrayList<>();
         String name = files(".jpg").get(0).getName();
-        waitFor(() -> {
+        waitForRunningClock(() -> {
             media.getWindow().getDecorView().findViewsWithText(shown, name, View.FIND_VIEWS_WITH_TEXT);
             return !shown.isEmpty();
         });
@@ -391,7 +346,7 @@ public class ControlCameraTest {
     @Test
     public void stopWithNothingRecordingDoesNothingAndASecondStartIsIgnored() throws Exception {
         open();
-        droneListens();
+        drone = FakeDrone.linked(FakeDrone::waitForRunningClock);
         frame();
         int[] calls = new int[2];
         OnRecordListener counter = new OnRecordListener() {
@@ -408,13 +363,13 @@ public class ControlCameraTest {
         FunctionHelper.recordByGL(screen, false, false, counter);
         runFor(200);
         assertEquals(0, calls[1]);
-        droneSends("fffe03010200");
-        waitFor(recording(true));
-        droneSends("fffe03010200");
+        drone.send("fffe03010200");
+        waitForRunningClock(recording(true));
+        drone.send("fffe03010200");
         FunctionHelper.recordByGL(screen, true, false, counter);
         runFor(200);
         tap(R.id.video);
-        waitFor(recording(false));
+        waitForRunningClock(recording(false));
         assertEquals(0, calls[0]);
         assertEquals(1, files(".avi").size());
     }

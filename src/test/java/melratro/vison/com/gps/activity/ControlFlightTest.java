@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.vison.baselibrary.utils.ObjectUtils;
-
 import edu.cmu.pocketsphinx.SpeechRecognizer;
 
 import org.junit.After;
@@ -42,19 +40,13 @@ import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import melratro.vison.com.gps.FakeDrone;
 import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.application.MyApplication;
 import melratro.vison.com.gps.utils.DroneTypeEnum;
@@ -65,6 +57,7 @@ import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static melratro.vison.com.gps.FakeDrone.pollFor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,17 +69,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ControlFlightTest {
 
-    private static final String PROBE = "a55a";
     /** Sticks and trims at their centres, no flags. */
     private static final String CENTRED = "ff087e3f403f901010000b";
 
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private final SharePreferenceHelp settings = SharePreferenceHelp.getInstance(app);
+    private FakeDrone drone;
     /** What this app sent, as hex. */
-    private final List<String> received = new CopyOnWriteArrayList<>();
-    private DatagramSocket drone;
-    private ServerSocket droneTcp;
-    private volatile SocketAddress appUdp;
+    private List<String> received;
     private ActivityController<ControlActivity> controller;
     private ControlActivity activity;
 
@@ -98,30 +88,9 @@ public class ControlFlightTest {
         app.isFirst = false;
         // As on a phone, running animations do not push the clock ahead.
         ShadowChoreographer.setPaused(true);
-        drone = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(app.getString(R.string.drone_host)),
-                app.getResources().getInteger(R.integer.drone_udp_port)));
-        Thread reader = new Thread(() -> {
-            while (!drone.isClosed()) {
-                DatagramPacket p = new DatagramPacket(new byte[256], 256);
-                try {
-                    drone.receive(p);
-                } catch (IOException e) {
-                    continue;
-                }
-                String hex = ObjectUtils.bytesToHexString(Arrays.copyOf(p.getData(), p.getLength()));
-                // Other apps on this machine may send here too: this app's datagrams come from
-                // where its probe came from.
-                if (appUdp == null && hex.equals(PROBE)) {
-                    appUdp = p.getSocketAddress();
-                } else if (p.getSocketAddress().equals(appUdp)) {
-                    received.add(hex);
-                }
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        app.writeUDPCmd(ObjectUtils.hexStringToByte(PROBE));
-        waitFor(() -> appUdp != null);
+        drone = new FakeDrone();
+        drone.link(FakeDrone::pollFor);
+        received = drone.datagrams();
     }
 
     @After
@@ -130,9 +99,6 @@ public class ControlFlightTest {
             controller.pause().stop().destroy();
         }
         drone.close();
-        if (droneTcp != null) {
-            droneTcp.close();
-        }
     }
 
     /** Opens the screen with the intent the start screen builds, and lays it out. */
@@ -144,11 +110,8 @@ public class ControlFlightTest {
 
     /** The drone's TCP port takes the app's connection, which the screen checks for. */
     private void droneConnects() throws Exception {
-        droneTcp = new ServerSocket();
-        droneTcp.setReuseAddress(true);
-        droneTcp.bind(new InetSocketAddress(InetAddress.getByName(app.getString(R.string.drone_host)),
-                app.getResources().getInteger(R.integer.drone_tcp_port)));
-        waitFor(MyApplication::isDeviceConnected);
+        drone.listenTcp();
+        drone.link(FakeDrone::pollFor);
     }
 
     private <T extends View> T view(int id) {
@@ -184,17 +147,6 @@ public class ControlFlightTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Polls, without running the main looper, for at most 5 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("not within 5 s");
-            }
-            Thread.sleep(5);
-        }
-    }
-
     /**
      * Waits up to 5 s for a control frame built after this call (the first one to arrive may be
      * older) that holds these hex bytes from byte index on.
@@ -226,7 +178,7 @@ public class ControlFlightTest {
         // At most one every 20 ms (a few may have waited to be sent).
         int from = received.size();
         long start = System.currentTimeMillis();
-        waitFor(() -> received.size() >= from + 26);
+        pollFor(() -> received.size() >= from + 26);
         assertTrue(System.currentTimeMillis() - start >= 20 * 20);
 
         // Right stick full forward (byte 4 is max - Y), left stick full left (byte 3).
@@ -290,7 +242,7 @@ public class ControlFlightTest {
         assertEquals(R.drawable.icon_roll_press, background(R.id.roll));
         touch(R.id.rocker_right, ACTION_DOWN, 1, 0.5f);
         int sent = received.size();
-        waitFor(() -> received.size() > sent + 5);
+        pollFor(() -> received.size() > sent + 5);
         idle(20);
         touch(R.id.rocker_right, ACTION_UP, 1, 0.5f);
         sends(9, "00");
@@ -298,9 +250,9 @@ public class ControlFlightTest {
 
         // Return, then (a tap within 3 s) its cancel: each command eight times.
         tap(R.id.btn_return);
-        waitFor(() -> Collections.frequency(received, "fffd110110") == 8);
+        pollFor(() -> Collections.frequency(received, "fffd110110") == 8);
         tap(R.id.btn_return);
-        waitFor(() -> Collections.frequency(received, "fffd110213") == 8);
+        pollFor(() -> Collections.frequency(received, "fffd110213") == 8);
 
         tap(R.id.menu);
         assertEquals(View.VISIBLE, view(R.id.layout_menu).getVisibility());
@@ -453,7 +405,7 @@ public class ControlFlightTest {
         assertEquals("1", text(R.id.hand_count_down_tv));
         assertEquals(0, photos());
         idle(1000);
-        waitFor(() -> photos() == 1);
+        pollFor(() -> photos() == 1);
         // Detection resumes 1.2 s after the photo.
         idle(1200);
         stream(hand(200, 80), () -> (Boolean) view(R.id.video).getTag());

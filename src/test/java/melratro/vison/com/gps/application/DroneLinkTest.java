@@ -17,32 +17,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import melratro.vison.com.gps.FakeDrone;
 import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.activity.WelcomeActivity;
 import melratro.vison.com.gps.mode.ProtocolEnum;
 import melratro.vison.com.gps.utils.DroneTypeEnum;
 
+import static melratro.vison.com.gps.FakeDrone.pollFor;
+import static melratro.vison.com.gps.FakeDrone.waitForRunningClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,8 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DroneLinkTest {
 
-    private static final byte[] PROBE = ObjectUtils.hexStringToByte("a55aa5");
-
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private final List<Object[]> received = new ArrayList<>();
     private final AnalysisListener listener = new AnalysisListener() {
@@ -62,11 +52,7 @@ public class DroneLinkTest {
             received.add(new Object[]{type, data});
         }
     };
-    private final List<Socket> connections = new ArrayList<>();
-    private ServerSocket tcp;
-    private DatagramSocket udp;
-    private Socket drone;
-    private SocketAddress appUdp;
+    private FakeDrone drone;
 
     @Before
     public void reset() {
@@ -79,101 +65,15 @@ public class DroneLinkTest {
 
     @After
     public void close() throws IOException {
-        for (Socket s : connections) {
-            s.close();
-        }
-        if (tcp != null) {
-            tcp.close();
-        }
-        if (udp != null) {
-            udp.close();
-        }
-    }
-
-    /** Listens as the drone and waits for this app's TCP connection and first datagram. */
-    private void droneListens() throws Exception {
-        InetAddress host = InetAddress.getByName(app.getString(R.string.drone_host));
-        tcp = new ServerSocket();
-        tcp.setReuseAddress(true);
-        tcp.bind(new InetSocketAddress(host, app.getResources().getInteger(R.integer.drone_tcp_port)));
-        tcp.setSoTimeout(5000);
-        udp = new DatagramSocket(new InetSocketAddress(host, app.getResources().getInteger(R.integer.drone_udp_port)));
-        udp.setSoTimeout(100);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MyApplication.isDeviceConnected();
-            }
-        });
-        // Other apps on this machine may connect too: this app's link is the one carrying the probe.
-        app.writeTCPCmd(PROBE);
-        while (drone == null) {
-            Socket s = tcp.accept();
-            connections.add(s);
-            s.setSoTimeout(2000);
-            if (Arrays.equals(PROBE, read(s, PROBE.length))) {
-                drone = s;
-            }
-        }
-        app.writeUDPCmd(PROBE);
-        while (appUdp == null) {
-            DatagramPacket p = receive();
-            if (p != null && Arrays.equals(PROBE, Arrays.copyOf(p.getData(), p.getLength()))) {
-                appUdp = p.getSocketAddress();
-            }
-        }
-    }
-
-    private static byte[] read(Socket s, int n) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = s.getInputStream();
-        try {
-            while (out.size() < n) {
-                int b = in.read();
-                if (b < 0) {
-                    break;
-                }
-                out.write(b);
-            }
-        } catch (SocketTimeoutException ignored) {
-        }
-        return out.toByteArray();
-    }
-
-    private DatagramPacket receive() throws IOException {
-        DatagramPacket p = new DatagramPacket(new byte[2048], 2048);
-        try {
-            udp.receive(p);
-            return p;
-        } catch (SocketTimeoutException e) {
-            return null;
+        if (drone != null) {
+            drone.close();
         }
     }
 
     /** The next datagram from this app, as hex, or null within 100 ms; runs the main looper. */
-    private String nextCommand() throws IOException {
+    private String nextCommand() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        DatagramPacket p = receive();
-        if (p == null || !p.getSocketAddress().equals(appUdp)) {
-            return null;
-        }
-        return ObjectUtils.bytesToHexString(Arrays.copyOf(p.getData(), p.getLength()));
-    }
-
-    private void droneSends(String hex) throws IOException {
-        drone.getOutputStream().write(ObjectUtils.hexStringToByte(hex));
-    }
-
-    /** Runs the main looper (its clock too) until the condition holds, for at most 5 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("not within 5 s");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        return drone.takeDatagram(100);
     }
 
     private static String planeType(WelcomeActivity welcome) {
@@ -183,9 +83,9 @@ public class DroneLinkTest {
     @Test
     public void aFrameFromTheDronePicksTheModelOnTheStartScreen() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        droneListens();
-        droneSends("5a60040081020384");
-        waitFor(new Callable<Boolean>() {
+        drone = FakeDrone.linked(FakeDrone::waitForRunningClock);
+        drone.send("5a60040081020384");
+        waitForRunningClock(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return MyApplication.droneType != null;
@@ -199,8 +99,8 @@ public class DroneLinkTest {
     @Test
     public void visonDataStartsTypePollingEvery500msUntilTheTypeIsKnown() throws Exception {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        droneListens();
-        droneSends("fffe03060005");
+        drone = FakeDrone.linked(FakeDrone::waitForRunningClock);
+        drone.send("fffe03060005");
         List<String> polls = new ArrayList<>();
         long first = 0;
         long deadline = System.currentTimeMillis() + 5000;
@@ -214,14 +114,14 @@ public class DroneLinkTest {
         assertEquals(Arrays.asList("fffd0404ffff00", "fffd0408ffff0c", "fffd0404ffff00"), polls);
         assertTrue(System.currentTimeMillis() - first >= 700);
         // The start screen has picked SP 650 from the protocol; the next frame stops the polling.
-        waitFor(new Callable<Boolean>() {
+        waitForRunningClock(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return MyApplication.droneType == DroneTypeEnum.SP_650;
             }
         });
-        droneSends("fffe0306080d");
-        waitFor(new Callable<Boolean>() {
+        drone.send("fffe0306080d");
+        waitForRunningClock(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return MyApplication.VISON_GPS;
@@ -238,7 +138,7 @@ public class DroneLinkTest {
 
     @Test
     public void commandsReachTheDroneByteForByteInOrder() throws Exception {
-        droneListens();
+        drone = FakeDrone.linked(FakeDrone::waitForRunningClock);
         app.writeUDPCmd(ObjectUtils.hexStringToByte("ff08800001"));
         app.writeTCPCmd(ObjectUtils.hexStringToByte("fffe0a0b"));
         app.writeUDPCmd(ObjectUtils.hexStringToByte("5a55080280ff7f20"));
@@ -253,15 +153,16 @@ public class DroneLinkTest {
             }
         }
         assertEquals(Arrays.asList("ff08800001", "5a55080280ff7f20", "01"), got);
-        assertEquals("fffe0a0b00ff80", ObjectUtils.bytesToHexString(read(drone, 7)));
+        pollFor(() -> drone.received().length() >= 14);
+        assertEquals("fffe0a0b00ff80", drone.received().substring(0, 14));
     }
 
     @Test
     public void telemetryReachesTheListeningScreenSplitIntoFields() throws Exception {
-        droneListens();
+        drone = FakeDrone.linked(FakeDrone::waitForRunningClock);
         app.setAnalysisListener(listener);
-        droneSends("5a600a027b003700140005000055");
-        waitFor(new Callable<Boolean>() {
+        drone.send("5a600a027b003700140005000055");
+        waitForRunningClock(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !received.isEmpty();
