@@ -47,6 +47,7 @@ import java.util.Map;
 import melratro.vison.com.gps.activity.WelcomeActivity;
 import melratro.vison.com.gps.application.MyApplication;
 
+import melratro.vison.com.gps.Phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -127,8 +128,7 @@ public class AlbumTest {
     }
 
     private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
+        Phone.tap(a.findViewById(id));
     }
 
     /** The list of the page of that kind (photos: PhotoFragment). */

@@ -6,9 +6,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -49,6 +46,8 @@ import melratro.vison.com.gps.flightRecord.ui.MainActivity;
 import melratro.vison.com.gps.utils.DroneTypeEnum;
 import melratro.vison.com.gps.utils.SharedPreferencesUtils;
 
+import melratro.vison.com.gps.Phone;
+import static melratro.vison.com.gps.Phone.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -282,13 +281,7 @@ public class MapAndRecordsTest {
     }
 
     private void fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager()).simulateLocation(fix);
+        Phone.fix(lat, lng, 5);
         idle(100);
     }
 
@@ -347,9 +340,5 @@ public class MapAndRecordsTest {
         flight.setAltitude(altitude);
         flight.setSpeed(speed);
         return flight;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -1,15 +1,12 @@
 package melratro.vison.com.gps.activity;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 
 import melratro.vison.com.gps.FakeDrone;
@@ -50,6 +46,8 @@ import melratro.vison.com.gps.utils.SharedPreferencesUtils;
 import melratro.vison.com.gps.view.FollowView;
 import melratro.vison.com.gps.view.SettingPopupWindow;
 
+import melratro.vison.com.gps.Phone;
+import static melratro.vison.com.gps.Phone.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -101,15 +99,9 @@ public class Control500GpsTest {
     /** Start screen, the model, start with permissions granted: the screen the app opens. */
     private void open(String model) {
         header = model.equals("SP 510") ? "5a5f" : "5a60";
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        tap(welcome.findViewById(R.id.rl_plane_type));
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewWithTag(model));
-        tap(welcome.findViewById(R.id.btn_start));
-        controller = Robolectric.buildActivity(Control500GpsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(Control500GpsActivity.class, Phone.start(model)).setup();
         screen = controller.get();
     }
 
@@ -162,12 +154,12 @@ public class Control500GpsTest {
         EditText radius = dialog.findViewById(R.id.content_et);
         assertFalse(dialog.findViewById(R.id.confirm_btn).isEnabled());
         radius.setText("4"); // 5 to 100 only
-        tap(dialog.findViewById(R.id.confirm_btn));
+        Phone.tap(dialog.findViewById(R.id.confirm_btn));
         assertEquals(app.getString(R.string.radius_should_not_be_greater_than), ShadowToast.getTextOfLatestToast());
         radius.setText("250");
         assertEquals("100", radius.getText().toString());
         radius.setText("20");
-        tap(dialog.findViewById(R.id.confirm_btn));
+        Phone.tap(dialog.findViewById(R.id.confirm_btn));
         assertEquals("1402", udp("5a5610").substring(22, 26));
         tap(R.id.btn_cycle);
         assertEquals("1401", udp("5a5610").substring(22, 26));
@@ -175,7 +167,7 @@ public class Control500GpsTest {
         assertTrue(nothingSent("5a56"));
         tap(R.id.btn_cycle);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.content_et)).setText("30");
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
         drone("00", "810243"); // status bit 1: orbiting, then no longer
         drone("00", "810241");
         assertEquals("1e01", udp("5a5610").substring(22, 26));
@@ -237,10 +229,10 @@ public class Control500GpsTest {
         waitFor(() -> drone.received().contains("5a5508061e0f192f001e0037"));
         drone("0b", "00"); // not taken before a save
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
-        tap(popup.findViewById(R.id.novice_switch));
-        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Phone.tap(popup.findViewById(R.id.novice_switch));
+        Phone.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         ((SeekBar) popup.findViewById(R.id.distance_sb)).setProgress(40);
-        tap(popup.findViewById(R.id.save_btn));
+        Phone.tap(popup.findViewById(R.id.save_btn));
         // Altitude 30, distance 50, return 25, beginner off, English, distance x 2 little-endian.
         waitFor(() -> drone.received().contains("5a5508061e3219200064007f"));
         drone("0b", "00");
@@ -365,33 +357,18 @@ public class Control500GpsTest {
 
     // ---- helpers
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void tap(int id) {
-        tap(screen.findViewById(id));
+        Phone.tap(screen.findViewById(id));
     }
 
     private void yes() {
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
+        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
     }
 
     /** A fix of the phone; the screen takes one a second at most. */
     private void phoneAt(float accuracy) {
         idle(1000);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5431);
-        fix.setLongitude(114.0579);
-        fix.setAccuracy(accuracy);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Phone.fix(22.5431, 114.0579, accuracy);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

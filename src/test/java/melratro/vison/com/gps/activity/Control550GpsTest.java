@@ -1,14 +1,11 @@
 package melratro.vison.com.gps.activity;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +41,8 @@ import melratro.vison.com.gps.flightRecord.dao.FlightDao;
 import melratro.vison.com.gps.flightRecord.model.FlightBean;
 import melratro.vison.com.gps.utils.SharedPreferencesUtils;
 
+import melratro.vison.com.gps.Phone;
+import static melratro.vison.com.gps.Phone.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -83,15 +81,9 @@ public class Control550GpsTest {
 
     /** Start screen, SP 550, start with permissions granted: the screen the app opens. */
     private void open() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        tap(welcome.findViewById(R.id.rl_plane_type));
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewWithTag("SP 550"));
-        tap(welcome.findViewById(R.id.btn_start));
-        controller = Robolectric.buildActivity(Control550GpsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        controller = Robolectric.buildActivity(Control550GpsActivity.class, Phone.start("SP 550")).setup();
         screen = controller.get();
     }
 
@@ -129,7 +121,7 @@ public class Control550GpsTest {
         tap(R.id.btn_cycle);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.content_et)).setText("12");
-        tap(dialog.findViewById(R.id.confirm_btn));
+        Phone.tap(dialog.findViewById(R.id.confirm_btn));
         waitFor(() -> tcp("fffd0507", 8).size() == 8);
         // Radius 12 high byte first; ff in the first four, 00 in the last four.
         assertEquals("fffd0507000cfff1", tcp("fffd0507", 8).get(3));
@@ -228,7 +220,7 @@ public class Control550GpsTest {
         Thread camera = new Thread(() -> BaseFilterActivity.getCurrent().onVideoFrame(Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888)));
         camera.start();
         camera.join();
-        tap(offer.getButton(AlertDialog.BUTTON_POSITIVE));
+        Phone.tap(offer.getButton(AlertDialog.BUTTON_POSITIVE));
         View timer = screen.findViewById(R.id.video_time_button);
         waitFor(() -> timer.getVisibility() == View.VISIBLE);
         drone("01", "03");
@@ -237,7 +229,7 @@ public class Control550GpsTest {
         waitFor(() -> album(".jpg") == 1);
         assertEquals(1, album(".avi"));
         tap(R.id.button_set);
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.save_btn));
+        Phone.tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.save_btn));
         waitFor(() -> tcp("fffd0603", 9).size() > 0);
         drone("05", "01");
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
@@ -266,34 +258,18 @@ public class Control550GpsTest {
 
     // ---- helpers
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** A click as a person makes it; the binders' debounce needs the main looper between clicks. */
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void tap(int id) {
-        tap(screen.findViewById(id));
+        Phone.tap(screen.findViewById(id));
     }
 
     private void yes() {
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
+        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
     }
 
     /** A fix of the phone; the screen takes one a second at most. */
     private void phoneAt(float accuracy) {
         idle(1000);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.5431);
-        fix.setLongitude(114.0579);
-        fix.setAccuracy(accuracy);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Phone.fix(22.5431, 114.0579, accuracy);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,6 +1,5 @@
 package melratro.vison.com.gps.activity;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bravetra.activity.MediaActivity;
@@ -46,6 +44,7 @@ import melratro.vison.com.gps.FakeDrone;
 import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.application.MyApplication;
 
+import melratro.vison.com.gps.Phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,14 +88,7 @@ public class ControlCameraTest {
 
     /** Start screen, SP 650, start with permissions granted: the screen the app opens. */
     private void open() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        tap(welcome.findViewById(R.id.rl_plane_type));
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        tap(popup.getContentView().findViewWithTag("SP 650"));
-        tap(welcome.findViewById(R.id.btn_start));
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = Phone.start("SP 650");
         folder = new File(MyApplication.SAVE_PATH);
         for (File f : folder.listFiles()) {
             f.delete();
@@ -105,14 +97,8 @@ public class ControlCameraTest {
         screen = controller.get();
     }
 
-    /** A click as a person makes it; the binders' debounce needs the main looper to run between clicks. */
-    private static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void tap(int id) {
-        tap(screen.findViewById(id));
+        Phone.tap(screen.findViewById(id));
     }
 
     private static Bitmap picture() {

@@ -13,7 +13,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -52,6 +50,7 @@ import melratro.vison.com.gps.application.MyApplication;
 import melratro.vison.com.gps.utils.DroneTypeEnum;
 import melratro.vison.com.gps.utils.SharePreferenceHelp;
 
+import static melratro.vison.com.gps.Phone.idle;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
@@ -141,10 +140,6 @@ public class ControlFlightTest {
         MotionEvent e = MotionEvent.obtain(0, 0, action, x * v.getWidth(), y * v.getHeight(), 0);
         v.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /**

@@ -36,6 +36,7 @@ import melratro.vison.com.gps.mode.ProtocolEnum;
 import melratro.vison.com.gps.utils.DroneTypeEnum;
 import melratro.vison.com.gps.utils.SharePreferenceHelp;
 
+import melratro.vison.com.gps.Phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,8 +56,7 @@ public class SettingsHelpContactLogTest {
     }
 
     private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.tap(activity.findViewById(id));
     }
 
     private static boolean checked(Activity activity, int id) {

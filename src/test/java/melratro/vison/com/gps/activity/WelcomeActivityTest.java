@@ -29,6 +29,7 @@ import melratro.vison.com.gps.application.MyApplication;
 import melratro.vison.com.gps.utils.DroneTypeEnum;
 import melratro.vison.com.gps.utils.MusicUtils;
 
+import melratro.vison.com.gps.Phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -50,8 +51,7 @@ public class WelcomeActivityTest {
 
     /** A click as a person makes it; the binders' debounce needs the main looper to run between clicks. */
     private static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.tap(activity.findViewById(id));
     }
 
     private static void choose(WelcomeActivity activity, String model) {
