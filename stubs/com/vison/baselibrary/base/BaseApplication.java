@@ -28,14 +28,18 @@ import java.util.concurrent.ThreadFactory;
  * drone. From onCreate it keeps a TCP connection to the drone (retrying every second while the
  * drone is away) and a UDP socket (on a free local port) that sends to the drone's UDP port; the
  * drone answers to the address its datagrams came from. Received bytes reach
- * onTcpReceiveData / onUdpReceiveData on the main thread. Host and ports are the resources
- * drone_host, drone_tcp_port and drone_udp_port. It also starts the video SDK stand-in
+ * onTcpReceiveData / onUdpReceiveData on the main thread; when a TCP connection that was up is
+ * lost, the analysis listener gets data(2016, null), once a connection. Host and ports are the
+ * resources drone_host, drone_tcp_port and drone_udp_port. It also starts the video SDK stand-in
  * (com.fh.lib.VideoReceiver) on drone_video_port, as the camera's video comes with the link.
  */
 public class BaseApplication extends Application {
 
     /** The album folder; set by initMainSaveFilePath. */
     public static String SAVE_PATH;
+
+    /** The listener's code for a lost drone link. */
+    private static final int LINK_LOST = 2016;
 
     private static BaseApplication instance;
     private static volatile boolean deviceConnected;
@@ -201,6 +205,16 @@ public class BaseApplication extends Application {
             } catch (IOException e) {
                 // Drone away or connection dropped: try again below.
             } finally {
+                if (deviceConnected && linkRunning) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (analysisListener != null) {
+                                analysisListener.data(LINK_LOST, null);
+                            }
+                        }
+                    });
+                }
                 deviceConnected = false;
                 tcpSocket = null;
                 closeQuietly(socket);

@@ -150,6 +150,11 @@ public class FakeDrone {
         appTcp.getOutputStream().write(ObjectUtils.hexStringToByte(hex));
     }
 
+    /** Closes this app's TCP connection, as a drone that is switched off; the app connects again. */
+    public void dropLink() throws IOException {
+        appTcp.close();
+    }
+
     public void close() throws IOException {
         udp.close();
         if (tcp != null) {

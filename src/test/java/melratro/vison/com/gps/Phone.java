@@ -1,6 +1,7 @@
 package melratro.vison.com.gps;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -9,20 +10,40 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fh.lib.PlayInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 import melratro.vison.com.gps.activity.WelcomeActivity;
+import melratro.vison.com.gps.application.MyApplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What a person does with the phone in the tests: taps, waiting, a location fix, starting a model. */
+/**
+ * What a person does with the phone in the tests (taps, waiting, a location fix, starting a model)
+ * and what they read off the screen and the album.
+ */
 public final class Phone {
 
     private Phone() {
+    }
+
+    /** The app's statics as at a fresh start: they outlive a test. */
+    public static void reset() {
+        MyApplication.droneType = null;
+        MyApplication.protocol = null;
+        MyApplication.VISON_GPS = false;
+        PlayInfo.deviceType = null;
+        PlayInfo.deviceId = 0;
+        PlayInfo.mirror = false;
     }
 
     /** Lets the main looper run for that much of its time. */
@@ -58,5 +79,32 @@ public final class Phone {
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewWithTag(model));
         tap(welcome.findViewById(R.id.btn_start));
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The text a TextView of the screen shows. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The level of the image an ImageView shows (a battery, GPS or Wi-Fi icon). */
+    public static int level(Activity screen, int id) {
+        return ((ImageView) screen.findViewById(id)).getDrawable().getLevel();
+    }
+
+    /** The first view of that type in the tree, depth first. */
+    public static <T> T find(View v, Class<T> type) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(v) ? type.cast(v) : null;
+    }
+
+    /** How many files of the album folder end so. */
+    public static int album(String suffix) {
+        String[] names = new File(MyApplication.SAVE_PATH).list((dir, name) -> name.endsWith(suffix));
+        return names == null ? 0 : names.length;
     }
 }

@@ -234,7 +234,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
     private int flyInfoPlaneV = 3;
     /**
      * Remote level, mapped from ElectricityUtils.control's result 1..4 to 0..3. Any other result
-     * keeps the previous level, which is also the value passed back in.
+     * keeps the previous level, which goes back in, one up, as control's level.
      */
     private int flyInfoControlV = 4;
 
@@ -1483,7 +1483,8 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                     }
                 }
 
-                int voltage = ElectricityUtils.control(remoteControlV, flyInfoControlV);
+                // control() takes and gives levels 1..4; flyInfoControlV is the image level 0..3.
+                int voltage = ElectricityUtils.control(remoteControlV, flyInfoControlV + 1);
                 switch (voltage) {
                     case 1:
                         flyInfoControlV = 0;
@@ -1498,7 +1499,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                         flyInfoControlV = 3;
                         break;
                 }
-                remoteControlVIv.setImageLevel(3);
+                remoteControlVIv.setImageLevel(flyInfoControlV);
                 break;
             // 飞机经纬度
             case 4002:

@@ -67,8 +67,8 @@ public class HelpActivity extends BActivity {
             imageArray1 = new int[]{R.drawable.ic_550_1, R.drawable.ic_550_2, R.drawable.bg_help_seven};
         }
 
-        if (MyApplication.droneType == DroneTypeEnum.SP_650 || MyApplication.droneType == DroneTypeEnum.SP_650_PRO) {
-            // SP_650 and SP_650_PRO put back the same three images the field starts with.
+        if (MyApplication.droneType == DroneTypeEnum.SP_650) {
+            // SP_650 puts back the same three images the field starts with.
             imageArray1 = new int[]{R.drawable.bg_help,
                     R.drawable.bg_help_six,
                     R.drawable.bg_help_seven};

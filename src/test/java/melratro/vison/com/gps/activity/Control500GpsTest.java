@@ -9,16 +9,14 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.vison.baselibrary.base.BaseFilterActivity;
 import com.vison.baselibrary.utils.ObjectUtils;
 import com.vison.baselibrary.utils.SPUtils;
 import com.ws.maplibrary.CustomMapView;
+import com.ws.maplibrary.model.LngLat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import melratro.vison.com.gps.FakeDrone;
 import melratro.vison.com.gps.R;
@@ -47,7 +45,11 @@ import melratro.vison.com.gps.view.FollowView;
 import melratro.vison.com.gps.view.SettingPopupWindow;
 
 import melratro.vison.com.gps.Phone;
+import static melratro.vison.com.gps.Phone.album;
+import static melratro.vison.com.gps.Phone.find;
 import static melratro.vison.com.gps.Phone.idle;
+import static melratro.vison.com.gps.Phone.level;
+import static melratro.vison.com.gps.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -72,9 +74,7 @@ public class Control500GpsTest {
 
     @Before
     public void droneListens() throws Exception {
-        MyApplication.droneType = null;
-        MyApplication.protocol = null;
-        MyApplication.VISON_GPS = false;
+        Phone.reset();
         SettingPopupWindow.sendSetThread = null;
         SettingPopupWindow.showTag = false;
         SettingSPUtils.DEFAULT_DISTANCE = 15; // the SP 550 screen changes these
@@ -249,20 +249,34 @@ public class Control500GpsTest {
     public void telemetryShowsLevelsPositionPromptsAndRecordsTheFlight() throws Exception {
         open("SP 500");
         drone("00", "542841");
-        assertEquals(3, level(R.id.plane_level));
-        assertEquals(3, level(R.id.plane_control));
+        assertEquals(3, level(screen, R.id.plane_level));
+        assertEquals(3, level(screen, R.id.plane_control));
         drone("01", "c0c2e343403a690d03005a05fb");
-        assertEquals(3, level(R.id.button_gps_level));
+        assertEquals(3, level(screen, R.id.button_gps_level));
         assertEquals(113.9, new SharedPreferencesUtils(app).getAllLocation().get(0).getLongitude(), 1e-4);
         drone("0b", "03");
         drone("02", "7b0037001400050000");
-        assertEquals("D:12.3 H:5.5 DS:2.0 VS:0.5", text(R.id.plane_distance_info_tv));
+        assertEquals("D:12.3 H:5.5 DS:2.0 VS:0.5", text(screen, R.id.plane_distance_info_tv));
         drone("05", gbk("GPS模式"));
-        assertEquals("GPS模式", text(R.id.plane_alert_tv));
+        assertEquals("GPS模式", text(screen, R.id.plane_alert_tv));
         idle(3000);
-        assertEquals("", text(R.id.plane_alert_tv));
+        assertEquals("", text(screen, R.id.plane_alert_tv));
         drone("0b", "02");
         assertEquals(12.3f, new FlightDao(app).getAll().get(0).getDistance(), 1e-3);
+    }
+
+    @Test
+    public void eachLinkKeepsItsLastPlanePositionForTheSeekPlaneScreen() throws Exception {
+        open("SP 500");
+        drone("01", "c0c2e343403a690d03005a05fb");
+        drone.dropLink();
+        waitFor(() -> !MyApplication.isDeviceConnected());
+        waitFor(MyApplication::isDeviceConnected);
+        drone("01", "0005f343e0c06a0d03005a05fb");
+        List<LngLat> stored = new SharedPreferencesUtils(app).getAllLocation();
+        assertEquals(2, stored.size());
+        assertEquals(113.9, stored.get(0).getLongitude(), 1e-4);
+        assertEquals(114.0, stored.get(1).getLongitude(), 1e-4);
     }
 
     @Test
@@ -345,9 +359,9 @@ public class Control500GpsTest {
     public void promptsAreFilteredTranslatedOnSp500AndReturnHomeEndsFollow() throws Exception {
         open("SP 500");
         drone("05", gbk("遥控器电压低"));
-        assertEquals("", text(R.id.plane_alert_tv));
+        assertEquals("", text(screen, R.id.plane_alert_tv));
         drone("05", gbk("GPS模式"));
-        assertEquals("GPSモード", text(R.id.plane_alert_tv));
+        assertEquals("GPSモード", text(screen, R.id.plane_alert_tv));
         phoneAt(5);
         tap(R.id.btn_follow);
         yes();
@@ -424,28 +438,5 @@ public class Control500GpsTest {
         assertEquals(value, byteAt(udp(prefix), i));
         idle(50);
         assertEquals(0, byteAt(udp(prefix), i));
-    }
-
-    private static int album(String suffix) {
-        String[] names = new File(MyApplication.SAVE_PATH).list((dir, name) -> name.endsWith(suffix));
-        return names == null ? 0 : names.length;
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private int level(int id) {
-        return ((ImageView) screen.findViewById(id)).getDrawable().getLevel();
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return type.isInstance(v) ? type.cast(v) : null;
     }
 }

@@ -8,10 +8,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.vison.baselibrary.base.BaseFilterActivity;
 import com.vison.baselibrary.utils.ObjectUtils;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +38,11 @@ import melratro.vison.com.gps.flightRecord.model.FlightBean;
 import melratro.vison.com.gps.utils.SharedPreferencesUtils;
 
 import melratro.vison.com.gps.Phone;
+import static melratro.vison.com.gps.Phone.album;
+import static melratro.vison.com.gps.Phone.find;
 import static melratro.vison.com.gps.Phone.idle;
+import static melratro.vison.com.gps.Phone.level;
+import static melratro.vison.com.gps.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -62,12 +62,12 @@ public class Control550GpsTest {
     private FakeDrone drone;
     private ActivityController<Control550GpsActivity> controller;
     private Control550GpsActivity screen;
+    /** The remote's volts x100 in the telemetry frames. */
+    private int remoteVolts = 400;
 
     @Before
     public void droneListens() throws Exception {
-        MyApplication.droneType = null;
-        MyApplication.protocol = null;
-        MyApplication.VISON_GPS = false;
+        Phone.reset();
         drone = FakeDrone.linked(FakeDrone::waitFor);
     }
 
@@ -126,7 +126,7 @@ public class Control550GpsTest {
         // Radius 12 high byte first; ff in the first four, 00 in the last four.
         assertEquals("fffd0507000cfff1", tcp("fffd0507", 8).get(3));
         assertEquals("fffd0507000c000e", tcp("fffd0507", 8).get(4));
-        assertEquals(app.getString(R.string.around_mode), text(R.id.plane_alert_tv));
+        assertEquals(app.getString(R.string.around_mode), text(screen, R.id.plane_alert_tv));
         tap(R.id.btn_cycle);
         waitFor(() -> tcp("fffd0507", 8).size() == 16);
         assertSame(dialog, ShadowDialog.getLatestDialog());
@@ -194,11 +194,11 @@ public class Control550GpsTest {
     public void telemetryShowsLevelsPositionFlightLineAndRecordsTheFlight() throws Exception {
         open();
         drone("02", "050000");
-        assertEquals(app.getString(R.string.gps_mode), text(R.id.plane_alert_tv));
+        assertEquals(app.getString(R.string.gps_mode), text(screen, R.id.plane_alert_tv));
         drone("00", telemetry(840, 9, 125, 50, -10, 20));
-        assertEquals(3, level(R.id.plane_level));
-        assertEquals(3, level(R.id.button_gps_level));
-        assertEquals("D:12.5 H:5.0 DS:2.0 VS:-1.0", text(R.id.plane_distance_info_tv));
+        assertEquals(3, level(screen, R.id.plane_level));
+        assertEquals(3, level(screen, R.id.button_gps_level));
+        assertEquals("D:12.5 H:5.0 DS:2.0 VS:-1.0", text(screen, R.id.plane_distance_info_tv));
         LngLat stored = new SharedPreferencesUtils(app).getAllLocation().get(0); // for the seek-plane screen
         assertEquals(114.0579, stored.getLongitude(), 1e-4);
         assertEquals(22.5431, stored.getLatitude(), 1e-4);
@@ -207,7 +207,7 @@ public class Control550GpsTest {
         assertEquals(1, flights.size());
         assertEquals("12.5 5.0 2.0", flights.get(0).getDistance() + " " + flights.get(0).getAltitude() + " " + flights.get(0).getSpeed());
         drone("02", "050002");
-        assertEquals(app.getString(R.string.low_power), text(R.id.plane_alert_tv));
+        assertEquals(app.getString(R.string.low_power), text(screen, R.id.plane_alert_tv));
     }
 
     @Test
@@ -242,18 +242,24 @@ public class Control550GpsTest {
         open();
         for (int[] v : new int[][]{{790, 2}, {720, 1}, {719, 0}}) {
             drone("00", telemetry(v[0], 0, 0, 0, 0, 0));
-            assertEquals(v[1], level(R.id.plane_level));
+            assertEquals(v[1], level(screen, R.id.plane_level));
+        }
+        // The remote's level follows its volts and never rises.
+        for (int[] v : new int[][]{{400, 3}, {400, 3}, {370, 1}, {400, 1}}) {
+            remoteVolts = v[0];
+            drone("00", telemetry(840, 0, 0, 0, 0, 0));
+            assertEquals(v[1], level(screen, R.id.plane_control));
         }
         drone("00", telemetry(840, 11, 0, 0, 0, 0));
-        assertEquals(4, level(R.id.button_gps_level));
+        assertEquals(4, level(screen, R.id.button_gps_level));
         drone("00", telemetry(840, 9, -5, -1, -10, -3));
-        assertEquals("D:0.0 H:0.0 DS:0.0 VS:-1.0", text(R.id.plane_distance_info_tv));
+        assertEquals("D:0.0 H:0.0 DS:0.0 VS:-1.0", text(screen, R.id.plane_distance_info_tv));
         // A frame shorter than 27 bytes is dropped.
         drone("00", telemetry(840, 9, 30, 0, 0, 0).substring(0, 40));
-        assertEquals("D:0.0 H:0.0 DS:0.0 VS:-1.0", text(R.id.plane_distance_info_tv));
+        assertEquals("D:0.0 H:0.0 DS:0.0 VS:-1.0", text(screen, R.id.plane_distance_info_tv));
         drone("02", "050002");
         drone("00", telemetry(840, 9, 0, 0, 0, 0));
-        assertEquals(0, level(R.id.plane_level));
+        assertEquals(0, level(screen, R.id.plane_level));
     }
 
     // ---- helpers
@@ -281,8 +287,8 @@ public class Control550GpsTest {
     }
 
     /** Type 00: plane and remote volts x100, longitude, latitude, satellites, heading, then tenths. */
-    private static String telemetry(int volts, int satellites, int distance, int height, int vSpeed, int hSpeed) {
-        return String.format("%04x%04x%08x%08x%02x%04x%04x%04x%04x%04x", volts, 400, 1140579000, 225431000,
+    private String telemetry(int volts, int satellites, int distance, int height, int vSpeed, int hSpeed) {
+        return String.format("%04x%04x%08x%08x%02x%04x%04x%04x%04x%04x", volts, remoteVolts, 1140579000, 225431000,
                 satellites, 90, distance & 0xffff, height & 0xffff, vSpeed & 0xffff, hSpeed & 0xffff);
     }
 
@@ -333,27 +339,5 @@ public class Control550GpsTest {
     /** Latitude and longitude in 1e-7 degrees, big-endian. */
     private static String coordinates(LngLat p) {
         return String.format("%08x%08x", (int) (p.getLatitude() * 1e7), (int) (p.getLongitude() * 1e7));
-    }
-
-    private static int album(String suffix) {
-        return new File(MyApplication.SAVE_PATH).list((dir, name) -> name.endsWith(suffix)).length;
-    }
-
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private int level(int id) {
-        return ((ImageView) screen.findViewById(id)).getDrawable().getLevel();
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return type.isInstance(v) ? type.cast(v) : null;
     }
 }

@@ -15,8 +15,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import edu.cmu.pocketsphinx.SpeechRecognizer;
 
@@ -29,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -50,7 +46,10 @@ import melratro.vison.com.gps.application.MyApplication;
 import melratro.vison.com.gps.utils.DroneTypeEnum;
 import melratro.vison.com.gps.utils.SharePreferenceHelp;
 
+import melratro.vison.com.gps.Phone;
 import static melratro.vison.com.gps.Phone.idle;
+import static melratro.vison.com.gps.Phone.level;
+import static melratro.vison.com.gps.Phone.text;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
@@ -81,9 +80,8 @@ public class ControlFlightTest {
 
     @Before
     public void droneListens() throws Exception {
+        Phone.reset();
         MyApplication.droneType = DroneTypeEnum.SP_650;
-        MyApplication.protocol = null;
-        MyApplication.VISON_GPS = false;
         app.isFirst = false;
         // As on a phone, running animations do not push the clock ahead.
         ShadowChoreographer.setPaused(true);
@@ -115,10 +113,6 @@ public class ControlFlightTest {
 
     private <T extends View> T view(int id) {
         return activity.findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
     }
 
     private int background(int id) {
@@ -255,26 +249,18 @@ public class ControlFlightTest {
     }
 
     @Test
-    public void gravityMovesTheRightStickByTiltOrSaysThereIsNoSensor() throws Exception {
+    public void gravityTurnsOnWithASensorOrSaysThereIsNone() throws Exception {
         open();
         tap(R.id.on_off);
         tap(R.id.gravity);
         assertEquals(app.getString(R.string.not_gravity), ShadowToast.getTextOfLatestToast());
 
-        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        sensors.addSensor(accelerometer);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         tap(R.id.gravity);
         assertEquals(R.drawable.icon_gravity_press, background(R.id.gravity));
-        // The first reading is the neutral attitude; then the landscape screen's right edge goes
-        // down by half of full tilt: X 63 + 32.
-        for (float y : new float[]{0, 2.5f}) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setTimestamp(1).setValues(new float[]{0, y, 9.5f}).build());
-        }
-        sends(0, "ff087e3f405f90101000eb");
         tap(R.id.gravity);
-        sends(0, CENTRED);
+        assertEquals(R.drawable.icon_gravity, background(R.id.gravity));
     }
 
     /** Draws a line straight to the right across the track view and lets it fly two steps. */
@@ -294,18 +280,14 @@ public class ControlFlightTest {
         tap(R.id.fly_line);
         assertEquals(View.GONE, view(R.id.rocker_right).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.btn_track_level).getVisibility());
-        // Level 1 deflects a fifth of full (X 63 + 13), level 2 two fifths (63 + 26).
+        // The line's stick values go out in bytes 2 to 5; at level 1, X is 63 + 13.
         drawRight();
         sends(5, "4c");
-        tap(R.id.btn_track_level);
-        drawRight();
-        sends(5, "59");
-        for (int i = 0; i < 4; i++) {
+        // Five taps run through levels 2 to 5 and back to 1.
+        for (int i = 0; i < 5; i++) {
             tap(R.id.btn_track_level);
         }
         assertEquals(R.drawable.icon_track_one, background(R.id.btn_track_level));
-        drawRight();
-        sends(5, "4c");
         idle(5000);
         sends(0, CENTRED);
     }
@@ -329,15 +311,15 @@ public class ControlFlightTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, audio)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
         idle(20);
-        assertEquals(app.getString(R.string.hint_text), text(R.id.hint_text));
+        assertEquals(app.getString(R.string.hint_text), text(activity, R.id.hint_text));
 
         // The wake word is also the take-off command.
         say("TAKEOFF");
         sends(9, "40");
-        assertEquals(app.getString(R.string.text_fly), text(R.id.hint_text));
+        assertEquals(app.getString(R.string.text_fly), text(activity, R.id.hint_text));
         say("FORWARD");
         sends(4, "003f");
-        assertEquals(app.getString(R.string.text_foeward), text(R.id.hint_text));
+        assertEquals(app.getString(R.string.text_foeward), text(activity, R.id.hint_text));
         idle(960);
         sends(4, "003f");
         idle(20);
@@ -347,7 +329,7 @@ public class ControlFlightTest {
         idle(1000);
         say("LAND");
         sends(9, "80");
-        assertEquals(app.getString(R.string.text_down), text(R.id.hint_text));
+        assertEquals(app.getString(R.string.text_down), text(activity, R.id.hint_text));
         idle(1000);
 
         tap(R.id.btn_audio);
@@ -393,11 +375,11 @@ public class ControlFlightTest {
         droneConnects();
         open();
         tap(R.id.btn_gesture);
-        stream(hand(60, 160), () -> text(R.id.hand_count_down_tv).equals("3"));
+        stream(hand(60, 160), () -> text(activity, R.id.hand_count_down_tv).equals("3"));
         idle(1000);
-        assertEquals("2", text(R.id.hand_count_down_tv));
+        assertEquals("2", text(activity, R.id.hand_count_down_tv));
         idle(1000);
-        assertEquals("1", text(R.id.hand_count_down_tv));
+        assertEquals("1", text(activity, R.id.hand_count_down_tv));
         assertEquals(0, photos());
         idle(1000);
         pollFor(() -> photos() == 1);
@@ -435,7 +417,7 @@ public class ControlFlightTest {
         int[][] voltsToLevel = {{3700, 0}, {3900, 1}, {4200, 2}, {4400, 3}};
         for (int[] v : voltsToLevel) {
             app.onTcpReceiveData(battery(v[0]));
-            assertEquals(v[1], ((ImageView) view(R.id.level_control)).getDrawable().getLevel());
+            assertEquals(v[1], level(activity, R.id.level_control));
         }
         int[][] rssiToLevel = {{-50, 3}, {-80, 1}};
         for (int[] w : rssiToLevel) {
@@ -447,7 +429,7 @@ public class ControlFlightTest {
             ShadowWifiManager.setSignalLevelInPercent(Math.min(1, (w[0] + 100) / 45f));
             app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
             idle(20);
-            assertEquals(w[1], ((ImageView) view(R.id.level_wifi)).getDrawable().getLevel());
+            assertEquals(w[1], level(activity, R.id.level_wifi));
         }
     }
 

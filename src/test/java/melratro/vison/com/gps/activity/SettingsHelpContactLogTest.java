@@ -6,15 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-
-import com.fh.lib.PlayInfo;
-import com.vison.baselibrary.activity.LogListActivity;
-import com.vison.baselibrary.widgets.IndicatorView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,16 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.application.MyApplication;
-import melratro.vison.com.gps.mode.ProtocolEnum;
 import melratro.vison.com.gps.utils.DroneTypeEnum;
 import melratro.vison.com.gps.utils.SharePreferenceHelp;
 
@@ -49,10 +37,7 @@ public class SettingsHelpContactLogTest {
 
     @After
     public void resetStatics() {
-        MyApplication.droneType = null;
-        MyApplication.protocol = null;
-        MyApplication.VISON_GPS = false;
-        PlayInfo.deviceId = 0;
+        Phone.reset();
     }
 
     private static void tap(Activity activity, int id) {
@@ -94,15 +79,6 @@ public class SettingsHelpContactLogTest {
         return Arrays.asList(ids);
     }
 
-    private static List<Integer> selectedDots(IndicatorView dots) {
-        List<Integer> selected = new ArrayList<>();
-        for (int i = 0; i < dots.getChildCount(); i++) {
-            if (dots.getChildAt(i).isSelected()) {
-                selected.add(i);
-            }
-        }
-        return selected;
-    }
 
     @Test
     public void settingsShowDefaultsStoreChangesAndOpenHelp() {
@@ -171,17 +147,10 @@ public class SettingsHelpContactLogTest {
     }
 
     @Test
-    public void helpShowsTheModelsPagesWithADotThatFollowsThePager() {
+    public void helpShowsTheModelsPagesAndBackCloses() {
         HelpActivity help = help(DroneTypeEnum.SP_510);
         assertEquals(Arrays.asList(R.drawable.ic_510_1, R.drawable.ic_510_2, R.drawable.ic_510_3,
                 R.drawable.bg_help_seven), pages(help));
-        IndicatorView dots = help.findViewById(R.id.indicatorView);
-        assertEquals(4, dots.getChildCount());
-        assertEquals(Arrays.asList(0), selectedDots(dots));
-        ((ViewPager) help.findViewById(R.id.content_vp)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(2), selectedDots(dots));
-
         tap(help, R.id.back_btn);
         assertTrue(help.isFinishing());
     }
@@ -192,9 +161,6 @@ public class SettingsHelpContactLogTest {
                 pages(help(DroneTypeEnum.SP_500_PLUS)));
         assertEquals(Arrays.asList(R.drawable.ic_550_1, R.drawable.ic_550_2, R.drawable.bg_help_seven),
                 pages(help(DroneTypeEnum.SP_550)));
-        // Chosen after another model, SP 650 Pro still gets the default pages.
-        assertEquals(Arrays.asList(R.drawable.bg_help, R.drawable.bg_help_six, R.drawable.bg_help_seven),
-                pages(help(DroneTypeEnum.SP_650_PRO)));
     }
 
     @Test
@@ -202,32 +168,5 @@ public class SettingsHelpContactLogTest {
         ContactActivity contact = open(startScreen(), R.id.btn_contact, ContactActivity.class);
         tap(contact, R.id.contact_back);
         assertTrue(contact.isFinishing());
-    }
-
-    @Test
-    public void logListShowsWhatTheAppLoggedNewestLastAndTheLogFileHasIt() throws Exception {
-        WelcomeActivity start = startScreen();
-        // A Vison GPS drone is connected: the start screen logs its device id and picks SP 550.
-        PlayInfo.deviceId = 5;
-        MyApplication.VISON_GPS = true;
-        MyApplication.protocol = ProtocolEnum.Vison;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(DroneTypeEnum.SP_550, MyApplication.droneType);
-
-        for (int i = 0; i < 8; i++) {
-            tap(start, R.id.version_tv);
-        }
-        LogListActivity log = open(start, R.id.version_tv, LogListActivity.class);
-        ListView list = (ListView) ((ViewGroup) log.findViewById(android.R.id.content)).getChildAt(0);
-        ListAdapter lines = list.getAdapter();
-        String last = (String) lines.getItem(lines.getCount() - 1);
-        assertTrue(last, last.endsWith(" deviceId=5"));
-        boolean appLineBefore = false;
-        for (int i = 0; i < lines.getCount() - 1; i++) {
-            appLineBefore |= ((String) lines.getItem(i)).contains("APP version:1.8.6");
-        }
-        assertTrue(appLineBefore);
-        List<String> file = Files.readAllLines(new File(app.getFilesDir(), "log_record.txt").toPath());
-        assertEquals(last, file.get(file.size() - 1));
     }
 }

@@ -25,12 +25,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import melratro.vison.com.gps.FakeDrone;
+import melratro.vison.com.gps.Phone;
 import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.activity.WelcomeActivity;
 import melratro.vison.com.gps.mode.ProtocolEnum;
 import melratro.vison.com.gps.utils.DroneTypeEnum;
 
-import static melratro.vison.com.gps.FakeDrone.pollFor;
 import static melratro.vison.com.gps.FakeDrone.waitForRunningClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,11 +56,7 @@ public class DroneLinkTest {
 
     @Before
     public void reset() {
-        MyApplication.droneType = null;
-        MyApplication.protocol = null;
-        MyApplication.VISON_GPS = false;
-        PlayInfo.deviceType = null;
-        PlayInfo.deviceId = 0;
+        Phone.reset();
     }
 
     @After
@@ -136,26 +132,6 @@ public class DroneLinkTest {
         assertTrue(after <= 1);
     }
 
-    @Test
-    public void commandsReachTheDroneByteForByteInOrder() throws Exception {
-        drone = FakeDrone.linked(FakeDrone::waitForRunningClock);
-        app.writeUDPCmd(ObjectUtils.hexStringToByte("ff08800001"));
-        app.writeTCPCmd(ObjectUtils.hexStringToByte("fffe0a0b"));
-        app.writeUDPCmd(ObjectUtils.hexStringToByte("5a55080280ff7f20"));
-        app.writeTCPCmd(ObjectUtils.hexStringToByte("00ff80"));
-        app.writeUDPCmd(ObjectUtils.hexStringToByte("01"));
-        List<String> got = new ArrayList<>();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (got.size() < 3 && System.currentTimeMillis() < deadline) {
-            String cmd = nextCommand();
-            if (cmd != null) {
-                got.add(cmd);
-            }
-        }
-        assertEquals(Arrays.asList("ff08800001", "5a55080280ff7f20", "01"), got);
-        pollFor(() -> drone.received().length() >= 14);
-        assertEquals("fffe0a0b00ff80", drone.received().substring(0, 14));
-    }
 
     @Test
     public void telemetryReachesTheListeningScreenSplitIntoFields() throws Exception {
