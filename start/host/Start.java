@@ -27,6 +27,9 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.bravetra.activity.MediaPhotoActivity;
+import com.bravetra.activity.MediaVideoActivity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -53,14 +56,16 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import melratro.vison.com.gps.application.MyApplication;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part: runs the real application and the manifest's launcher activity under
  * Robolectric and lets a person use the app by lines typed on standard input (see README).
  * It holds no app logic: it only starts activities the app asks for, finishes the ones that
- * finish, delivers touches, keys and permission answers, and keeps the main looper in step
- * with real time.
+ * finish, delivers touches, keys and permission answers, keeps the main looper in step with
+ * real time and draws the top window at each step, as a phone draws its frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -230,30 +235,44 @@ public class Start {
                 }
                 stack.get(stack.size() - 1).visible();
                 break;
+            case "album": {
+                // The album library's photo-only or video-only screen, as a caller of the library
+                // opens it: the album's save folder, and the top screen to return to.
+                if (w.length < 2 || !w[1].matches("photos|videos")) {
+                    return "album photos | album videos";
+                }
+                Activity caller = top();
+                caller.startActivity(w[1].equals("photos")
+                        ? MediaPhotoActivity.intent(caller, caller.getClass(), MyApplication.SAVE_PATH)
+                        : MediaVideoActivity.intent(caller, caller.getClass(), MyApplication.SAVE_PATH));
+                break;
+            }
             case "allow":
             case "deny":
                 answerPermissions(w[0].equals("allow"));
                 break;
             case "shot": {
-                View root = topWindow();
-                Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                        Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(b));
                 try (FileOutputStream out = new FileOutputStream(w[1])) {
-                    b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    draw().compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 return "saved " + w[1];
             }
             default:
                 return "unknown command: " + w[0]
                         + " (screen, tap ID, longtap ID, touch ID down|move|up X Y, type ID TEXT, back, wait MS,"
-                        + " allow, deny, say WORDS, gps LAT LNG ACCURACY, tilt X Y Z, wifi RSSI, locale TAG, shot FILE.png, quit)";
+                        + " allow, deny, say WORDS, gps LAT LNG ACCURACY, tilt X Y Z, wifi RSSI, locale TAG,"
+                        + " album photos|videos, shot FILE.png, quit)";
         }
+        // As on a phone, a change shows at the next frame: one passes before the window is read.
+        Thread.sleep(20);
         tick();
         return Screen.describe(this);
     }
 
-    /** Lets the main looper catch up with real time, then follows the activities the app started or finished. */
+    /**
+     * Lets the main looper catch up with real time, follows the activities the app started or
+     * finished, and draws the top window as a phone draws its frames.
+     */
     void tick() {
         long now = System.currentTimeMillis();
         long elapsed = now - lastTick;
@@ -288,6 +307,25 @@ public class Start {
             System.out.println("the last activity has finished");
             System.exit(0);
         }
+        try {
+            draw();
+        } catch (Throwable e) {
+            e.printStackTrace(System.out);
+        }
+    }
+
+    private Bitmap frame;
+
+    /** The top window drawn into a picture; a pager's scroll and an animation move on as they are drawn. */
+    private Bitmap draw() {
+        View root = topWindow();
+        int width = Math.max(1, root.getWidth()), height = Math.max(1, root.getHeight());
+        if (frame == null || frame.getWidth() != width || frame.getHeight() != height) {
+            frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        frame.eraseColor(0);
+        root.draw(new Canvas(frame));
+        return frame;
     }
 
     private static boolean inList(View v) {
