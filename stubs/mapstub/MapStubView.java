@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -99,15 +98,6 @@ public abstract class MapStubView extends View {
         invalidate();
     }
 
-    /** What the map shows now, in drawing order: what a reader of the screen (a test) looks at. */
-    public List<MapShape> getShapes() {
-        return Collections.unmodifiableList(shapes);
-    }
-
-    public boolean isSatellite() {
-        return satellite;
-    }
-
     public boolean hasMyLocation() {
         return myLocation != null;
     }
@@ -136,7 +126,7 @@ public abstract class MapStubView extends View {
     }
 
     /** Screen point {x, y} of a map point. */
-    public float[] project(double lat, double lng) {
+    private float[] project(double lat, double lng) {
         double s = pixelsPerDegree();
         double east = (lng - targetLng) * s, north = (lat - targetLat) * s / cosTarget();
         double b = Math.toRadians(bearing);
@@ -146,7 +136,7 @@ public abstract class MapStubView extends View {
     }
 
     /** Map point {lat, lng} at a screen point. */
-    public double[] unproject(float x, float y) {
+    private double[] unproject(float x, float y) {
         double s = pixelsPerDegree();
         double right = x - getWidth() / 2.0, up = getHeight() / 2.0 - y;
         double b = Math.toRadians(bearing);

@@ -1,9 +1,9 @@
 /*
  * Small working replacement of LiteOrm over Android's SQLite, written from what FlightDao calls.
  * Rules: one table per entity class, named after the class's simple name, created on first use;
- * one column per non-static, non-transient field of the class (int, long, boolean as INTEGER,
- * float, double as REAL, String as TEXT); the class needs a no-argument constructor and an int or
- * long field named "id", the auto-numbered key (0 = not stored yet). Tables are never altered.
+ * one column per non-static, non-transient field of the class (long as INTEGER, float as REAL,
+ * the only types FlightBean has); the class needs a no-argument constructor and a long field
+ * named "id", the auto-numbered key (0 = not stored yet). Tables are never altered.
  */
 package com.litesuits.orm;
 
@@ -51,15 +51,13 @@ public class LiteOrm {
                 Object v = f.get(entity);
                 if (ID.equals(f.getName())) {
                     idField = f;
-                    if (((Number) v).longValue() == 0) continue;
+                    if ((Long) v == 0) continue;
                 }
-                if (v instanceof Boolean) values.put(f.getName(), (Boolean) v ? 1 : 0);
-                else if (v instanceof Float || v instanceof Double) values.put(f.getName(), ((Number) v).doubleValue());
-                else if (v instanceof Number) values.put(f.getName(), ((Number) v).longValue());
-                else values.put(f.getName(), (String) v);
+                if (v instanceof Float) values.put(f.getName(), (Float) v);
+                else values.put(f.getName(), (Long) v);
             }
             long id = db.insertWithOnConflict(c.getSimpleName(), null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            if (id != -1) setNumber(idField, entity, id);
+            if (id != -1) idField.setLong(entity, id);
             return id;
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -80,12 +78,8 @@ public class LiteOrm {
                 T entity = constructor.newInstance();
                 for (Field f : columns(c)) {
                     int i = cursor.getColumnIndexOrThrow(f.getName());
-                    Class<?> t = f.getType();
-                    if (t == String.class) f.set(entity, cursor.getString(i));
-                    else if (t == boolean.class) f.setBoolean(entity, cursor.getLong(i) != 0);
-                    else if (t == float.class) f.setFloat(entity, cursor.getFloat(i));
-                    else if (t == double.class) f.setDouble(entity, cursor.getDouble(i));
-                    else setNumber(f, entity, cursor.getLong(i));
+                    if (f.getType() == float.class) f.setFloat(entity, cursor.getFloat(i));
+                    else f.setLong(entity, cursor.getLong(i));
                 }
                 list.add(entity);
             }
@@ -124,9 +118,8 @@ public class LiteOrm {
             Class<?> t = f.getType();
             String type;
             if (ID.equals(f.getName())) type = "INTEGER PRIMARY KEY AUTOINCREMENT";
-            else if (t == int.class || t == long.class || t == boolean.class) type = "INTEGER";
-            else if (t == float.class || t == double.class) type = "REAL";
-            else if (t == String.class) type = "TEXT";
+            else if (t == long.class) type = "INTEGER";
+            else if (t == float.class) type = "REAL";
             else throw new IllegalArgumentException(c.getName() + "." + f.getName() + ": type " + t + " is not stored");
             sql.append(f.getName()).append(' ').append(type).append(',');
         }
@@ -148,13 +141,8 @@ public class LiteOrm {
 
     private static Field idField(Class<?> c) {
         for (Field f : columns(c)) {
-            if (ID.equals(f.getName()) && (f.getType() == int.class || f.getType() == long.class)) return f;
+            if (ID.equals(f.getName()) && f.getType() == long.class) return f;
         }
-        throw new IllegalArgumentException(c.getName() + " needs an int or long field named id");
-    }
-
-    private static void setNumber(Field f, Object entity, long value) throws IllegalAccessException {
-        if (f.getType() == int.class) f.setInt(entity, (int) value);
-        else f.setLong(entity, value);
+        throw new IllegalArgumentException(c.getName() + " needs a long field named id");
     }
 }

@@ -1,9 +1,12 @@
 package melratro.vison.com.gps.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -16,7 +19,6 @@ import com.vison.baselibrary.base.BaseFilterActivity;
 import com.vison.baselibrary.utils.ObjectUtils;
 import com.vison.baselibrary.utils.SPUtils;
 import com.ws.maplibrary.CustomMapView;
-import com.ws.maplibrary.model.LngLat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import melratro.vison.com.gps.FakeDrone;
 import melratro.vison.com.gps.R;
@@ -266,17 +268,24 @@ public class Control500GpsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachLinkKeepsItsLastPlanePositionForTheSeekPlaneScreen() throws Exception {
         open("SP 500");
-        drone("01", "c0c2e343403a690d03005a05fb");
+        drone("01", planeEastOfThePhone(0));
         drone.dropLink();
         waitFor(() -> !MyApplication.isDeviceConnected());
         waitFor(MyApplication::isDeviceConnected);
-        drone("01", "0005f343e0c06a0d03005a05fb");
-        List<LngLat> stored = new SharedPreferencesUtils(app).getAllLocation();
-        assertEquals(2, stored.size());
-        assertEquals(113.9, stored.get(0).getLongitude(), 1e-4);
-        assertEquals(114.0, stored.get(1).getLongitude(), 1e-4);
+        drone("01", planeEastOfThePhone(20));
+        SeekPlaneActivity seek = Robolectric.buildActivity(SeekPlaneActivity.class).setup().get();
+        phoneAt(5);
+        // The newest position is marked, the earlier one only after a long press.
+        assertTrue(shows(seek, R.drawable.img_plane_location));
+        assertFalse(shows(seek, R.drawable.img_plane_location1));
+        seek.findViewById(R.id.back_btn).performLongClick();
+        assertTrue(shows(seek, R.drawable.img_plane_location1));
+        View mapType = seek.findViewById(R.id.map_type_btn);
+        Phone.tap(mapType);
+        assertEquals(R.drawable.ic_map_type_satellite, shadowOf(mapType.getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -399,6 +408,25 @@ public class Control500GpsTest {
             camera.join();
             Thread.sleep(100);
         }
+    }
+
+    /** A position frame (01): longitude and latitude in 1e-7 degrees, little-endian, then satellites. */
+    private static String planeEastOfThePhone(double metres) {
+        double lng = 114.0579 + metres / 111320 / Math.cos(Math.toRadians(22.5431));
+        return String.format("%08x%08x03005a05fb", Integer.reverseBytes((int) Math.round(lng * 1e7)),
+                Integer.reverseBytes(225431000));
+    }
+
+    /** Whether the window, drawn, shows the icon: the colour a quarter down its middle is on screen. */
+    private static boolean shows(Activity screen, int icon) {
+        Bitmap image = BitmapFactory.decodeResource(screen.getResources(), icon);
+        int colour = image.getPixel(image.getWidth() / 2, image.getHeight() / 4);
+        View root = screen.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        return Arrays.stream(pixels).anyMatch(p -> p == colour);
     }
 
     /** The drone's frame of this type: header, length, type, payload, XOR of bytes 2 to n-2. */
