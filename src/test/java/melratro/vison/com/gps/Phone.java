@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -106,5 +108,13 @@ public final class Phone {
     public static int album(String suffix) {
         String[] names = new File(MyApplication.SAVE_PATH).list((dir, name) -> name.endsWith(suffix));
         return names == null ? 0 : names.length;
+    }
+
+    /** The screen's window as drawn (real pixels under the NATIVE graphics mode). */
+    public static Bitmap shot(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        return b;
     }
 }

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -421,9 +420,7 @@ public class Control500GpsTest {
     private static boolean shows(Activity screen, int icon) {
         Bitmap image = BitmapFactory.decodeResource(screen.getResources(), icon);
         int colour = image.getPixel(image.getWidth() / 2, image.getHeight() / 4);
-        View root = screen.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
+        Bitmap shot = Phone.shot(screen);
         int[] pixels = new int[shot.getWidth() * shot.getHeight()];
         shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
         return Arrays.stream(pixels).anyMatch(p -> p == colour);

@@ -43,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static melratro.vison.com.gps.FakeDrone.pollFor;
+import static melratro.vison.com.gps.Phone.shot;
 import static melratro.vison.com.gps.FakeDrone.waitForRunningClock;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,14 +109,6 @@ public class ControlCameraTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The window as drawn. */
-    private Bitmap shot() {
-        View root = screen.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        return b;
-    }
-
     private static boolean near(int expected, int actual) {
         return Math.abs(Color.red(expected) - Color.red(actual)) < 40
                 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
@@ -164,7 +157,7 @@ public class ControlCameraTest {
         frame();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(false, screen.findViewById(R.id.imageBg).getTag());
-        assertPicture(shot(), 0.25f, 0.75f);
+        assertPicture(shot(screen), 0.25f, 0.75f);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.camera).getVisibility());
     }
 
@@ -177,7 +170,7 @@ public class ControlCameraTest {
         ShadowChoreographer.setPaused(true);
         tap(R.id.camera);
         tap(R.id.camera);
-        assertTrue(near(Color.WHITE, shot().getPixel(300, 250)));
+        assertTrue(near(Color.WHITE, shot(screen).getPixel(300, 250)));
         waitForRunningClock(fileCount(".jpg", 1));
         runFor(300);
         assertEquals(1, files(".jpg").size());
@@ -244,7 +237,7 @@ public class ControlCameraTest {
         tap(R.id.menu);
         tap(R.id.vr_mode);
         assertFalse(screen.findViewById(R.id.top_bar).isShown());
-        Bitmap vr = shot();
+        Bitmap vr = shot(screen);
         assertPicture(vr, 0.125f, 0.375f);
         assertPicture(vr, 0.625f, 0.875f);
         // A touch on the screen shows the controls again; vr_mode then ends VR.
@@ -255,7 +248,7 @@ public class ControlCameraTest {
         tap(R.id.vr_mode);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(screen.findViewById(R.id.top_bar).isShown());
-        assertPicture(shot(), 0.25f, 0.75f);
+        assertPicture(shot(screen), 0.25f, 0.75f);
     }
 
     @Test
