@@ -20,6 +20,7 @@ import com.fh.lib.PlayInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -56,6 +57,18 @@ public final class Phone {
     /** A click as a person makes it; the binders' debounce needs the main looper to run between clicks. */
     public static void tap(View v) {
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The yes button of the newest dialog (the app's confirmations). */
+    public static void yes() {
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
+    }
+
+    /** A fix of the phone in Shenzhen, a second after the last one: the GPS screens take one a second at most. */
+    public static void phoneAt(float accuracy) {
+        idle(1000);
+        fix(22.5431, 114.0579, accuracy);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +49,9 @@ import static melratro.vison.com.gps.Phone.album;
 import static melratro.vison.com.gps.Phone.find;
 import static melratro.vison.com.gps.Phone.idle;
 import static melratro.vison.com.gps.Phone.level;
+import static melratro.vison.com.gps.Phone.phoneAt;
 import static melratro.vison.com.gps.Phone.text;
+import static melratro.vison.com.gps.Phone.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -381,17 +382,6 @@ public class Control500GpsTest {
 
     private void tap(int id) {
         Phone.tap(screen.findViewById(id));
-    }
-
-    private void yes() {
-        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
-    }
-
-    /** A fix of the phone; the screen takes one a second at most. */
-    private void phoneAt(float accuracy) {
-        idle(1000);
-        Phone.fix(22.5431, 114.0579, accuracy);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Camera pictures (a square of that colour on green), given on the video thread. */

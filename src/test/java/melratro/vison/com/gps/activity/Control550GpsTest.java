@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,7 +41,9 @@ import static melratro.vison.com.gps.Phone.album;
 import static melratro.vison.com.gps.Phone.find;
 import static melratro.vison.com.gps.Phone.idle;
 import static melratro.vison.com.gps.Phone.level;
+import static melratro.vison.com.gps.Phone.phoneAt;
 import static melratro.vison.com.gps.Phone.text;
+import static melratro.vison.com.gps.Phone.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -266,17 +267,6 @@ public class Control550GpsTest {
 
     private void tap(int id) {
         Phone.tap(screen.findViewById(id));
-    }
-
-    private void yes() {
-        Phone.tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
-    }
-
-    /** A fix of the phone; the screen takes one a second at most. */
-    private void phoneAt(float accuracy) {
-        idle(1000);
-        Phone.fix(22.5431, 114.0579, accuracy);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The drone's frame of this type, as the link hands it over. */

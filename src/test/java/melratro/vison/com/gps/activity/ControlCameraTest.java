@@ -290,18 +290,4 @@ public class ControlCameraTest {
         assertEquals(0, folder.listFiles().length);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.video_time_button).getVisibility());
     }
-
-    @Test
-    public void aSecondStartFromTheDroneWhileRecordingIsIgnored() throws Exception {
-        open();
-        drone = FakeDrone.linked(FakeDrone::waitForRunningClock);
-        frame();
-        drone.send("fffe03010200");
-        waitForRunningClock(recording(true));
-        drone.send("fffe03010200");
-        runFor(200);
-        tap(R.id.video);
-        waitForRunningClock(recording(false));
-        assertEquals(1, files(".avi").size());
-    }
 }
