@@ -278,7 +278,10 @@ public class Start {
         long elapsed = now - lastTick;
         lastTick = now;
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, elapsed)));
+            // A millisecond at a time, so work that posts itself again runs again within the step, as on a phone.
+            for (long ms = 0; ms < elapsed; ms++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            }
         } catch (Throwable e) {
             e.printStackTrace(System.out);
         }
