@@ -137,6 +137,14 @@ public class MediaActivity extends BActivity implements EditListener{
         deleteLayout = (LinearLayout) findViewById(R.id.delete_layout);
         imageBack = (ImageView) findViewById(R.id.img_back);
 
+        // A recreated activity gets its pages back from the fragment manager, not from getItem.
+        for(Fragment f : getSupportFragmentManager().getFragments()){
+            if(f instanceof PhotoFragment){
+                photoFragment = (PhotoFragment) f;
+            }else if(f instanceof XsBaseFragment){
+                videoFragment = (XsBaseFragment) f;
+            }
+        }
         // Fragments are created on first getItem and cached in fields, so either field can still
         // be null. The listeners below check for that.
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {

@@ -94,8 +94,13 @@ public class MediaPhotoActivity extends BActivity implements EditListener {
     }
 
     private void addFragment(){
-        photoFragment = new PhotoFragment();
         FragmentManager fm = getSupportFragmentManager();
+        // A recreated activity keeps the fragment restored into the container.
+        photoFragment = (PhotoFragment) fm.findFragmentById(R.id.content_fl);
+        if(photoFragment != null){
+            return;
+        }
+        photoFragment = new PhotoFragment();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.content_fl, photoFragment);
         ft.commit();

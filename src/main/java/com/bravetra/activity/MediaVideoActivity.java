@@ -97,6 +97,11 @@ public class MediaVideoActivity extends BActivity implements EditListener{
 
     private void addFragment() {
         FragmentManager fm = getSupportFragmentManager();
+        // A recreated activity keeps the fragment restored into the container.
+        videoFragment = (XsBaseFragment) fm.findFragmentById(R.id.content_fl);
+        if(videoFragment != null) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         // The layout type is fixed here from Setting.gridVideo; later changes take effect only in
         // a new instance.

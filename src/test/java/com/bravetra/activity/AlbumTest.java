@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -113,6 +114,13 @@ public class AlbumTest {
         opened.add(c);
         idle();
         return c.get();
+    }
+
+    /** The last screen opened, made again as a phone does on a turn or a change of language. */
+    private Activity recreated() {
+        Activity a = opened.get(opened.size() - 1).recreate().get();
+        idle();
+        return a;
     }
 
     /** The album as the start screen's btn_gallery opens it. */
@@ -240,7 +248,9 @@ public class AlbumTest {
     @Test
     public void selectAllSelectsAndClearsTheCurrentPage() throws Exception {
         fillFolder();
-        MediaActivity a = album();
+        album();
+        // Made again, its buttons act on the restored pages.
+        MediaActivity a = (MediaActivity) recreated();
         tap(a, R.id.edit_tv);
         tap(a, R.id.select_all_layout);
         assertEquals(3, checked(list(a, true)).size());
@@ -305,6 +315,9 @@ public class AlbumTest {
         fillFolder();
         MediaPhotoActivity a = open(MediaPhotoActivity.class,
                 MediaPhotoActivity.intent(app, WelcomeActivity.class, folder.getPath()));
+        // Made again, it shows the restored page alone, and the buttons act on it.
+        a = (MediaPhotoActivity) recreated();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.content_fl)).getChildCount());
         AbsListView photos = list(a, true);
         assertEquals(Arrays.asList("IMG_B.JPG", "IMG_C.jpg", "IMG_A.jpg"), names(photos));
         tap(a, R.id.edit_btn);
@@ -326,6 +339,8 @@ public class AlbumTest {
         Setting.gridVideo = true;
         MediaVideoActivity a = open(MediaVideoActivity.class,
                 MediaVideoActivity.intent(app, null, folder.getPath()));
+        a = (MediaVideoActivity) recreated();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.content_fl)).getChildCount());
         AbsListView videos = list(a, false);
         assertTrue(videos instanceof GridView);
         assertEquals(Arrays.asList("VID_B.mp4", "VID_A.avi"), names(videos));
