@@ -87,6 +87,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     private double gaodeClickLat, gaodeClickLog;
     private OnMapClickListener onMapClickListener;
     private OnMapReadyListener onMapReadyListener;
+    private final Handler retryHandler = new Handler();
     private float lastOrientation;
     private boolean isMapReady;
     /**
@@ -343,6 +344,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
                     CameraUpdateFactory.newCameraPosition(new CameraPosition(position.target, position.zoom, position.tilt, bearing + 90));
             gaodeMap.moveCamera(update);
         } else {
+            if (googleMap == null) return;
             com.google.android.gms.maps.model.CameraPosition position = googleMap.getCameraPosition();
             com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(
                     new com.google.android.gms.maps.model.CameraPosition(position.target, position.zoom, position.tilt, bearing + 90));
@@ -760,9 +762,9 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
 
     public void showPlaneToFlyMarker(LngLat lngLat) {
         if (!isMapReady) {
-            // Re-posts itself every 2 s until the map is ready. The marker is then drawn for the
-            // most recent request; earlier pending calls each replace it in turn.
-            new Handler().postDelayed(new Runnable() {
+            // Re-posts itself every 2 s until the map is ready or the view is destroyed. The marker
+            // is then drawn for the most recent request; earlier pending calls each replace it in turn.
+            retryHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showPlaneToFlyMarker(lngLat);
@@ -862,9 +864,10 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
 
     /**
      * Only the map view that init created is non-null, so just that one is destroyed. Location
-     * updates are unregistered as well.
+     * updates are unregistered and a waiting home marker is dropped as well.
      */
     public void onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null);
         if (gaodeMv != null)
             gaodeMv.onDestroy();
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import melratro.vison.com.gps.activity.Control550GpsActivity;
@@ -166,6 +168,19 @@ public class MapAndRecordsTest {
         tap(view, 0, -40);
         assertEquals(16, map.getAllLngLat().size());
         assertEquals(app.getString(R.string.marker_mix_alert), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void beforeGoogleHandsOverItsMapTheCameraWaitsAndAHomeMarkerWaitsOnlyWhileTheViewLives() {
+        // Made and init, but never laid out: Google has not handed its map over.
+        Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+        CustomMapView map = new CustomMapView(screen);
+        map.init(screen);
+        map.moveCamera(30);
+        map.showPlaneToFlyMarker(new LngLat(LNG, LAT));
+        map.onDestroy();
+        idle(4000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
