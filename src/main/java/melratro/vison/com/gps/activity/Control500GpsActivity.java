@@ -557,13 +557,13 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                         followView.cleanView();
                     }
                     break;
-                // This stops image follow in a fixed order: flag, button, video output, tracker
-                // thread, touch, PID, rotation back to 64. GPS follow is re-enabled, and the drawn
-                // box is cleared 200 ms later.
+                // This stops image follow in a fixed order: flag, button, video output (kept while
+                // the gesture thread runs), tracker thread, touch, PID, rotation back to 64. GPS
+                // follow is re-enabled, and the drawn box is cleared 200 ms later.
                 case NOTIFY_CLEAN_IMAGE_FOLLOW: {
                     isImageFollow = false;
                     btnImageFollow.setBackgroundResource(R.drawable.ic_image_follow);
-                    setOutputVideo(false);
+                    setOutputVideo(detectorHandThread != null);
                     if (null != trackThread) {
                         trackThread.cancel();
                         trackThread = null;
@@ -737,7 +737,8 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         }
         LogUtils.d("wifi强度", wifiLevel, rssi);
         // The five buckets are collapsed to three images: 4 to 5 connected, 2 to 3 weak, 0 to 1
-        // unconnected. The weak hint text is only ever set, never cleared, by this method.
+        // unconnected, which alone shows the weak hint text.
+        wifiHint.setText("");
         if (wifiLevel >= 4) {
             wifiImg.setBackgroundResource(R.drawable.icon_connect);
             this.wifiLevel.setImageLevel(3);
@@ -1185,7 +1186,8 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                     });
                     dialog.show();
                 } else {
-                    setOutputVideo(false);
+                    // A tracker waiting for its target still needs the frames.
+                    setOutputVideo(trackThread != null);
                     detectorHandThread.cancel();
                     detectorHandThread = null;
                     detectorHandBtn.setBackgroundResource(R.drawable.icon_gps_gesture);
@@ -1388,14 +1390,13 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         }
         // Recording is stopped whenever the screen leaves the foreground.
         record(false);
+        // Registered again in onResume.
+        unregisterReceiver(mBroadcastReceivers);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mBroadcastReceivers != null) {
-            unregisterReceiver(mBroadcastReceivers);
-        }
         // The listener is cleared before the threads stop, so no telemetry reaches views of a
         // destroyed activity.
         MyApplication.getInstance().setAnalysisListener(null);
@@ -1411,6 +1412,10 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         if (detectorHandThread != null) {
             detectorHandThread.cancel();
             detectorHandThread = null;
+        }
+        if (trackThread != null) {
+            trackThread.cancel();
+            trackThread = null;
         }
         if (mMapview != null) {
             mMapview.onDestroy();
@@ -1641,11 +1646,11 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                 // degree. For example, bytes 80 96 98 00 give 10,000,000, which is 1.0 degree.
                 // Because the top byte is shifted into the sign bit, negative (western) values
                 // decode correctly.
-                nowPlaneLon = ((data[0] & 0xff) | (data[1] & 0xff) << 8 | (data[2] & 0xff) << 16 | (data[3] & 0xff) << 24) / 10000000f;
+                nowPlaneLon = ((data[0] & 0xff) | (data[1] & 0xff) << 8 | (data[2] & 0xff) << 16 | (data[3] & 0xff) << 24) / 10000000d;
                 // Latitude uses the same layout in bytes 4 to 7. A zero in either coordinate is
                 // treated further down as "no fix": the plane is not moved and the position is not
                 // saved.
-                nowPlaneLat = ((data[4] & 0xff) | (data[5] & 0xff) << 8 | (data[6] & 0xff) << 16 | (data[7] & 0xff) << 24) / 10000000f;
+                nowPlaneLat = ((data[4] & 0xff) | (data[5] & 0xff) << 8 | (data[6] & 0xff) << 16 | (data[7] & 0xff) << 24) / 10000000d;
                 LogUtils.i("nowPlaneAngle === >", nowPlaneLon, nowPlaneLat, nowPlaneAngle);
                 if (0 != nowPlaneLat && 0 != nowPlaneLon) {
                     if (ViewUtils.isVisible(mMapview)) {

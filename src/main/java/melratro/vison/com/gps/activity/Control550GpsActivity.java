@@ -560,6 +560,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
 
         // Levels 4-5 show full signal, 2-3 weak, 0-1 the weak-connection hint. So -80 dBm (level
         // 3) shows image level 2.
+        wifiHint.setText("");
         if (level >= 4) {
             wifiImg.setBackgroundResource(R.drawable.icon_connect);
             wifiLevel.setImageLevel(3);
@@ -581,7 +582,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
 
     @OnClick({R.id.btn_up_down, R.id.btn_gesture, R.id.btn_follow, R.id.btn_cycle, R.id.btn_video, R.id.btn_photo,
             R.id.button_rev, R.id.button_record, R.id.button_control, R.id.button_point, R.id.button_lock,
-            R.id.btn_return, R.id.btn_audio, R.id.btn_image_follow, R.id.btn_gps_follow,
+            R.id.button_vr, R.id.btn_return, R.id.btn_audio, R.id.btn_image_follow, R.id.btn_gps_follow,
             R.id.little_map, R.id.marker_cancel, R.id.marker_send_btn, R.id.button_set, R.id.button_album,
             R.id.gps_back, R.id.button_gps_level, R.id.delete_marker_btn, R.id.map_type_btn,
             R.id.delete_single_marker_btn
@@ -685,7 +686,8 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                     });
                     dialog.show();
                 } else {
-                    setOutputVideo(false);
+                    // A tracker waiting for its target still needs the frames.
+                    setOutputVideo(trackThread != null);
                     detectorHandThread.cancel();
                     detectorHandThread = null;
                     detectorHandBtn.setBackgroundResource(R.drawable.icon_gps_gesture);
@@ -1162,7 +1164,8 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 case NOTIFY_CLEAN_IMAGE_FOLLOW:
                     isImageFollow = false;
                     btnImageFollow.setBackgroundResource(R.drawable.ic_image_follow);
-                    setOutputVideo(false);
+                    // The gesture thread, if running, still needs the frames.
+                    setOutputVideo(detectorHandThread != null);
                     if (trackThread != null) {
                         trackThread.cancel();
                         trackThread = null;
@@ -1382,19 +1385,22 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         }
         // Leaving the screen always stops any recording.
         record(false);
+        // Registered again in onResume.
+        unregisterReceiver(mBroadcastReceivers);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mBroadcastReceivers != null) {
-            unregisterReceiver(mBroadcastReceivers);
-        }
         MyApplication.getInstance().setAnalysisListener(null);
 
         if (detectorHandThread != null) {
             detectorHandThread.cancel();
             detectorHandThread = null;
+        }
+        if (trackThread != null) {
+            trackThread.cancel();
+            trackThread = null;
         }
 
         RxThread.getInstance().dispose(mFollowDisposable);
@@ -1505,8 +1511,8 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
             case 4002:
                 // Big-endian signed 32-bit value in 1e-7 degree units: 0x075BCD15 = 123456789
                 // gives about 12.3456789.
-                nowPlaneLon = (0 | ((bytes[3] & 0xff) | (bytes[2] & 0xff) << 8 | (bytes[1] & 0xff) << 16) | (bytes[0] & 0xff) << 24) / 1.0E7f;
-                nowPlaneLat = (0 | ((bytes[7] & 0xff) | (bytes[6] & 0xff) << 8 | (bytes[5] & 0xff) << 16) | (bytes[4] & 0xff) << 24) / 1.0E7f;
+                nowPlaneLon = (0 | ((bytes[3] & 0xff) | (bytes[2] & 0xff) << 8 | (bytes[1] & 0xff) << 16) | (bytes[0] & 0xff) << 24) / 1.0E7;
+                nowPlaneLat = (0 | ((bytes[7] & 0xff) | (bytes[6] & 0xff) << 8 | (bytes[5] & 0xff) << 16) | (bytes[4] & 0xff) << 24) / 1.0E7;
 
                 // A zero coordinate means no fix. Such frames skip the map, the saved position and
                 // the log.

@@ -39,6 +39,7 @@ import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.application.MyApplication;
 import melratro.vison.com.gps.flightRecord.dao.FlightDao;
 import melratro.vison.com.gps.manager.DataUtils;
+import melratro.vison.com.gps.thread.TrackThread;
 import melratro.vison.com.gps.utils.SettingSPUtils;
 import melratro.vison.com.gps.utils.SharedPreferencesUtils;
 import melratro.vison.com.gps.view.FollowView;
@@ -290,10 +291,7 @@ public class Control500GpsTest {
 
     @Test
     public void imageFollowTurnsTheDroneTowardsTheTrackedBoxUntilItIsLost() throws Exception {
-        open("SP 510");
-        tap(R.id.btn_follow);
-        tap(R.id.btn_image_follow);
-        yes();
+        imageFollowOnSp510();
         FollowView box = find(screen.getWindow().getDecorView(), FollowView.class);
         box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
         box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 400, 0));
@@ -378,10 +376,46 @@ public class Control500GpsTest {
         assertEquals("000500000000", udp("5a560f").substring(24, 36));
     }
 
+    @Test
+    public void leavingTheScreenEndsImageFollowTracking() throws Exception {
+        imageFollowOnSp510();
+        close();
+        controller = null;
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof TrackThread));
+    }
+
+    @Test
+    public void gestureControlStillSeesTheCameraAfterTheMapIsSwitched() throws Exception {
+        open("SP 510");
+        tap(R.id.btn_gesture);
+        yes();
+        tap(R.id.button_point); // on SP 510 this also ends image follow
+        // An open hand: a skin-coloured patch taller than wide.
+        Bitmap hand = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        hand.eraseColor(Color.rgb(0x2E, 0x7D, 0x32));
+        int[] skin = new int[80 * 160];
+        Arrays.fill(skin, Color.rgb(220, 160, 120));
+        hand.setPixels(skin, 0, 80, 280, 100, 80, 160);
+        waitFor(() -> {
+            Thread camera = new Thread(() -> BaseFilterActivity.getCurrent().onVideoFrame(hand));
+            camera.start();
+            camera.join();
+            return "3".equals(text(screen, R.id.hand_count_down_tv));
+        });
+    }
+
     // ---- helpers
 
     private void tap(int id) {
         Phone.tap(screen.findViewById(id));
+    }
+
+    /** SP 510 with image follow started, its tracker waiting for a box. */
+    private void imageFollowOnSp510() {
+        open("SP 510");
+        tap(R.id.btn_follow);
+        tap(R.id.btn_image_follow);
+        yes();
     }
 
     /** Camera pictures (a square of that colour on green), given on the video thread. */

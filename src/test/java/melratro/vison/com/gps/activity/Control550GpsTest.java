@@ -34,6 +34,7 @@ import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.application.MyApplication;
 import melratro.vison.com.gps.flightRecord.dao.FlightDao;
 import melratro.vison.com.gps.flightRecord.model.FlightBean;
+import melratro.vison.com.gps.thread.TrackThread;
 import melratro.vison.com.gps.utils.SharedPreferencesUtils;
 
 import melratro.vison.com.gps.Phone;
@@ -261,6 +262,17 @@ public class Control550GpsTest {
         drone("02", "050002");
         drone("00", telemetry(840, 9, 0, 0, 0, 0));
         assertEquals(0, level(screen, R.id.plane_level));
+    }
+
+    @Test
+    public void leavingTheScreenEndsImageFollowTracking() throws Exception {
+        open();
+        tap(R.id.btn_follow);
+        tap(R.id.btn_image_follow);
+        yes();
+        controller.pause().stop().destroy();
+        controller = null;
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof TrackThread));
     }
 
     // ---- helpers
