@@ -195,6 +195,7 @@ public class WelcomeActivity extends BaseActivity implements AnalysisListener {
                             }
                         });
                     }
+                    array.recycle();
                     productSelectPw = new PopupWindow(itemLayout, view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
                     // Focusable plus a non-null background lets a touch outside the popup close
                     // it.
@@ -329,8 +330,9 @@ public class WelcomeActivity extends BaseActivity implements AnalysisListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the listener this screen registered in onCreate.
+        // Clears the listener this screen registered in onCreate and stops the poll started there.
         MyApplication.getInstance().setAnalysisListener(null);
+        mHandler.removeMessages(GET_PLAY_INFO);
     }
 
 

@@ -73,10 +73,11 @@ public class MyApplication extends BaseApplication {
             try{
                 for (int i = 0 ; i<split.length ;i++){
                     String ss = "5a60" + split[i];
-                    int i1 = Integer.parseInt(ss.substring(4, 6), 16);
+                    int i1 = ss.length() >= 6 ? Integer.parseInt(ss.substring(4, 6), 16) : 0;
                     // The third byte is the payload length, and a frame is 4 bytes plus the
                     // payload. For example, length 0x0A needs 28 hex characters, or 14 bytes.
-                    // Shorter pieces are logged and dropped.
+                    // Shorter pieces, and those too short to hold the length, are logged and
+                    // dropped.
                     if (ss.length() >= (4 * 2 + i1 * 2)){
                         byte[] tempbs = ObjectUtils.hexStringToByte(ss.substring(0, (4 * 2 + i1 * 2)));
                         if (DataUtils.check(tempbs)){
@@ -97,7 +98,7 @@ public class MyApplication extends BaseApplication {
             try{
                 for (int i = 0 ; i<split.length ;i++){
                     String ss = "5a5f" + split[i];
-                    int i1 = Integer.parseInt(ss.substring(4, 6), 16);
+                    int i1 = ss.length() >= 6 ? Integer.parseInt(ss.substring(4, 6), 16) : 0;
                     if (ss.length() >= (4 * 2 + i1 * 2)){
                         byte[] tempbs = ObjectUtils.hexStringToByte(ss.substring(0, (4 * 2 + i1 * 2)));
                         if (DataUtils.check(tempbs)){
@@ -141,7 +142,7 @@ public class MyApplication extends BaseApplication {
     private boolean isLIH = false;
 
     private class DroneTypeThread extends Thread{
-        private boolean isRun = true;
+        private volatile boolean isRun = true;
         private byte count;
         private byte comm = 0x04;
         @Override

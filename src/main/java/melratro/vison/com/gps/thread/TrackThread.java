@@ -41,9 +41,9 @@ public class TrackThread extends Thread {
                     callBackHandler.sendEmptyMessage(TRACK_LOSE);
                 }
                 Message message = new Message();
-                // The same resultRect array is sent every time, so later frames overwrite what an
-                // earlier message points to.
-                message.obj = resultRect;
+                // A copy of resultRect is sent, so later frames do not overwrite what an earlier
+                // message points to.
+                message.obj = resultRect.clone();
                 message.what = TRACK_RESULT;
                 callBackHandler.sendMessage(message);
 

@@ -38,8 +38,8 @@ public class AssetsUtils {
     }
 
     /**
-     * Returns true only when the disk folder is non-empty and holds every asset entry at this
-     * level. Names without a dot count as folders.
+     * Returns true only when the disk folder is non-empty and holds every asset entry, those of
+     * its subfolders too. Names without a dot count as folders.
      */
     private static boolean checkFileExists(Context context, String filePath, File diskPath) {
         if (diskPath.exists()) {
@@ -54,9 +54,9 @@ public class AssetsUtils {
                     for (String s : strings) {
                         if (!s.contains("."))//是文件夹
                         {
-                            // Returns the first subfolder's result at once, so entries listed
-                            // after that folder are not checked.
-                            return checkFileExists(context, filePath + "/" + s, new File(diskPath, s));
+                            if (!checkFileExists(context, filePath + "/" + s, new File(diskPath, s))) {
+                                return false;
+                            }
                         } else {
                             File diskFile = new File(diskPath, s);
                             if (!diskFile.exists()) {
@@ -148,23 +148,24 @@ public class AssetsUtils {
         }
 
         for (String name : names) {
+            File saveFile = new File(savePath, name);
             try {
-                File saveFile = new File(savePath, name);
                 if (saveFile.exists()) {
                     saveFile.delete();
                 }
-                InputStream is = context.getAssets().open(fileName + "/" + name);
-                OutputStream os = new FileOutputStream(saveFile);
-                int len = -1;
-                byte[] bytes = new byte[1024];
-                while ((len = is.read(bytes)) > 0) {
-                    os.write(bytes, 0, len);
+                try (InputStream is = context.getAssets().open(fileName + "/" + name);
+                     OutputStream os = new FileOutputStream(saveFile)) {
+                    int len = -1;
+                    byte[] bytes = new byte[1024];
+                    while ((len = is.read(bytes)) > 0) {
+                        os.write(bytes, 0, len);
+                    }
+                    os.flush();
                 }
-                os.flush();
-                os.close();
-                is.close();
             } catch (IOException e) {
-                // An entry that cannot be opened or copied is printed and skipped.
+                // An entry that cannot be opened or copied is printed and skipped; a partial copy
+                // is removed, so the next check finds it missing.
+                saveFile.delete();
                 e.printStackTrace();
             }
 

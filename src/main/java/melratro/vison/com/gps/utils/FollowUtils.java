@@ -42,7 +42,7 @@ public class FollowUtils {
     public static int getPidWidth(int intCenter_x) {
         float pid_roll, pidP, pidD;
         // Dead zone is 548..731. Outside it the error shrinks by 91, so x=800 gives -160+91 = -69.
-        // Inside it the raw error still drives P and D, but the integral is reset.
+        // Inside it the error is 0 and the integral is reset.
         float errW = CENTER_WIDTH - intCenter_x;
 
         // 中心死区之外才计算偏差
@@ -53,6 +53,7 @@ public class FollowUtils {
                 errW = errW + 91;
             }
         } else {
+            errW = 0;
             widthPidI = 0;
         }
 
@@ -91,6 +92,7 @@ public class FollowUtils {
                 errH = errH + 72;
             }
         } else {
+            errH = 0;
             heightPidI = 0;
         }
 
@@ -133,6 +135,7 @@ public class FollowUtils {
                 errW = errW + 71;
             }
         } else {
+            errW = 0;
             rotatePidI = 0;
         }
 

@@ -104,23 +104,21 @@ public class HandRecUtils {
 
                     // A fresh cipher per file, since CBC state belongs to one stream.
                     Cipher cipher = initAESCipher(PASSWORD_STRING, Cipher.DECRYPT_MODE);
-                    OutputStream fileOut = new FileOutputStream(outFile);
-                    CipherOutputStream cipherOut = new CipherOutputStream(fileOut, cipher);
-                    int len = -1;
-                    byte[] bytes = new byte[1024];
-                    while ((len = in.read(bytes)) > 0) {
-                        cipherOut.write(bytes, 0, len);
+                    try (InputStream input = in; OutputStream fileOut = new FileOutputStream(outFile);
+                         CipherOutputStream cipherOut = new CipherOutputStream(fileOut, cipher)) {
+                        int len = -1;
+                        byte[] bytes = new byte[1024];
+                        while ((len = input.read(bytes)) > 0) {
+                            cipherOut.write(bytes, 0, len);
+                        }
+                        // Closing runs the final cipher step, which strips PKCS5 padding. Data
+                        // written before close lacks the last block.
+                        cipherOut.flush();
                     }
-                    // Closing runs the final cipher step, which strips PKCS5 padding. Data written
-                    // before close lacks the last block.
-                    cipherOut.flush();
-                    cipherOut.close();
-                    in.close();
-                    fileOut.close();
                 } else {
-                    if (assets.length() == 0) copyAssets(context, name, outPath + name + "/");
+                    if (assets.length() == 0) copyAssets(context, name, outPath + "/" + name);
                     else
-                        copyAssets(context, assets + "/" + name, outPath + name + "/");
+                        copyAssets(context, assets + "/" + name, outPath + "/" + name);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -93,19 +93,18 @@ public class MusicUtils {
           } else {
             in = context.getAssets().open(name);
           }
-          OutputStream os = new FileOutputStream(out);
-          int len = -1;
-          byte[] bytes = new byte[1024];
-          while ((len = in.read(bytes)) > 0) {
-            os.write(bytes, 0, len);
+          try (InputStream input = in; OutputStream os = new FileOutputStream(out)) {
+            int len = -1;
+            byte[] bytes = new byte[1024];
+            while ((len = input.read(bytes)) > 0) {
+              os.write(bytes, 0, len);
+            }
           }
-          in.close();
-          os.close();
         } else {
           if (assets.length() == 0) {
-            copyAssets(context, name, outPath + name + "/");
+            copyAssets(context, name, outPath + "/" + name);
           } else {
-            copyAssets(context, assets + "/" + name, outPath + name + "/");
+            copyAssets(context, assets + "/" + name, outPath + "/" + name);
           }
         }
       } catch (IOException e) {

@@ -50,8 +50,8 @@ public class SharedPreferencesUtils {
 
 
     public double[] getPlaneLastLocation() {
-        long longitude = sharedPreferences.getLong(PLANE_LAST_LONGITUDE, 0L);
-        long latitude = sharedPreferences.getLong(PLANE_LAST_LATITUDE, 0L);
+        long longitude = sharedPreferences.getLong(PLANE_LAST_LONGITUDE + PLANE_INDEX, 0L);
+        long latitude = sharedPreferences.getLong(PLANE_LAST_LATITUDE + PLANE_INDEX, 0L);
         double[] lngAndLat = new double[2];
         lngAndLat[0] = Double.longBitsToDouble(longitude);
         lngAndLat[1] = Double.longBitsToDouble(latitude);

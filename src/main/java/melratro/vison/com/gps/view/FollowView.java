@@ -70,6 +70,9 @@ public class FollowView extends View {
             paint.setColor(Color.GREEN);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    // A new box starts empty, so a tap without a drag is rejected rather than the
+                    // old box reported.
+                    rect.setEmpty();
                     downX = (int) event.getX();
                     downY = (int) event.getY();
                     break;
@@ -181,7 +184,7 @@ public class FollowView extends View {
     }
 
     /**
-     * Keeps the caller's Rect object itself, so later drags change that same instance.
+     * Keeps the caller's Rect object itself, so later touches change that same instance.
      */
     public void setFollowRect(Rect rect) {
         this.rect = rect;

@@ -192,12 +192,16 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener {
                                distanceTv.setText("" + settingSPUtils.getDistance() * 2);
                                altitudeTv.setText("" + settingSPUtils.getFlyAltitude());
                                returnAltitudeTv.setText("" + settingSPUtils.getReturnAltitude());
-                               // Sliders are locked while stored beginner mode is on. Nothing here
-                               // unlocks them, so they stay as they were.
+                               // Sliders are locked while stored beginner mode is on, and
+                               // unlocked while it is off.
                                if (settingSPUtils.isNovice()) {
                                    distanceSb.setEnabled(false);
                                    altitudeSb.setEnabled(false);
                                    returnAltitudeSb.setEnabled(false);
+                               } else {
+                                   distanceSb.setEnabled(true);
+                                   altitudeSb.setEnabled(true);
+                                   returnAltitudeSb.setEnabled(true);
                                }
                                // This must run before the listener is attached on the next line,
                                // or restoring a stored "off" would open the quit dialog.

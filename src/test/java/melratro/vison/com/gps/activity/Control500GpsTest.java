@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Switch;
 
 import com.vison.baselibrary.base.BaseFilterActivity;
 import com.vison.baselibrary.utils.ObjectUtils;
@@ -40,6 +41,7 @@ import melratro.vison.com.gps.application.MyApplication;
 import melratro.vison.com.gps.flightRecord.dao.FlightDao;
 import melratro.vison.com.gps.manager.DataUtils;
 import melratro.vison.com.gps.thread.TrackThread;
+import melratro.vison.com.gps.utils.FollowUtils;
 import melratro.vison.com.gps.utils.SettingSPUtils;
 import melratro.vison.com.gps.utils.SharedPreferencesUtils;
 import melratro.vison.com.gps.view.FollowView;
@@ -402,6 +404,31 @@ public class Control500GpsTest {
             camera.join();
             return "3".equals(text(screen, R.id.hand_count_down_tv));
         });
+    }
+
+    @Test
+    public void followDeadZonesHoldStillInsideAndAtTheirEdges() {
+        // Just inside each dead zone the drone holds still (64), as it does just outside it.
+        FollowUtils.cancelPid();
+        assertEquals(64, FollowUtils.getPidWidth(549));
+        FollowUtils.cancelPid();
+        assertEquals(64, FollowUtils.getPidHeight(290));
+        FollowUtils.cancelPid();
+        assertEquals(64, FollowUtils.getPidRotate(570));
+    }
+
+    @Test
+    public void beginnerModeSwitchedOnButNotSavedLeavesTheSlidersFreeWhenReopened() throws Exception {
+        new SettingSPUtils(app).setNovice(false);
+        open("SP 500");
+        tap(R.id.button_set);
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        Phone.tap(popup.findViewById(R.id.novice_switch)); // on: the sliders lock
+        assertFalse(popup.findViewById(R.id.distance_sb).isEnabled());
+        Phone.tap(popup.findViewById(R.id.back_btn)); // closed without saving
+        tap(R.id.button_set);
+        assertFalse(((Switch) popup.findViewById(R.id.novice_switch)).isChecked());
+        assertTrue(popup.findViewById(R.id.distance_sb).isEnabled());
     }
 
     // ---- helpers

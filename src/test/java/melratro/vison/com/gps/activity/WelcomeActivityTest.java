@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.application.MyApplication;
+import melratro.vison.com.gps.utils.AssetsUtils;
 import melratro.vison.com.gps.utils.DroneTypeEnum;
 import melratro.vison.com.gps.utils.MusicUtils;
 
@@ -113,6 +114,27 @@ public class WelcomeActivityTest {
         assertNotNull(MyApplication.SAVE_PATH);
         assertEquals(WelcomeActivity.class.getName(), album.getStringExtra("RETURN_ACTIVITY"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVoiceFolderIncompleteAfterTheFirstIsCopiedAgain() {
+        File voice = new File(app.getFilesDir(), "voice");
+        File later = new File(voice, "zh-ptm/command.dic");
+        assertTrue(new File(voice, "en-ptm/command.dic").isFile());
+        assertTrue(later.delete());
+        AssetsUtils.initVoiceFile(app);
+        assertTrue(later.isFile());
+    }
+
+    @Test
+    public void aClosedStartScreenNoLongerPollsTheDrone() {
+        MyApplication.droneType = null;
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+        // Data that would auto-select SP 500 on an open start screen.
+        MyApplication.protocol = melratro.vison.com.gps.mode.ProtocolEnum.LI_HUANG;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        MyApplication.protocol = null;
+        assertNull(MyApplication.droneType);
     }
 
     @Test
