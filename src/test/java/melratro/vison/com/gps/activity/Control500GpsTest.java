@@ -393,11 +393,7 @@ public class Control500GpsTest {
         yes();
         tap(R.id.button_point); // on SP 510 this also ends image follow
         // An open hand: a skin-coloured patch taller than wide.
-        Bitmap hand = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
-        hand.eraseColor(Color.rgb(0x2E, 0x7D, 0x32));
-        int[] skin = new int[80 * 160];
-        Arrays.fill(skin, Color.rgb(220, 160, 120));
-        hand.setPixels(skin, 0, 80, 280, 100, 80, 160);
+        Bitmap hand = picture(Color.rgb(220, 160, 120), 280, 100, 80, 160);
         waitFor(() -> {
             Thread camera = new Thread(() -> BaseFilterActivity.getCurrent().onVideoFrame(hand));
             camera.start();
@@ -445,13 +441,19 @@ public class Control500GpsTest {
         yes();
     }
 
-    /** Camera pictures (a square of that colour on green), given on the video thread. */
-    private static void video(int color) throws Exception {
+    /** A camera picture: a patch of that colour on green. */
+    private static Bitmap picture(int color, int left, int top, int width, int height) {
         Bitmap b = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.rgb(0x2E, 0x7D, 0x32));
-        int[] square = new int[80 * 80];
-        Arrays.fill(square, color);
-        b.setPixels(square, 0, 80, 60, 110, 80, 80);
+        int[] patch = new int[width * height];
+        Arrays.fill(patch, color);
+        b.setPixels(patch, 0, width, left, top, width, height);
+        return b;
+    }
+
+    /** Camera pictures (a square of that colour on green), given on the video thread. */
+    private static void video(int color) throws Exception {
+        Bitmap b = picture(color, 60, 110, 80, 80);
         for (int i = 0; i < 3; i++) {
             Thread camera = new Thread(() -> BaseFilterActivity.getCurrent().onVideoFrame(b));
             camera.start();
