@@ -380,24 +380,25 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         sendControlThread.setRightHand(rightHand);
         boolean b = sharePreferenceHelp.getBooleanValue("reverse", false);
         if (b) {
-            // The command is sent once per application run, guarded by isFirst. It is 2 when not
-            // mirrored and 1 when mirrored; the stored reverse flag does not change what is sent.
-            if (MyApplication.getInstance().isFirst) {
+            // The command is sent once after each change of reverse, guarded by reverseChanged. It
+            // is 2 when not mirrored and 1 when mirrored; the stored reverse flag does not change
+            // what is sent.
+            if (MyApplication.getInstance().reverseChanged) {
                 if (!PlayInfo.mirror) {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{2});
                 } else {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{1});
                 }
-                MyApplication.getInstance().isFirst = false;
+                MyApplication.getInstance().reverseChanged = false;
             }
         } else {
-            if (MyApplication.getInstance().isFirst) {
+            if (MyApplication.getInstance().reverseChanged) {
                 if (!PlayInfo.mirror) {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{2});
                 } else {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{1});
                 }
-                MyApplication.getInstance().isFirst = false;
+                MyApplication.getInstance().reverseChanged = false;
             }
         }
 

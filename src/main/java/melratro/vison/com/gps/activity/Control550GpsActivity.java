@@ -450,24 +450,24 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         boolean reverse = sharePreferenceHelp.getBooleanValue("reverse", false);
 
         if (reverse) {
-            // isFirst makes the mirror command go out once per application run, not on every visit
-            // to this screen. PlayInfo.mirror picks the byte.
-            if (MyApplication.getInstance().isFirst) {
+            // The mirror command goes out once after each change of reverse in the settings, not on
+            // every visit to this screen. PlayInfo.mirror picks the byte.
+            if (MyApplication.getInstance().reverseChanged) {
                 if (!PlayInfo.mirror) {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{0x02});
                 } else {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{0x01});
                 }
-                MyApplication.getInstance().isFirst = false;
+                MyApplication.getInstance().reverseChanged = false;
             }
         } else {
-            if (MyApplication.getInstance().isFirst) {
+            if (MyApplication.getInstance().reverseChanged) {
                 if (!PlayInfo.mirror) {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{0x02});
                 } else {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{0x01});
                 }
-                MyApplication.getInstance().isFirst = false;
+                MyApplication.getInstance().reverseChanged = false;
             }
         }
 

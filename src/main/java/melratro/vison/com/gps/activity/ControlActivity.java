@@ -605,25 +605,25 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
         rightHand = sharePreferenceHelp.getBooleanValue("hand", false);
         boolean reverse = sharePreferenceHelp.getBooleanValue("reverse", false);
         if (reverse) {
-            // isFirst restricts this one-byte command to the first time this screen starts in the
-            // application. PlayInfo.mirror picks 0x02 or 0x01. Both arms of the "reverse" check
+            // reverseChanged restricts this one-byte command to the first start of this screen after
+            // reverse is changed in the settings. PlayInfo.mirror picks 0x02 or 0x01. Both arms of the "reverse" check
             // behave the same.
-            if (MyApplication.getInstance().isFirst) {
+            if (MyApplication.getInstance().reverseChanged) {
                 if (!PlayInfo.mirror) {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{0X02});
                 } else {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{0X01});
                 }
-                MyApplication.getInstance().isFirst = false;
+                MyApplication.getInstance().reverseChanged = false;
             }
         } else {
-            if (MyApplication.getInstance().isFirst) {
+            if (MyApplication.getInstance().reverseChanged) {
                 if (!PlayInfo.mirror) {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{0X02});
                 } else {
                     BaseApplication.getInstance().writeUDPCmd(new byte[]{0X01});
                 }
-                MyApplication.getInstance().isFirst = false;
+                MyApplication.getInstance().reverseChanged = false;
             }
         }
 

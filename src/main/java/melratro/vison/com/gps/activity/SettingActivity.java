@@ -59,7 +59,7 @@ public class SettingActivity extends BActivity implements CompoundButton.OnCheck
         }
         // Listeners are detached while saved values are restored. Otherwise setChecked would call
         // onCheckedChanged and write the same values back, and a restored reverse would set
-        // isFirst.
+        // reverseChanged.
         saveCheck.setOnCheckedChangeListener(null);
         resetCheck.setOnCheckedChangeListener(null);
         gravityCheck.setOnCheckedChangeListener(null);
@@ -131,12 +131,11 @@ public class SettingActivity extends BActivity implements CompoundButton.OnCheck
             case R.id.reverse_check:
                 if (isChecked) {
                     sharePreferenceHelp.setBooleanValue("reverse", true);
-                    // Any change of reverse, on or off, sets the application's isFirst flag to
-                    // true.
-                    MyApplication.getInstance().isFirst=true;
+                    // Any change of reverse, on or off, sets the application's reverseChanged flag.
+                    MyApplication.getInstance().reverseChanged=true;
                 } else {
                     sharePreferenceHelp.setBooleanValue("reverse", false);
-                    MyApplication.getInstance().isFirst=true;
+                    MyApplication.getInstance().reverseChanged=true;
                 }
                 break;
         }

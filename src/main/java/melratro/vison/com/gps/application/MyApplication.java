@@ -26,7 +26,7 @@ import melratro.vison.com.gps.utils.MusicUtils;
  */
 public class MyApplication extends BaseApplication {
 
-    public boolean isFirst = false;
+    public boolean reverseChanged = false;
     public static MyApplication instance;
     public static ProtocolEnum protocol;
     public static DroneTypeEnum droneType;

@@ -225,13 +225,13 @@ public class ControlCameraTest {
     public void vrShowsThePictureSideBySideWithoutControlsAndTheFirstStartSendsTheFlip() throws Exception {
         drone = new FakeDrone();
         drone.link(FakeDrone::pollFor);
-        // Settings set isFirst when the picture's reverse setting changes.
-        MyApplication.getInstance().isFirst = true;
+        // Settings set reverseChanged when the picture's reverse setting changes.
+        MyApplication.getInstance().reverseChanged = true;
         open();
         List<String> sent = drone.datagrams();
         pollFor(() -> sent.stream().anyMatch(d -> d.length() == 2));
         assertEquals("02", sent.stream().filter(d -> d.length() == 2).findFirst().get());
-        assertFalse(MyApplication.getInstance().isFirst);
+        assertFalse(MyApplication.getInstance().reverseChanged);
         frame();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         tap(R.id.menu);

@@ -82,7 +82,7 @@ public class ControlFlightTest {
     public void droneListens() throws Exception {
         Phone.reset();
         MyApplication.droneType = DroneTypeEnum.SP_650;
-        app.isFirst = false;
+        app.reverseChanged = false;
         // As on a phone, running animations do not push the clock ahead.
         ShadowChoreographer.setPaused(true);
         drone = new FakeDrone();
@@ -474,7 +474,7 @@ public class ControlFlightTest {
     public void rightHandSwapsTheSticksAndReverseSendsTheFlipOnce() throws Exception {
         settings.setBooleanValue("hand", true);
         settings.setBooleanValue("reverse", true);
-        app.isFirst = true;
+        app.reverseChanged = true;
         open();
         tap(R.id.on_off);
         // Right stick forward, doubled, in byte 2; left stick down as max - 0 in byte 4; the left

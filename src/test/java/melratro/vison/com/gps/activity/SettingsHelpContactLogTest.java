@@ -110,20 +110,20 @@ public class SettingsHelpContactLogTest {
         SharePreferenceHelp stored = SharePreferenceHelp.getInstance(app);
         stored.setBooleanValue("save", false);
         stored.setBooleanValue("reverse", true);
-        MyApplication.getInstance().isFirst = false;
+        MyApplication.getInstance().reverseChanged = false;
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertFalse(checked(settings, R.id.save_check));
         assertTrue(checked(settings, R.id.reverse_check));
         // Restoring the stored reverse is no change.
-        assertFalse(MyApplication.getInstance().isFirst);
+        assertFalse(MyApplication.getInstance().reverseChanged);
 
         tap(settings, R.id.reverse_check);
         assertFalse(stored.getBooleanValue("reverse", true));
-        assertTrue(MyApplication.getInstance().isFirst);
-        MyApplication.getInstance().isFirst = false;
+        assertTrue(MyApplication.getInstance().reverseChanged);
+        MyApplication.getInstance().reverseChanged = false;
         tap(settings, R.id.reverse_check);
         assertTrue(stored.getBooleanValue("reverse", false));
-        assertTrue(MyApplication.getInstance().isFirst);
+        assertTrue(MyApplication.getInstance().reverseChanged);
 
         // The trims a control screen stores through its own context are read back; unstored ones centre.
         SharePreferenceHelp.getInstance(settings).setIntValue("rotate", 20);
