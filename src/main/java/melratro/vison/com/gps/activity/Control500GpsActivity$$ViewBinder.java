@@ -213,10 +213,8 @@ public class Control500GpsActivity$$ViewBinder<T extends Control500GpsActivity> 
         view = (View) finder.findRequiredView(source, R.id.map_features_layout, "field \'mapFeaturesLayout\'");
         target.mapFeaturesLayout = (RelativeLayout) finder.castView(view, R.id.map_features_layout, "field \'mapFeaturesLayout\'");
 
-        // The binder writes this field by its current name, so renaming lefLayout requires the
-        // same change here.
-        view = (View) finder.findRequiredView(source, R.id.layout_gps_left, "field \'lefLayout\'");
-        target.lefLayout = (LinearLayout) finder.castView(view, R.id.layout_gps_left, "field \'lefLayout\'");
+        view = (View) finder.findRequiredView(source, R.id.layout_gps_left, "field \'leftLayout\'");
+        target.leftLayout = (LinearLayout) finder.castView(view, R.id.layout_gps_left, "field \'leftLayout\'");
 
         view = (View) finder.findRequiredView(source, R.id.layout_gps_right, "field \'rightLayout\'");
         target.rightLayout = (LinearLayout) finder.castView(view, R.id.layout_gps_right, "field \'rightLayout\'");
@@ -355,7 +353,7 @@ public class Control500GpsActivity$$ViewBinder<T extends Control500GpsActivity> 
         target.wifiImg = null;
         target.littleView = null;
         target.mapFeaturesLayout = null;
-        target.lefLayout = null;
+        target.leftLayout = null;
         target.rightLayout = null;
         target.layoutMusic = null;
         target.layoutCycle = null;

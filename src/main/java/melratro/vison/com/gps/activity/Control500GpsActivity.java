@@ -80,6 +80,7 @@ import melratro.vison.com.gps.dialog.UnLookDialog;
 import melratro.vison.com.gps.flightRecord.dao.FlightDao;
 import melratro.vison.com.gps.flightRecord.model.FlightBean;
 import melratro.vison.com.gps.flightRecord.ui.MainActivity;
+import melratro.vison.com.gps.manager.DataUtils;
 import melratro.vison.com.gps.mv.EditModeView;
 import melratro.vison.com.gps.thread.DetectorHandThread;
 import melratro.vison.com.gps.thread.SendControlThread;
@@ -118,7 +119,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
     private static final int NOTIFY_CLEAN_FOLLOW_RECT = 2014;
     private static final int NOTIFY_CLEAN_IMAGE_FOLLOW = 2015;
     private static final int NOTIFY_UPDATE_YUV = 2020;
-    private boolean isFigure;
+    private boolean awaitingFirstFrame;
     private boolean isGravity;
     private View mGlFrameLayout;
     private CustomMapView mMapview;
@@ -161,7 +162,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
     @Bind(R.id.button_lock)
     CustomButton lockBtn;
     @Bind(R.id.layout_gps_left)
-    LinearLayout lefLayout;
+    LinearLayout leftLayout;
     @Bind(R.id.layout_gps_right)
     LinearLayout rightLayout;
     @Bind(R.id.layout_gps_middle)
@@ -192,7 +193,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
     private boolean isFly = false;
     private boolean isFlyTip = false;
     private float planeV;
-    private int flyInfoPlaneV = 4;
+    private int planeBatteryLevel = 4;
     private boolean lowPower = false;
     private boolean rightHand;
     private SharePreferenceHelp sharePreferenceHelp;
@@ -208,8 +209,8 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
     private boolean isAudio = false;
     private boolean isShowMap = false;
     private boolean isSjControl = false;
-    private boolean isReturnHome = true;
-    private boolean isFollow = true;
+    private boolean returnHomeIdle = true;
+    private boolean followIdle = true;
     private boolean isImageFollow = false;
 
     private SharedPreferencesUtils sharedPreferencesUtils;
@@ -235,11 +236,11 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
     @Bind(R.id.layout_music)
     LinearLayout layoutMusic;
 
-    private String lastLog2;
-    private String lastLog3;
-    private int filterLogCount2;
-    private int filterLogCount3;
-    private String lastLog4;
+    private String lastVoltageLog;
+    private String lastFlyInfoLog;
+    private int voltageLogRepeatCount;
+    private int flyInfoLogRepeatCount;
+    private String lastLocationLog;
 
     private int lastSurroundStatus;
 
@@ -253,7 +254,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         // the first frame callback.
         mGlFrameLayout = mLayout.getChildAt(0);
         mGlFrameLayout.setBackgroundResource(R.drawable.control_bg);
-        isFigure = true;
+        awaitingFirstFrame = true;
         mMapview = new CustomMapView(this);
         mMapview.setLittleMap(false);
         mMapview.init(this);
@@ -266,7 +267,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         editModeView = new EditModeView(this);
         mLayout.addView(editModeView);
         editModeView.setVisibility(View.GONE);
-        editModeView.setOnCloseListener(musicClickListener);
+        editModeView.setOnCloseListener(editModeCloseListener);
         followView = new FollowView(getContext());
         FrameLayout.LayoutParams followViewLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Inserting at index 1 puts the follow overlay directly above the video frame and below
@@ -294,16 +295,14 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                 }
                 int left = (int) (x * coefficientX);
                 int top = (int) (y * coefficientY);
-                // The third and fourth values are the scaled width and height of the selection,
-                // not its right and bottom edges.
-                int right = (int) (width * coefficientX);
-                int bottom = (int) (height * coefficientY);
-                LogUtils.i("开始跟随", left, top, right, bottom);
+                int scaledWidth = (int) (width * coefficientX);
+                int scaledHeight = (int) (height * coefficientY);
+                LogUtils.i("开始跟随", left, top, scaledWidth, scaledHeight);
                 int[] data = new int[4];
                 data[0] = left;
                 data[1] = top;
-                data[2] = right;
-                data[3] = bottom;
+                data[2] = scaledWidth;
+                data[3] = scaledHeight;
                 // isImageFollow is set even when trackThread is null. Only a live thread receives
                 // the rectangle.
                 isImageFollow = true;
@@ -316,7 +315,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
             public void onError() {
                 // Losing the target is sent through the handler, so the cleanup in
                 // NOTIFY_CLEAN_IMAGE_FOLLOW runs on the main thread.
-                myHandler.sendEmptyMessage(180600);
+                myHandler.sendEmptyMessage(TrackThread.TRACK_LOSE);
             }
         });
     }
@@ -351,7 +350,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         if (MyApplication.droneType == DroneTypeEnum.SP_510) {
             layoutMusic.setVisibility(View.GONE);
             layoutCycle.setVisibility(View.GONE);
-            lefLayout.setVisibility(View.GONE);
+            leftLayout.setVisibility(View.GONE);
             rightLayout.setVisibility(View.GONE);
             lockBtn.setVisibility(View.GONE);
             toUpDownBtn.setBackgroundResource(R.drawable.ic_fly);
@@ -370,7 +369,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
             // pressed control button shown below.
             isSjControl = !isSjControl;
             controlBtn.setBackgroundResource(R.drawable.icon_gps_control_press);
-            lefLayout.setVisibility(View.VISIBLE);
+            leftLayout.setVisibility(View.VISIBLE);
             rightLayout.setVisibility(View.VISIBLE);
             lockBtn.setVisibility(View.VISIBLE);
         }
@@ -378,8 +377,8 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         sharePreferenceHelp = SharePreferenceHelp.getInstance(this);
         rightHand = sharePreferenceHelp.getBooleanValue("hand", false);
         sendControlThread.setRightHand(rightHand);
-        boolean b = sharePreferenceHelp.getBooleanValue("reverse", false);
-        if (b) {
+        boolean reverse = sharePreferenceHelp.getBooleanValue("reverse", false);
+        if (reverse) {
             // The command is sent once after each change of reverse, guarded by reverseChanged. It
             // is 2 when not mirrored and 1 when mirrored; the stored reverse flag does not change
             // what is sent.
@@ -438,7 +437,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         }
     }
 
-    View.OnClickListener musicClickListener = new View.OnClickListener() {
+    View.OnClickListener editModeCloseListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             contentView.setVisibility(View.VISIBLE);
@@ -464,8 +463,8 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
     private void initListener() {
         mMapview.setOnMapClickListener(new CustomMapView.OnMapClickListener() {
             @Override
-            public void onMapClick(LngLat lat) {
-                mMapview.addMarker(lat);
+            public void onMapClick(LngLat lngLat) {
+                mMapview.addMarker(lngLat);
             }
         });
     }
@@ -492,7 +491,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
             switch (msg.what) {
                 // The countdown chains one message per second: "3", then "2", then "1", then the
                 // photo. A null obj is treated as "3". The phone vibrates only on "3".
-                case 180501://开始手势识别
+                case DetectorHandThread.GESTURE_PHOTO://开始手势识别
                     SoundPoolUtil.play(getContext(), R.raw.countdown);
                     AnimationSet animationSet = new AnimationSet(true);
                     // The digit shrinks from 18x to 1x and fades out over 900 ms, finishing before
@@ -513,7 +512,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                     handCountDownTv.setText(data);
                     handCountDownTv.startAnimation(animationSet);
                     Message message = new Message();
-                    message.what = 180501;
+                    message.what = DetectorHandThread.GESTURE_PHOTO;
                     switch (data) {
                         case "3":
                             vibrate();
@@ -531,7 +530,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                             break;
                     }
                     break;
-                case 180502:
+                case DetectorHandThread.GESTURE_RECORD:
                     // This toggles recording through the button. The detector stays paused for 3 s
                     // before NOTIFY_CONTINUE_DETECTOR re-arms it.
                     recVideoBtn.callOnClick();
@@ -629,7 +628,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                     animator.start();
                 }
                 break;
-                case 180601:
+                case TrackThread.TRACK_RESULT:
                     // obj holds x, y, width, height in the 1280x720 frame. If any field is 0, the
                     // whole update is dropped, including a box touching the left or top edge.
                     int[] rectData = (int[]) msg.obj;
@@ -651,12 +650,12 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                         }
                     }
                     break;
-                case 180600:
+                case TrackThread.TRACK_LOSE:
                     LogUtils.e("跟丢了！！！！");
                     showToast(R.string.lost_please_reselect_the_target);
                     myHandler.sendEmptyMessage(NOTIFY_CLEAN_IMAGE_FOLLOW);
                     break;
-                case 180602:
+                case TrackThread.TRACK_TIME:
                     LogUtils.i("跟随耗时：" + msg.obj);
                     break;
                 case NOTIFY_TYPE_UNLOCK:
@@ -697,7 +696,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
             }
         }
     };
-    private BroadcastReceiver mBroadcastReceivers = new BroadcastReceiver() {
+    private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any Wi-Fi broadcast refreshes the signal level only while the device is connected.
@@ -721,35 +720,35 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
     private void refreshWifi() {
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm.getConnectionInfo();
-        int wifiLevel = 0;
+        int level = 0;
         int rssi = info.getRssi();
         // RSSI is bucketed in 10 dBm steps: above -65 gives 5 and above -105 gives 1; anything
         // else gives 0. For example, -70 gives 4.
         if (rssi > -65) {
-            wifiLevel = 5;
+            level = 5;
         } else if (rssi > -75) {
-            wifiLevel = 4;
+            level = 4;
         } else if (rssi > -85) {
-            wifiLevel = 3;
+            level = 3;
         } else if (rssi > -95) {
-            wifiLevel = 2;
+            level = 2;
         } else if (rssi > -105) {
-            wifiLevel = 1;
+            level = 1;
         }
-        LogUtils.d("wifi强度", wifiLevel, rssi);
+        LogUtils.d("wifi强度", level, rssi);
         // The five buckets are collapsed to three images: 4 to 5 connected, 2 to 3 weak, 0 to 1
         // unconnected, which alone shows the weak hint text.
         wifiHint.setText("");
-        if (wifiLevel >= 4) {
+        if (level >= 4) {
             wifiImg.setBackgroundResource(R.drawable.icon_connect);
-            this.wifiLevel.setImageLevel(3);
-        } else if (wifiLevel >= 2) {
+            wifiLevel.setImageLevel(3);
+        } else if (level >= 2) {
 
             wifiImg.setBackgroundResource(R.drawable.icon_weak_connect);
 
-            this.wifiLevel.setImageLevel(2);
+            wifiLevel.setImageLevel(2);
         } else {
-            this.wifiLevel.setImageLevel(0);
+            wifiLevel.setImageLevel(0);
             wifiHint.setText(R.string.text_weak_connect);
             wifiImg.setBackgroundResource(R.drawable.icon_unconnect);
 
@@ -848,23 +847,23 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                     isSjControl = !isSjControl;
                     if (isSjControl) {
                         controlBtn.setBackgroundResource(R.drawable.icon_gps_control_press);
-                        lefLayout.setVisibility(View.VISIBLE);
+                        leftLayout.setVisibility(View.VISIBLE);
                         rightLayout.setVisibility(View.VISIBLE);
                     } else {
                         controlBtn.setBackgroundResource(R.drawable.icon_gps_control);
-                        lefLayout.setVisibility(View.GONE);
+                        leftLayout.setVisibility(View.GONE);
                         rightLayout.setVisibility(View.GONE);
                     }
                 } else {
                     isSjControl = !isSjControl;
                     if (isSjControl) {
                         controlBtn.setBackgroundResource(R.drawable.icon_gps_control_press);
-                        lefLayout.setVisibility(View.VISIBLE);
+                        leftLayout.setVisibility(View.VISIBLE);
                         rightLayout.setVisibility(View.VISIBLE);
                         lockBtn.setVisibility(View.VISIBLE);
                     } else {
                         controlBtn.setBackgroundResource(R.drawable.icon_gps_control);
-                        lefLayout.setVisibility(View.GONE);
+                        leftLayout.setVisibility(View.GONE);
                         rightLayout.setVisibility(View.GONE);
                         lockBtn.setVisibility(View.GONE);
                     }
@@ -941,17 +940,17 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                 break;
             case R.id.btn_up_down: {
                 if (MyApplication.droneType == DroneTypeEnum.SP_500 || MyApplication.droneType == DroneTypeEnum.SP_500_PLUS) {
-                    UnLookDialog flyDialog1 = new UnLookDialog(getContext());
-                    flyDialog1.setTitleVisi(false);
-                    flyDialog1.setMessage(R.string.to_fly_dialog_title);
-                    flyDialog1.setOnYesListener(new UnLookDialog.OnYesListener() {
+                    UnLookDialog flyDialog = new UnLookDialog(getContext());
+                    flyDialog.setTitleVisi(false);
+                    flyDialog.setMessage(R.string.to_fly_dialog_title);
+                    flyDialog.setOnYesListener(new UnLookDialog.OnYesListener() {
                         @Override
                         public void onYes() {
                             // isFly is toggled locally on confirmation and is not read from
                             // telemetry. A take-off or landing outside this dialog leaves it
                             // unchanged.
                             if (isFly) {
-                                flyDialog1.dismiss();
+                                flyDialog.dismiss();
                                 sendControlThread.setToLandValue(1);
                                 ViewUtils.setEnabledByAlpha(toUpDownBtn, false);
                                 myHandler.sendEmptyMessageDelayed(NOTIFY_TO_LAND, 1000);
@@ -960,7 +959,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                                 isFly = false;
                                 toUpDownBtn.setBackgroundResource(R.drawable.icon_gps_up_down);
                             } else {
-                                flyDialog1.dismiss();
+                                flyDialog.dismiss();
                                 sendControlThread.setToFlyValue(1);
                                 ViewUtils.setEnabledByAlpha(toUpDownBtn, false);
                                 myHandler.sendEmptyMessageDelayed(NOTIFY_TO_FLY, 1000);
@@ -971,22 +970,22 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                             }
                         }
                     });
-                    flyDialog1.show();
+                    flyDialog.show();
                 } else {
-                    UnLookDialog flyDialog1 = new UnLookDialog(getContext());
-                    flyDialog1.setTitleVisi(false);
-                    flyDialog1.setMessage(R.string.take_off);
-                    flyDialog1.setOnYesListener(new UnLookDialog.OnYesListener() {
+                    UnLookDialog flyDialog = new UnLookDialog(getContext());
+                    flyDialog.setTitleVisi(false);
+                    flyDialog.setMessage(R.string.take_off);
+                    flyDialog.setOnYesListener(new UnLookDialog.OnYesListener() {
                         @Override
                         public void onYes() {
-                            flyDialog1.dismiss();
+                            flyDialog.dismiss();
                             sendControlThread.setToFlyValue(1);
                             ViewUtils.setEnabledByAlpha(toUpDownBtn, false);
                             myHandler.sendEmptyMessageDelayed(NOTIFY_TO_FLY, 1000);
                             toUpDownBtn.setBackgroundResource(R.drawable.ic_fly_press);
                         }
                     });
-                    flyDialog1.show();
+                    flyDialog.show();
                 }
             }
             break;
@@ -1025,7 +1024,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                         layoutFollow.setVisibility(View.GONE);
                     }
                 } else {
-                    if (isFollow) {
+                    if (followIdle) {
                         if (lowPower) {
                             showLowPowerToast();
                             return;
@@ -1047,7 +1046,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                                     } else {
                                         gpsFollowBtn.setBackgroundResource(R.drawable.icon_gps_follow_press);
                                     }
-                                    isFollow = false;
+                                    followIdle = false;
                                 }
                             });
                             dialog.show();
@@ -1060,13 +1059,13 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                         } else {
                             gpsFollowBtn.setBackgroundResource(R.drawable.icon_gps_follow);
                         }
-                        isFollow = true;
+                        followIdle = true;
                     }
                 }
 
                 break;
             case R.id.btn_gps_follow:
-                if (isFollow) {
+                if (followIdle) {
                     if (lowPower) {
                         showLowPowerToast();
                         return;
@@ -1083,7 +1082,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                                 dialog.dismiss();
                                 sendFollowThread.setFollow(true);
                                 btnGpsFollow.setBackgroundResource(R.drawable.ic_gps_follow_press);
-                                isFollow = false;
+                                followIdle = false;
                             }
                         });
                         dialog.show();
@@ -1092,12 +1091,12 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                 } else {
                     sendFollowThread.setFollow(false);
                     btnGpsFollow.setBackgroundResource(R.drawable.ic_gps_follow);
-                    isFollow = true;
+                    followIdle = true;
                 }
                 layoutFollow.setVisibility(View.GONE);
                 break;
             case R.id.btn_return: {
-                if (isReturnHome) {
+                if (returnHomeIdle) {
                     UnLookDialog dialog = new UnLookDialog(getContext());
                     dialog.setTitleVisi(false);
                     dialog.setMessage(R.string.go_home_dialog_title);
@@ -1107,7 +1106,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                             dialog.dismiss();
                             sendControlThread.setGoHome(1);
                             myHandler.sendEmptyMessage(NOTIFY_TYPE_500RUN_OPEN);
-                            isReturnHome = false;
+                            returnHomeIdle = false;
                             goHomeBtn.setBackgroundResource(R.drawable.icon_gps_return_press);
                         }
                     });
@@ -1116,7 +1115,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                     sendControlThread.setGoHome(0);
                     myHandler.sendEmptyMessageDelayed(NOTIFY_TYPE_500RUN_CLOSE, 1500);
                     goHomeBtn.setBackgroundResource(R.drawable.icon_gps_return);
-                    isReturnHome = true;
+                    returnHomeIdle = true;
                 }
                 if (isImageFollow) {
                     myHandler.sendEmptyMessage(NOTIFY_CLEAN_IMAGE_FOLLOW);
@@ -1259,7 +1258,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         mMapview.setLittleMap(isShowMap);
         mMapview.moveMyLocatioin();
         mapFeaturesLayout.setVisibility(isShowMap ? View.VISIBLE : View.GONE);
-        lefLayout.setVisibility(isShowMap ? View.GONE : View.VISIBLE);
+        leftLayout.setVisibility(isShowMap ? View.GONE : View.VISIBLE);
         rightLayout.setVisibility(isShowMap ? View.GONE : View.VISIBLE);
         mapShowBtn.setBackgroundResource(isShowMap ? R.drawable.icon_point_press : R.drawable.icon_point);
         snapshotView.bringToFront();
@@ -1268,7 +1267,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
 
         if (MyApplication.droneType == DroneTypeEnum.SP_510) {
             if (!isSjControl) {
-                lefLayout.setVisibility(View.GONE);
+                leftLayout.setVisibility(View.GONE);
                 rightLayout.setVisibility(View.GONE);
             }
             // On SP_510, every map switch also ends image follow.
@@ -1378,7 +1377,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        registerReceiver(mBroadcastReceivers, intentFilter);
+        registerReceiver(wifiReceiver, intentFilter);
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wm.startScan();
     }
@@ -1392,7 +1391,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         // Recording is stopped whenever the screen leaves the foreground.
         record(false);
         // Registered again in onResume.
-        unregisterReceiver(mBroadcastReceivers);
+        unregisterReceiver(wifiReceiver);
     }
 
     @Override
@@ -1428,17 +1427,16 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         super.onCbData(type, data, length);
         switch (type) {
             case 2:
-                String msg = new String(data);
                 Message message = new Message();
                 message.what = NOTIFY_TYPE_STREAM_INFO;
-                message.obj = msg;
+                message.obj = new String(data);
                 myHandler.sendMessage(message);
                 break;
             case 5:
-                // isFigure is set once in onCreate, so the background fade runs only on the first
+                // awaitingFirstFrame is set once in onCreate, so the background fade runs only on the first
                 // type-5 callback.
-                if (isFigure) {
-                    isFigure = false;
+                if (awaitingFirstFrame) {
+                    awaitingFirstFrame = false;
                     myHandler.sendEmptyMessage(2004);
                 }
                 break;
@@ -1455,12 +1453,12 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                 sharedPreferencesUtils.nextPlaneIndex();
 
                 break;
-            case 194: {
+            case DataUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_FOLLOW: {
                 //跟随状态
                 byte flag = data[0];
                 LogUtils.i("CB_TYPE_UPDATE_FLY_INFO_07", flag);
                 if (flag == 0) {
-                    isFollow = true;
+                    followIdle = true;
                     if (MyApplication.droneType == DroneTypeEnum.SP_510) {
                         gpsFollowBtn.setBackgroundResource(R.drawable.icon_follow_default);
                     } else {
@@ -1475,7 +1473,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                         gpsFollowBtn.setBackgroundResource(R.drawable.icon_gps_follow_press);
                     }
                     btnGpsFollow.setBackgroundResource(R.drawable.ic_gps_follow_press);
-                    isFollow = false;
+                    followIdle = false;
                     sendFollowThread.setFollow(true);
                 }
 
@@ -1488,7 +1486,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                 // Flag 32 stops recording only when recording is running, and 16 starts it only
                 // when it is not. Any other value, or a repeat of the same flag, does nothing.
                 byte recordFlag = data[0];
-                LogUtils.i("录像 " + (int) recordFlag);
+                LogUtils.i("录像 " + recordFlag);
                 if (recordFlag == 32 && (Boolean) recVideoBtn.getTag()) {
                     record(false);
                 } else if (recordFlag == 16 && !(Boolean) recVideoBtn.getTag()) {
@@ -1497,7 +1495,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
             }
             break;
 
-            case 4029: { //航点飞行反馈状态
+            case DataUtils.NOTIFY_TYPE_UPDATE_POINT: { //航点飞行反馈状态
                 byte status = data[0];
                 if (sendPointThread != null) {
                     sendPointThread.cancel();
@@ -1532,7 +1530,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
             }
             break;
 
-            case 4030: { //飞机反馈状态
+            case DataUtils.NOTIFY_TYPE_UPDATE_SETTING: { //飞机反馈状态
                 byte status = data[0];
                 // Status codes: 0 means settings were received, 1 means the plane asks for
                 // settings to be sent again, 3 is take-off, 2 is a normal stop, 8 is an emergency
@@ -1543,8 +1541,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                         settingPopupWindow.sendSuccess();
                         // The map circle is drawn with twice the stored distance setting. For
                         // example, a setting of 100 gives 200.
-                        int i = new SettingSPUtils(getContext()).getDistance() * 2;
-                        mMapview.updateCircle(i);
+                        mMapview.updateCircle(new SettingSPUtils(getContext()).getDistance() * 2);
                     }
                 } else if (status == 1) {
                     if (settingPopupWindow == null) {
@@ -1581,12 +1578,12 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                     if (!lowPower) {
                         lowPower = true;
                     }
-                    flyInfoPlaneV = 1;
+                    planeBatteryLevel = 1;
                     planeVIv.setImageLevel(0);
                 }
             }
             break;
-            case 4031: {
+            case DataUtils.NOTIFY_TYPE_DRONE_STATUS: {
                 byte index = data[0];
 
                 if (MyApplication.droneType == DroneTypeEnum.SP_510) {
@@ -1596,7 +1593,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                     // Only indexes 0 to 6 replace the message. The byte is signed, so -1 closes
                     // the dialog. Any other value re-shows the dialog with its previous message.
                     if (index >= 0 && index <= 6) {
-                        promptDialog.setMessage("" + prompt[index]);
+                        promptDialog.setMessage(prompt[index]);
                     }
                     if (index == -1) {
                         promptDialog.setMessage("");
@@ -1608,7 +1605,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
             }
             break;
 
-            case 4032: { //返回的状态
+            case DataUtils.NOTIFY_TYPE_FUNCTION_STATUS: { //返回的状态
                 // The status byte packs one flag per bit: bit 0 phone control, bit 1 surround, bit
                 // 2 waypoint, bit 3 follow, bit 6 flying, bit 7 unlocked. Bits 4 and 5 are not
                 // read. For example, 0x43 means phone control, surround and flying. The sign
@@ -1642,7 +1639,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                 lastSurroundStatus = surround;
             }
             break;
-            case 4033: //定位信息,GPS信息
+            case DataUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS: //定位信息,GPS信息
                 // Longitude arrives as a little-endian signed 32-bit integer in units of 1e-7
                 // degree. For example, bytes 80 96 98 00 give 10,000,000, which is 1.0 degree.
                 // Because the top byte is shifted into the sign bit, negative (western) values
@@ -1659,40 +1656,39 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                     }
                     sharedPreferencesUtils.savePlaneLastLocation(nowPlaneLon, nowPlaneLat);
 
-                    String log;
-                    String myLocationMassage = "";
+                    String myLocationMessage = "";
                     if (sendFollowThread.getMyLocation() != null) {
-                        myLocationMassage = String.format("坐标:[%s , %s] 精度:%s", sendFollowThread.getMyLocation().getLongitude(), sendFollowThread.getMyLocation().getLatitude(), sendFollowThread.getAccuracy());
+                        myLocationMessage = String.format("坐标:[%s , %s] 精度:%s", sendFollowThread.getMyLocation().getLongitude(), sendFollowThread.getMyLocation().getLatitude(), sendFollowThread.getAccuracy());
                     }
-                    log = String.format("飞机坐标[%s , %s]  gps信号:%s  角度:%s  前后倾斜角度:%s  左右倾斜角度:%s  手机gps信息:%s",
-                            nowPlaneLon, nowPlaneLat, gpsStatus, nowPlaneAngle, planeYAngle, planeXAngle, myLocationMassage);
-                    if (!log.equals(lastLog4)) {
+                    String log = String.format("飞机坐标[%s , %s]  gps信号:%s  角度:%s  前后倾斜角度:%s  左右倾斜角度:%s  手机gps信息:%s",
+                            nowPlaneLon, nowPlaneLat, gpsStatus, nowPlaneAngle, planeYAngle, planeXAngle, myLocationMessage);
+                    if (!log.equals(lastLocationLog)) {
                         LogRecordUtils.addLog(log);
-                        lastLog4 = log;
+                        lastLocationLog = log;
                     }
                 }
 
                 break;
-            case 4034: //GPS信号等级
+            case DataUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_GPS_STATUS: //GPS信号等级
                 gpsStatus = data[0];
                 gpsStatusIv.setImageLevel(gpsStatus);
                 break;
-            case 4035:
+            case DataUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_ANGLE:
                 //方位信息
-                nowPlaneAngle = data[1] & 0xff | 0 << 8 | (data[0] & 0xff) << 8;
+                nowPlaneAngle = data[1] & 0xff | (data[0] & 0xff) << 8;
                 LogUtils.i("nowPlaneAngle ===2 >", nowPlaneAngle);
                 break;
-            case 4036:
+            case DataUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_HORIZONTAL_ANGLE:
                 //飞机前后左右倾斜角度
                 planeYAngle = data[0];
                 planeXAngle = data[1];
                 break;
-            case 4037: //飞机参数
+            case DataUtils.NOTIFY_TYPE_UPDATE_FLY_INFO_DISTANCE: //飞机参数
                 // Each field is a 2-byte value in tenths. For example, a raw 123 becomes 12.3.
                 float distanceStat = ObjectUtils.byte2ToShort2(new byte[]{data[0], data[1]}) / 10f;
                 float altitudeStat = ObjectUtils.byte2ToShort2(new byte[]{data[2], data[3]}) / 10f;
                 float speedStat = ObjectUtils.byte2ToShort2(new byte[]{data[4], data[5]}) / 10f;
-                float speedStat2 = ObjectUtils.byte2ToShort2(new byte[]{data[6], data[7]}) / 10f;
+                float verticalSpeedStat = ObjectUtils.byte2ToShort2(new byte[]{data[6], data[7]}) / 10f;
                 // Negative distance and horizontal speed are clamped to 0. Altitude is only
                 // snapped to 0 for the small band between -2 and 0, so values of -2 and below are
                 // shown as received. The second speed is never clamped.
@@ -1721,7 +1717,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                     planeDistanceInfoTv.setText("D:0.0 H:0.0 DS:0.0 VS:0.0");
                 } else {
                     if (data[8] != 15) {
-                        StringBuffer info = new StringBuffer(String.format("D:%s H:%s DS:%s VS:%s", distanceStat, altitudeStat, speedStat, speedStat2));
+                        StringBuffer info = new StringBuffer(String.format("D:%s H:%s DS:%s VS:%s", distanceStat, altitudeStat, speedStat, verticalSpeedStat));
                         planeDistanceInfoTv.setText(info);
 
                         // Above 1200, the raw packet bytes in hex are appended to the log line
@@ -1734,15 +1730,15 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                         // An identical log line is suppressed, but every 20th suppressed repeat is
                         // written again. The counter is not reset when a different line is logged,
                         // so those 20 repeats are counted across all suppressed lines.
-                        if (!info.toString().equals(lastLog3)) {
+                        if (!info.toString().equals(lastFlyInfoLog)) {
                             LogRecordUtils.addLog(info.toString());
-                            lastLog3 = info.toString();
+                            lastFlyInfoLog = info.toString();
                         } else {
-                            filterLogCount3++;
-                            if (filterLogCount3 >= 20) {
-                                filterLogCount3 = 0;
+                            flyInfoLogRepeatCount++;
+                            if (flyInfoLogRepeatCount >= 20) {
+                                flyInfoLogRepeatCount = 0;
                                 LogRecordUtils.addLog(info.toString());
-                                lastLog3 = info.toString();
+                                lastFlyInfoLog = info.toString();
                             }
                         }
                         // A flight record is created on the first valid parameter packet even if
@@ -1763,28 +1759,28 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                     }
                 }
                 break;
-            case 4027: { //飞机返回的提示文字
-                String promptSTr;
+            case DataUtils.NOTIFY_TYPE_UPDATE_FLY_ALERT: { //飞机返回的提示文字
+                String promptStr;
                 try {
                     // Prompt text from the plane is decoded as GBK. If that charset is
                     // unavailable, it falls back to an empty string, which passes the filter below
                     // and shows an empty alert.
-                    promptSTr = new String(data, "GBK");
+                    promptStr = new String(data, "GBK");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    promptSTr = "";
+                    promptStr = "";
                 }
                 if (MyApplication.droneType == DroneTypeEnum.SP_510) {
-                    LogRecordUtils.addLog("510飞机返回提示: " + promptSTr);
+                    LogRecordUtils.addLog("510飞机返回提示: " + promptStr);
                 } else {
-                    LogRecordUtils.addLog("500飞机返回提示: " + promptSTr);
+                    LogRecordUtils.addLog("500飞机返回提示: " + promptStr);
                 }
 
                 // 遥控器电压低、指南针故障的提示不显示
-                if (!promptSTr.contains("遥控器电压低") && !promptSTr.contains("Remote control low voltage")
-                        && !"指南针故障,需手动返航和降落".equals(promptSTr)
-                        && !"Prompt Compass failure,manual return and landing".equals(promptSTr)
-                        && !"Compass failure,manual return and landing".equals(promptSTr)) {
+                if (!promptStr.contains("遥控器电压低") && !promptStr.contains("Remote control low voltage")
+                        && !"指南针故障,需手动返航和降落".equals(promptStr)
+                        && !"Prompt Compass failure,manual return and landing".equals(promptStr)
+                        && !"Compass failure,manual return and landing".equals(promptStr)) {
                     if (MyApplication.droneType == DroneTypeEnum.SP_500 ||
                             MyApplication.droneType == DroneTypeEnum.SP_500_PLUS) {
                         // The checks use contains() and the first match wins, so longer phrases
@@ -1793,102 +1789,102 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                         // nothing is shown untranslated.
                         if (LanguageUtils.isJA()) {
                             // 日语环境下翻译提示
-                            String alertStr = promptSTr;
-                            if (promptSTr.contains("指南针受到干扰,打开螺旋桨臂")) {
+                            String alertStr = promptStr;
+                            if (promptStr.contains("指南针受到干扰,打开螺旋桨臂")) {
                                 alertStr = "コンパスが干渉を受け、プロペラを展開するか？ドローンを移動したりコンパスをキャリブレーションしたりする";
-                            } else if (promptSTr.contains("指南针校准成功")) {
+                            } else if (promptStr.contains("指南针校准成功")) {
                                 alertStr = "コンパスキャリブレーション完了";
-                            } else if (promptSTr.contains("把飞机放在水平地面进行水平校准")) {
+                            } else if (promptStr.contains("把飞机放在水平地面进行水平校准")) {
                                 alertStr = "ドローンを水平面に置き、水平校正を行う";
-                            } else if (promptSTr.contains("指南针故障,需手动返航和降落")) {
+                            } else if (promptStr.contains("指南针故障,需手动返航和降落")) {
                                 alertStr = "コンパス故障のため、手動で帰還と着陸する必要がある";
-                            } else if (promptSTr.contains("解锁再起飞")) {
+                            } else if (promptStr.contains("解锁再起飞")) {
                                 alertStr = "ロックを解除して離陸する";
-                            } else if (promptSTr.contains("指南针校准")) {
+                            } else if (promptStr.contains("指南针校准")) {
                                 alertStr = "コンパスキャリブレーション";
-                            } else if (promptSTr.contains("水平校准成功")) {
+                            } else if (promptStr.contains("水平校准成功")) {
                                 alertStr = "水平校正完了";
-                            } else if (promptSTr.contains("电机保护")) {
+                            } else if (promptStr.contains("电机保护")) {
                                 alertStr = "モーター保護";
-                            } else if (promptSTr.contains("四轴电压低")) {
+                            } else if (promptStr.contains("四轴电压低")) {
                                 alertStr = "四軸モーターの電圧が低い";
-                            } else if (promptSTr.contains("姿态模式")) {
+                            } else if (promptStr.contains("姿态模式")) {
                                 alertStr = "ATTIモード";
-                            } else if (promptSTr.contains("GPS模式")) {
+                            } else if (promptStr.contains("GPS模式")) {
                                 alertStr = "GPSモード";
-                            } else if (promptSTr.contains("等待GPS信号")) {
+                            } else if (promptStr.contains("等待GPS信号")) {
                                 alertStr = "GPS信号を検出するまで待つ";
-                            } else if (promptSTr.contains("GPS信号弱")) {
+                            } else if (promptStr.contains("GPS信号弱")) {
                                 alertStr = "GPS信号が弱";
-                            } else if (promptSTr.contains("手机GPS信号低,稍等或者换个空旷的地方")) {
+                            } else if (promptStr.contains("手机GPS信号低,稍等或者换个空旷的地方")) {
                                 alertStr = "スマホンのGPS信号が弱いので、少々お待ちください。或いは広い場所まで変更してください。";
-                            } else if (promptSTr.contains("手机跟四轴距离太远或者手机GPS信号低")) {
+                            } else if (promptStr.contains("手机跟四轴距离太远或者手机GPS信号低")) {
                                 alertStr = "スマホンから四軸モーターまでの距離が遠すぎ、或いはスマホンのGPS信号が弱い";
-                            } else if (promptSTr.contains("请取消返航或者释放摇杆,正强行返航")) {
+                            } else if (promptStr.contains("请取消返航或者释放摇杆,正强行返航")) {
                                 alertStr = "リターンをキャンセルし或いはスロットルを離してください、強制的にリターンしている";
-                            } else if (promptSTr.contains("退出跟随")) {
+                            } else if (promptStr.contains("退出跟随")) {
                                 alertStr = "フォローミーがキャンセルされる";
-                            } else if (promptSTr.contains("跟随")) {
+                            } else if (promptStr.contains("跟随")) {
                                 alertStr = "フォローミー";
-                            } else if (promptSTr.contains("已锁定环绕中心点,通过摇杆调整环绕范围后按键开始环绕飞行")) {
+                            } else if (promptStr.contains("已锁定环绕中心点,通过摇杆调整环绕范围后按键开始环绕飞行")) {
                                 alertStr = "目標点を定めて、スロットルによってサラウンド範囲を調整した後、ボタンを押してサラウンドを開始する";
-                            } else if (promptSTr.contains("开始环绕,通过摇杆或者按键退出")) {
+                            } else if (promptStr.contains("开始环绕,通过摇杆或者按键退出")) {
                                 alertStr = "サラウンドを開始し、スロットル或いはボタンによってキャンセルされる";
-                            } else if (promptSTr.contains("取消环绕")) {
+                            } else if (promptStr.contains("取消环绕")) {
                                 alertStr = "サラウンドがキャンセルされる";
-                            } else if (promptSTr.contains("风速太大小心操控")) {
+                            } else if (promptStr.contains("风速太大小心操控")) {
                                 alertStr = "風速が速いので操作をご注意ください";
-                            } else if (promptSTr.contains("请把飞机放在空旷的水平面上稍后起飞")) {
+                            } else if (promptStr.contains("请把飞机放在空旷的水平面上稍后起飞")) {
                                 alertStr = "ドローンを広い水平面に置き、離陸してください";
-                            } else if (promptSTr.contains("紧急停止")) {
+                            } else if (promptStr.contains("紧急停止")) {
                                 alertStr = "緊急停止";
-                            } else if (promptSTr.contains("取消下降")) {
+                            } else if (promptStr.contains("取消下降")) {
                                 alertStr = "下降がキャンセルされる";
-                            } else if (promptSTr.contains("可以起飞")) {
+                            } else if (promptStr.contains("可以起飞")) {
                                 alertStr = "離陸できる";
-                            } else if (promptSTr.equals("飞行")) {
+                            } else if (promptStr.equals("飞行")) {
                                 alertStr = "飛行";
-                            } else if (promptSTr.equals("上升")) {
+                            } else if (promptStr.equals("上升")) {
                                 alertStr = "上昇";
-                            } else if (promptSTr.equals("下降")) {
+                            } else if (promptStr.equals("下降")) {
                                 alertStr = "下降";
-                            } else if (promptSTr.contains("返回起飞点")) {
+                            } else if (promptStr.contains("返回起飞点")) {
                                 alertStr = "離陸地点に戻る";
-                            } else if (promptSTr.contains("没有遥控器信号")) {
+                            } else if (promptStr.contains("没有遥控器信号")) {
                                 alertStr = "送信機の信号がない";
-                            } else if (promptSTr.contains("跟随数据连接信号弱")) {
+                            } else if (promptStr.contains("跟随数据连接信号弱")) {
                                 alertStr = "フォローミーデータに接続する信号が弱い";
-                            } else if (promptSTr.contains("遥控器电压低")) {
+                            } else if (promptStr.contains("遥控器电压低")) {
                                 alertStr = "送信機の電圧が低い";
-                            } else if (promptSTr.contains("停止返航")) {
+                            } else if (promptStr.contains("停止返航")) {
                                 alertStr = "リターン停止";
-                            } else if (promptSTr.contains("到达高度限制")) {
+                            } else if (promptStr.contains("到达高度限制")) {
                                 alertStr = "制限高度に到着した";
-                            } else if (promptSTr.contains("到达限制距离")) {
+                            } else if (promptStr.contains("到达限制距离")) {
                                 alertStr = "制距離に到着した";
-                            } else if (promptSTr.contains("高度检测异常")) {
+                            } else if (promptStr.contains("高度检测异常")) {
                                 alertStr = "高度検知異常";
-                            } else if (promptSTr.contains("准备云台")) {
+                            } else if (promptStr.contains("准备云台")) {
                                 alertStr = "ジンバルを用意する";
-                            } else if (promptSTr.contains("停机")) {
+                            } else if (promptStr.contains("停机")) {
                                 alertStr = "ドローン飛行の停";
-                            } else if (promptSTr.contains("指南针异常")) {
+                            } else if (promptStr.contains("指南针异常")) {
                                 alertStr = "コンパス異常";
-                            } else if (promptSTr.contains("气压计异常")) {
+                            } else if (promptStr.contains("气压计异常")) {
                                 alertStr = "気圧計異常";
-                            } else if (promptSTr.contains("IMU异常")) {
+                            } else if (promptStr.contains("IMU异常")) {
                                 alertStr = "IMU異常";
-                            } else if (promptSTr.contains("倾角太大")) {
+                            } else if (promptStr.contains("倾角太大")) {
                                 alertStr = "傾きが大きすぎる";
-                            } else if (promptSTr.contains("检测螺旋桨是否受损,IMU误差是否太大")) {
+                            } else if (promptStr.contains("检测螺旋桨是否受损,IMU误差是否太大")) {
                                 alertStr = "プロペラが壊れた又はIMU誤差が大きすぎるかどうかを確認してください。";
                             }
                             planeAlertTv.setText(alertStr);
                         } else {
-                            planeAlertTv.setText(promptSTr);
+                            planeAlertTv.setText(promptStr);
                         }
                     } else {
-                        planeAlertTv.setText(promptSTr);
+                        planeAlertTv.setText(promptStr);
                     }
                     // Any pending hide is cancelled first, so the alert stays for 3 s after the
                     // latest shown prompt rather than after the first.
@@ -1901,19 +1897,19 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
 
                 // This switch runs on the raw, untranslated text and matches the exact Chinese or
                 // English strings only.
-                switch (promptSTr) {
+                switch (promptStr) {
                     case "Stop return home":
                     case "停止返航":
                         // The state is reset only when a return home started from the app is in
                         // progress; otherwise the message is ignored.
-                        if (!isReturnHome) {
+                        if (!returnHomeIdle) {
                             //返航之后自动停止了，还原状态
                             setDefaultStatus();
                         }
                         break;
                     case "Return home":
                     case "返回起飞点":
-                        isFollow = true;
+                        followIdle = true;
                         if (MyApplication.droneType == DroneTypeEnum.SP_510) {
                             gpsFollowBtn.setBackgroundResource(R.drawable.icon_follow_default);
                         } else {
@@ -1922,7 +1918,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                         btnGpsFollow.setBackgroundResource(R.drawable.ic_gps_follow);
                         sendFollowThread.setFollow(false);
                         mMapview.cleanAllMarker();
-                        // The return button shows as pressed, but isReturnHome is not changed
+                        // The return button shows as pressed, but returnHomeIdle is not changed
                         // here.
                         goHomeBtn.setBackgroundResource(R.drawable.icon_gps_return_press);
                         break;
@@ -1937,24 +1933,24 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
                     // The previous level is passed in with the new reading, and the returned level
                     // 1 to 4 is shown as image level 0 to 3. Only level 1 sets lowPower. Any other
                     // return value leaves level and flag unchanged.
-                    switch (ElectricityUtils.newPlane(planeV, flyInfoPlaneV)) {
+                    switch (ElectricityUtils.newPlane(planeV, planeBatteryLevel)) {
                         case 1:
-                            flyInfoPlaneV = 1;
+                            planeBatteryLevel = 1;
                             planeVIv.setImageLevel(0);
                             lowPower = true;
                             break;
                         case 2:
-                            flyInfoPlaneV = 2;
+                            planeBatteryLevel = 2;
                             planeVIv.setImageLevel(1);
                             lowPower = false;
                             break;
                         case 3:
-                            flyInfoPlaneV = 3;
+                            planeBatteryLevel = 3;
                             planeVIv.setImageLevel(2);
                             lowPower = false;
                             break;
                         case 4:
-                            flyInfoPlaneV = 4;
+                            planeBatteryLevel = 4;
                             planeVIv.setImageLevel(3);
                             lowPower = false;
                             break;
@@ -1985,15 +1981,15 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
             case 216: //遥控器电量
                 float remotePowerFloat = ElectricityUtils.toFloat(data[0]);
                 String msg = "飞机电压=" + planeV + "    遥控电压=" + remotePowerFloat;
-                if (!msg.equals(lastLog2)) {
+                if (!msg.equals(lastVoltageLog)) {
                     LogRecordUtils.addLog(msg);
-                    lastLog2 = msg;
+                    lastVoltageLog = msg;
                 } else {
-                    filterLogCount2++;
-                    if (filterLogCount2 >= 20) {
-                        filterLogCount2 = 0;
+                    voltageLogRepeatCount++;
+                    if (voltageLogRepeatCount >= 20) {
+                        voltageLogRepeatCount = 0;
                         LogRecordUtils.addLog(msg);
-                        lastLog2 = msg;
+                        lastVoltageLog = msg;
                     }
                 }
                 int power = ElectricityUtils.control(remotePowerFloat);
@@ -2011,7 +2007,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
      * surround is active by then.
      */
     private void setDefaultStatus() {
-        isFollow = true;
+        followIdle = true;
         if (MyApplication.droneType == DroneTypeEnum.SP_510) {
             gpsFollowBtn.setBackgroundResource(R.drawable.icon_follow_default);
         } else {
@@ -2019,7 +2015,7 @@ public class Control500GpsActivity extends BaseFilterActivity implements Analysi
         }
         btnGpsFollow.setBackgroundResource(R.drawable.ic_gps_follow);
         sendFollowThread.setFollow(false);
-        isReturnHome = true;
+        returnHomeIdle = true;
         goHomeBtn.setBackgroundResource(R.drawable.icon_gps_return);
         if (sendControlThread != null) {
             sendControlThread.setGoHome(0);
