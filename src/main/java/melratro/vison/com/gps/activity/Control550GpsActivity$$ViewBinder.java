@@ -87,8 +87,8 @@ public class Control550GpsActivity$$ViewBinder<T extends Control550GpsActivity> 
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, R.id.btn_follow, "field 'btnFollw' and method 'onClick'");
-    target.btnFollw = finder.castView(view, R.id.btn_follow, "field 'btnFollw'");
+    view = finder.findRequiredView(source, R.id.btn_follow, "field 'btnFollow' and method 'onClick'");
+    target.btnFollow = finder.castView(view, R.id.btn_follow, "field 'btnFollow'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -183,8 +183,8 @@ public class Control550GpsActivity$$ViewBinder<T extends Control550GpsActivity> 
     });
     view = finder.findRequiredView(source, R.id.map_features_layout, "field 'mapFeaturesLayout'");
     target.mapFeaturesLayout = finder.castView(view, R.id.map_features_layout, "field 'mapFeaturesLayout'");
-    view = finder.findRequiredView(source, R.id.layout_gps_left, "field 'lefLayout'");
-    target.lefLayout = finder.castView(view, R.id.layout_gps_left, "field 'lefLayout'");
+    view = finder.findRequiredView(source, R.id.layout_gps_left, "field 'leftLayout'");
+    target.leftLayout = finder.castView(view, R.id.layout_gps_left, "field 'leftLayout'");
     view = finder.findRequiredView(source, R.id.layout_gps_right, "field 'rightLayout'");
     target.rightLayout = finder.castView(view, R.id.layout_gps_right, "field 'rightLayout'");
     view = finder.findRequiredView(source, R.id.layout_cycle, "field 'layoutCycle'");
@@ -295,7 +295,7 @@ public class Control550GpsActivity$$ViewBinder<T extends Control550GpsActivity> 
     target.revBtn = null;
     target.goHomeBtn = null;
     target.surroundBtn = null;
-    target.btnFollw = null;
+    target.btnFollow = null;
     target.mapShowBtn = null;
     target.handCountDownTv = null;
     target.recVideoBtn = null;
@@ -313,7 +313,7 @@ public class Control550GpsActivity$$ViewBinder<T extends Control550GpsActivity> 
     // littleView is cleared like the cast fields, even though it was stored without castView.
     target.littleView = null;
     target.mapFeaturesLayout = null;
-    target.lefLayout = null;
+    target.leftLayout = null;
     target.rightLayout = null;
     target.layoutCycle = null;
     target.layoutLand = null;

@@ -90,6 +90,7 @@ import melratro.vison.com.gps.thread.vs.RxThread;
 import melratro.vison.com.gps.thread.vs.VisonAroundConsumer;
 import melratro.vison.com.gps.thread.vs.VisonControlConsumer;
 import melratro.vison.com.gps.thread.vs.VisonFollowConsumer;
+import melratro.vison.com.gps.thread.vs.VisonParse;
 import melratro.vison.com.gps.thread.vs.VisonPointFlyConsumer;
 import melratro.vison.com.gps.utils.ByteUtils;
 import melratro.vison.com.gps.utils.ConvertUtils;
@@ -147,14 +148,14 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
     LinearLayout layoutFollow;
 
     @Bind(R.id.layout_gps_left)
-    LinearLayout lefLayout;
+    LinearLayout leftLayout;
     @Bind(R.id.layout_gps_middle)
     LinearLayout gpsMiddleLayout;
     @Bind(R.id.layout_gps_right)
     LinearLayout rightLayout;
 
     @Bind(R.id.btn_follow)
-    CustomButton btnFollw;
+    CustomButton btnFollow;
     @Bind(R.id.btn_up_down)
     CustomButton toUpDownBtn;
     @Bind(R.id.btn_gesture)
@@ -209,8 +210,10 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
     private EditModeView editModeView;
 
     /**
-     * Message codes for mHandler. The handler also uses bare codes (2004, 2005, 2006, 2014, 2017,
-     * 180501, 180502, 180600, 180601), so a new code must not reuse any of these.
+     * Message codes for mHandler. The handler also uses bare codes (2004, 2005, 2006, 2014, 2017)
+     * and the thread codes DetectorHandThread.GESTURE_PHOTO/GESTURE_RECORD (180501, 180502) and
+     * TrackThread.TRACK_LOSE/TRACK_RESULT (180600, 180601), so a new code must not reuse any of
+     * these.
      */
     private static final int NOTIFY_HIDE_FLY_ALERT = 2007;
     private static final int NOTIFY_CLEAN_FOLLOW_RECT = 2080;
@@ -231,12 +234,12 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
     /**
      * 飞机/遥控电量等级
      */
-    private int flyInfoPlaneV = 3;
+    private int planeBatteryLevel = 3;
     /**
      * Remote level, mapped from ElectricityUtils.control's result 1..4 to 0..3. Any other result
      * keeps the previous level, which goes back in, one up, as control's level.
      */
-    private int flyInfoControlV = 4;
+    private int remoteBatteryLevel = 4;
 
     /**
      * 飞机电压
@@ -248,7 +251,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
     /**
      * 飞机gps status
      */
-    private int gpsStatus = 0;
+    private int satelliteCount = 0;
 
     /**
      * 飞机gps经纬度 角度
@@ -266,7 +269,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
     /**
      * 首帧到来时是否淡出背景  true=是
      */
-    private boolean isFigure = false;
+    private boolean awaitingFirstFrame = false;
 
     /**
      * 摇杆飞行控制  true=是
@@ -275,18 +278,18 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
     private boolean isAudio = false;
     private boolean isPointing = false;
     /**
-     * isAround, isReturnHome and isGpsFollow are true while status frame 4012 does not report that
-     * mode. When true, the buttons start the mode; otherwise they act on the running one.
+     * aroundIdle, returnHomeIdle and gpsFollowIdle are true while status frame 4012 does not report
+     * that mode. When true, the buttons start the mode; otherwise they act on the running one.
      */
-    private boolean isAround = true;
-    private boolean isReturnHome = true;
+    private boolean aroundIdle = true;
+    private boolean returnHomeIdle = true;
     /**
      * True: the up/down button requests take-off. False: it requests landing. Status frame 4012
      * clears it when the plane reports it started, and sets it again on landing or when bit 0
      * drops.
      */
     private boolean isTakeOff = true;
-    private boolean isGpsFollow = true;
+    private boolean gpsFollowIdle = true;
     private boolean isGravity;
     private boolean rightHand;
     private boolean isVr;
@@ -297,7 +300,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
      * Counts status frames that showed the fly-mode alert. The alert shows at most 4 times, until
      * land mode resets this to 0.
      */
-    private int firstFly = 0;
+    private int flyModeAlertCount = 0;
 
     private DetectorHandThread detectorHandThread;
     private CustomMapView mMapview;
@@ -341,7 +344,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         mGlFrameLayout = mLayout.getChildAt(0);
         mGlFrameLayout.setBackgroundResource(R.drawable.control_bg);
         // Arms the one-time background fade for the first frame (onCbData what == 5).
-        isFigure = true;
+        awaitingFirstFrame = true;
         mMapview = new CustomMapView(this);
         mMapview.setLittleMap(false);
         mMapview.init(this);
@@ -356,7 +359,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         editModeView = new EditModeView(this);
         mLayout.addView(editModeView);
         editModeView.setVisibility(View.GONE);
-        editModeView.setOnCloseListener(musicClickListener);
+        editModeView.setOnCloseListener(editModeCloseListener);
         followView = new FollowView(getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         // Index 1 puts the tracking overlay right above the first child and under views added
@@ -403,8 +406,8 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
 
             @Override
             public void onError() {
-                // 180600 is handled as target lost, which clears image follow.
-                mHandler.sendEmptyMessage(180600);
+                // TRACK_LOSE is handled as target lost, which clears image follow.
+                mHandler.sendEmptyMessage(TrackThread.TRACK_LOSE);
             }
         });
     }
@@ -419,7 +422,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
 
         gpsMiddleLayout.setVisibility(View.INVISIBLE);
 
-        lefLayout.setVisibility(View.VISIBLE);
+        leftLayout.setVisibility(View.VISIBLE);
         rightLayout.setVisibility(View.VISIBLE);
 
         lockBtn.setVisibility(View.VISIBLE);
@@ -428,9 +431,9 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         markerCancel.setVisibility(View.VISIBLE);
         layoutLand.setVisibility(View.GONE);
         layoutFollow.setVisibility(View.GONE);
-        btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+        btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
         controlBtn.setBackgroundResource(R.drawable.icon_gps_control_press);
-        recVideoBtn.setTag(Boolean.valueOf(false));
+        recVideoBtn.setTag(false);
         mapTypeBtn.setTag(0);
 
         prompt = getResources().getStringArray(R.array.prompt);
@@ -526,7 +529,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (layoutFollow.getVisibility() == View.VISIBLE) {
                 layoutFollow.setVisibility(View.GONE);
-                btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+                btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
             }
             if (isVr) {
                 contentView.setVisibility(View.VISIBLE);
@@ -539,8 +542,8 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
 
     private void refreshWifi() {
         int level;
-        WifiManager mWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int dbm = wifiInfo.getRssi();
         // RSSI in dBm to level 0..5. Example: -80 dBm is not above -75 but is above -85, so level
         // 3.
@@ -622,7 +625,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 // With no orbit reported, ask for a radius and start a new consumer. Otherwise the
                 // existing consumer is resubscribed, which restarts its stream.
                 // An orbit this screen did not start (no consumer yet) also asks for a radius.
-                if (isAround || mAroundConsumer == null) {
+                if (aroundIdle || mAroundConsumer == null) {
                     SurroundDialog surroundDialog = new SurroundDialog(getContext(), 5, 20);
                     surroundDialog.setOnInputListener(new SurroundDialog.OnInputListener() {
                         @Override
@@ -645,23 +648,23 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
             case R.id.btn_follow:
                 // The submenu opens only when no image follow is running and the plane reports no
                 // follow mode.
-                if (!isImageFollow && isGpsFollow) {
+                if (!isImageFollow && gpsFollowIdle) {
                     if (layoutFollow.getVisibility() == View.GONE) {
                         layoutFollow.setVisibility(View.VISIBLE);
-                        btnFollw.setBackgroundResource(R.drawable.icon_follow_default_press);
+                        btnFollow.setBackgroundResource(R.drawable.icon_follow_default_press);
                     } else {
                         layoutFollow.setVisibility(View.GONE);
-                        btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+                        btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
                     }
                 }
                 if (trackThread != null) {
                     mHandler.sendEmptyMessage(NOTIFY_CLEAN_IMAGE_FOLLOW);
-                    btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+                    btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
                 }
                 // With follow already reported, this sends the same follow pulse;
                 // NOTIFY_TYPE_FOLLOW clears it after 1 s.
-                if (!isGpsFollow) {
-                    btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+                if (!gpsFollowIdle) {
+                    btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
                     mFollowConsumer.setFollow(true);
                     mHandler.sendEmptyMessageDelayed(NOTIFY_TYPE_FOLLOW, 1000);
                     btnGpsFollow.setBackgroundResource(R.drawable.icon_gps_follow);
@@ -697,16 +700,16 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 }
                 break;
             case R.id.btn_gps_follow:
-                if (isGpsFollow) {
+                if (gpsFollowIdle) {
                     if (lowPower) {
-                        btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+                        btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
                         showLowPowerToast();
                         return;
                     }
                     // The phone's location must be known to 10 m or better; Location.getAccuracy
                     // is in meters. With no location yet, this shows the weak-signal toast.
                     if (mLocation == null || mLocation.getAccuracy() > 10) {
-                        btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+                        btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
                         showToast(R.string.weak_satellite_signal);
                     } else {
                         UnLookDialog dialog = new UnLookDialog(getContext());
@@ -717,7 +720,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                             public void onYes() {
                                 dialog.dismiss();
                                 mFollowConsumer.setFollow(true);
-                                btnFollw.setBackgroundResource(R.drawable.icon_gps_follow_press);
+                                btnFollow.setBackgroundResource(R.drawable.icon_gps_follow_press);
                                 btnGpsFollow.setBackgroundResource(R.drawable.ic_gps_follow_press);
                                 // setFollow(true) is a pulse: NOTIFY_TYPE_FOLLOW sets it back to
                                 // false after 1 s.
@@ -727,13 +730,13 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                         dialog.setOnNoListener(new UnLookDialog.OnNoListener() {
                             @Override
                             public void onNo() {
-                                btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+                                btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
                             }
                         });
                         dialog.show();
                     }
                 } else {
-                    btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+                    btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
                     mFollowConsumer.setFollow(true);
                     mHandler.sendEmptyMessageDelayed(NOTIFY_TYPE_FOLLOW, 1000);
                     btnGpsFollow.setBackgroundResource(R.drawable.icon_gps_follow);
@@ -745,41 +748,41 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 break;
             case R.id.btn_image_follow:
                 if (lowPower) {
-                    btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+                    btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
                     showLowPowerToast();
                     return;
                 }
                 // Starting tracking enables target selection on followView and greys out GPS
                 // follow until NOTIFY_CLEAN_IMAGE_FOLLOW. A second press stops it.
                 if (trackThread == null) {
-                    final UnLookDialog dialog1 = new UnLookDialog(getContext());
-                    dialog1.setTitleVisi(false);
-                    dialog1.setMessage(getString(R.string.track_dialog_title));
-                    dialog1.setOnYesListener(new UnLookDialog.OnYesListener() {
+                    final UnLookDialog trackDialog = new UnLookDialog(getContext());
+                    trackDialog.setTitleVisi(false);
+                    trackDialog.setMessage(getString(R.string.track_dialog_title));
+                    trackDialog.setOnYesListener(new UnLookDialog.OnYesListener() {
                         @Override
                         public void onYes() {
-                            dialog1.dismiss();
+                            trackDialog.dismiss();
                             setOutputVideo(true);
                             trackThread = new TrackThread(mHandler);
                             trackThread.start();
                             followView.setTouch(true);
-                            btnFollw.setBackgroundResource(R.drawable.ic_image_follow_press);
+                            btnFollow.setBackgroundResource(R.drawable.ic_image_follow_press);
                             btnImageFollow.setBackgroundResource(R.drawable.ic_image_follow_press);
                             ViewUtils.setEnabledByAlpha(btnGpsFollow,false);
                         }
                     });
-                    dialog1.setOnNoListener(new UnLookDialog.OnNoListener() {
+                    trackDialog.setOnNoListener(new UnLookDialog.OnNoListener() {
                         @Override
                         public void onNo() {
-                            btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+                            btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
                         }
                     });
-                    dialog1.show();
+                    trackDialog.show();
                 } else {
                     mHandler.sendEmptyMessage(NOTIFY_CLEAN_IMAGE_FOLLOW);
                 }
                 layoutFollow.setVisibility(View.GONE);
-                btnFollw.setBackgroundResource(R.drawable.icon_follow_default);
+                btnFollow.setBackgroundResource(R.drawable.icon_follow_default);
                 break;
             case R.id.btn_video:
                 // The button tag holds the recording state and changes only in onRecordListener.
@@ -820,13 +823,13 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 isControl = !isControl;
                 if (isControl) {
                     controlBtn.setBackgroundResource(R.drawable.icon_gps_control_press);
-                    lefLayout.setVisibility(View.VISIBLE);
+                    leftLayout.setVisibility(View.VISIBLE);
                     rightLayout.setVisibility(View.VISIBLE);
                     lockBtn.setVisibility(View.VISIBLE);
                 } else {
                     controlBtn.setBackgroundResource(R.drawable.icon_gps_control);
                     lockBtn.setVisibility(View.GONE);
-                    lefLayout.setVisibility(View.GONE);
+                    leftLayout.setVisibility(View.GONE);
                     rightLayout.setVisibility(View.GONE);
                 }
                 break;
@@ -871,19 +874,19 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 break;
 
             case R.id.btn_return:
-                if (isReturnHome) {
-                    UnLookDialog dialog2 = new UnLookDialog(getContext());
-                    dialog2.setTitleVisi(false);
-                    dialog2.setMessage(R.string.go_home_dialog_title);
-                    dialog2.setOnYesListener(new UnLookDialog.OnYesListener() {
+                if (returnHomeIdle) {
+                    UnLookDialog goHomeDialog = new UnLookDialog(getContext());
+                    goHomeDialog.setTitleVisi(false);
+                    goHomeDialog.setMessage(R.string.go_home_dialog_title);
+                    goHomeDialog.setOnYesListener(new UnLookDialog.OnYesListener() {
                         @Override
                         public void onYes() {
-                            dialog2.dismiss();
+                            goHomeDialog.dismiss();
                             mControlConsumer.setGoHome(1);
                             mHandler.sendEmptyMessageDelayed(2017, 1000);
                         }
                     });
-                    dialog2.show();
+                    goHomeDialog.show();
                 } else {
                     mControlConsumer.setGoHome(1);
                     mHandler.sendEmptyMessageDelayed(2017, 1000);
@@ -936,8 +939,8 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                         // disposes this loop.
                         mPointCountDisposable = RxThread.getInstance().getObservable(1, 4, 0, 900).subscribe(new Consumer<Long>() {
                             @Override
-                            public void accept(Long aLong) throws Exception {
-                                if (aLong >= 4) {
+                            public void accept(Long tick) throws Exception {
+                                if (tick >= 4) {
                                     showToast(R.string.send_fail);
                                     RxThread.getInstance().dispose(mPointCountDisposable);
                                 } else {
@@ -958,8 +961,8 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 bytes[0] = (byte) 0xff;
                 bytes[1] = (byte) 0xfd;
                 bytes[2] = 0x03;
-                bytes[3] = (byte) 0x10;
-                bytes[4] = (byte) 0x01;
+                bytes[3] = 0x10;
+                bytes[4] = 0x01;
                 bytes[5] = (byte) (bytes[2] ^ bytes[3] ^ bytes[4]);
                 MyApplication.getInstance().writeTCPCmd(bytes);
                 break;
@@ -1028,12 +1031,12 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         // While the map is large the sticks are hidden. On return they come back only if stick
         // control is on.
         if (isShowMap) {
-            lefLayout.setVisibility(View.GONE);
+            leftLayout.setVisibility(View.GONE);
             rightLayout.setVisibility(View.GONE);
             lockBtn.setVisibility(View.GONE);
         } else {
             if (isControl) {
-                lefLayout.setVisibility(View.VISIBLE);
+                leftLayout.setVisibility(View.VISIBLE);
                 rightLayout.setVisibility(View.VISIBLE);
                 lockBtn.setVisibility(View.VISIBLE);
             }
@@ -1054,7 +1057,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         public void onStart() {
             // This tag is the recording state read by btn_video, onUpdateFrame and status frame
             // 4010. The buttons below stay disabled until onStop.
-            recVideoBtn.setTag(Boolean.valueOf(true));
+            recVideoBtn.setTag(true);
             ViewUtils.setEnabledByAlpha(photoBtn, false);
             ViewUtils.setEnabledByAlpha(albumBtn, false);
             ViewUtils.setEnabledByAlpha(vrBtn, false);
@@ -1071,7 +1074,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
 
         @Override
         public void onStop() {
-            recVideoBtn.setTag(Boolean.valueOf(false));
+            recVideoBtn.setTag(false);
             ViewUtils.setEnabledByAlpha(photoBtn, true);
             ViewUtils.setEnabledByAlpha(albumBtn, true);
             ViewUtils.setEnabledByAlpha(vrBtn, true);
@@ -1121,7 +1124,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
             onErrorDialog = builder.show();
         } else {
             if (!onErrorDialog.isShowing()) {
-                recVideoBtn.setTag(Boolean.valueOf(false));
+                recVideoBtn.setTag(false);
                 FunctionHelper.recordByGL(Control550GpsActivity.this, false, isAudio, MediaPixel.P_2K_2048, onRecordListener);
                 onErrorDialog.show();
             }
@@ -1129,25 +1132,25 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
     }
 
     public CharSequence getDetectorHandDialogTitle() {
-        Bitmap b0 = BitmapFactory.decodeResource(getResources(), R.drawable.img_detector_hand_type_0);
-        Bitmap b1 = BitmapFactory.decodeResource(getResources(), R.drawable.img_detector_hand_type_1);
-        ImageSpan is0 = new ImageSpan(getContext(), b0);
-        ImageSpan is1 = new ImageSpan(getContext(), b1);
-        String temp;
+        Bitmap recordHandBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_detector_hand_type_0);
+        Bitmap photoHandBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_detector_hand_type_1);
+        ImageSpan recordHandSpan = new ImageSpan(getContext(), recordHandBitmap);
+        ImageSpan photoHandSpan = new ImageSpan(getContext(), photoHandBitmap);
+        String text;
         if (AppUtils.isChinese()) {
-            temp = "温馨提示:\n请在光线充足,摄像头顺光,3米范围内操作.右手[BITMAP0]为录像,右手[BITMAP1]为拍照";
+            text = "温馨提示:\n请在光线充足,摄像头顺光,3米范围内操作.右手[BITMAP0]为录像,右手[BITMAP1]为拍照";
         } else {
-            temp = "Tip:\nPlease make a [BITMAP0] gesture with your right hand for recording a video, a [BITMAP1] gesture for taking a photo within 3m under a light-filled circumstance.";
+            text = "Tip:\nPlease make a [BITMAP0] gesture with your right hand for recording a video, a [BITMAP1] gesture for taking a photo within 3m under a light-filled circumstance.";
         }
         // Both texts must contain both placeholders. A missing one makes indexOf return -1, and
         // setSpan then throws. Each 9-character placeholder is drawn as its image.
-        int start0 = temp.indexOf("[BITMAP0]");
-        int start1 = temp.indexOf("[BITMAP1]");
-        int end = "[BITMAPX]".length();
-        SpannableString sp = new SpannableString(temp);
-        sp.setSpan(is0, start0, start0 + end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(is1, start1, start1 + end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return sp;
+        int start0 = text.indexOf("[BITMAP0]");
+        int start1 = text.indexOf("[BITMAP1]");
+        int placeholderLength = "[BITMAPX]".length();
+        SpannableString title = new SpannableString(text);
+        title.setSpan(recordHandSpan, start0, start0 + placeholderLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title.setSpan(photoHandSpan, start1, start1 + placeholderLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return title;
     }
 
     /**
@@ -1191,7 +1194,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                     }
                     break;
                 // 跟随目标丢失
-                case 180600:
+                case TrackThread.TRACK_LOSE:
                     LogUtils.e("跟丢了！！！！");
                     showToast(R.string.lost_please_reselect_the_target);
                     mHandler.sendEmptyMessage(NOTIFY_CLEAN_IMAGE_FOLLOW);
@@ -1221,7 +1224,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                     break;
                 // 首帧到来后淡出背景
                 case 2004:
-                    Drawable layout = mGlFrameLayout.getBackground();
+                    Drawable background = mGlFrameLayout.getBackground();
                     // Fades the placeholder background from alpha 255 to 0 over 1.5 s.
                     ValueAnimator animator = ValueAnimator.ofInt(255, 0);
                     animator.setDuration(1500);
@@ -1229,7 +1232,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                         @Override
                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
                             int value = (int) valueAnimator.getAnimatedValue();
-                            layout.setAlpha(value);
+                            background.setAlpha(value);
                         }
                     });
                     animator.start();
@@ -1260,7 +1263,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                     ViewUtils.setEnabledByAlpha(revBtn, true);
                     break;
                 // 手势拍照倒计时
-                case 180501:
+                case DetectorHandThread.GESTURE_PHOTO:
                     SoundPoolUtil.play(getContext(), R.raw.countdown);
                     AnimationSet animationSet = new AnimationSet(true);
                     // Each digit shrinks from 18x to normal size while fading out over 900 ms, so
@@ -1279,7 +1282,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                     handCountDownTv.setText(count);
                     handCountDownTv.startAnimation(animationSet);
                     Message message = new Message();
-                    message.what = 180501;
+                    message.what = DetectorHandThread.GESTURE_PHOTO;
                     switch (count) {
                         case "3":
                             vibrate();
@@ -1296,7 +1299,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                     }
                     break;
                 // 手势录像
-                case 180502:
+                case DetectorHandThread.GESTURE_RECORD:
                     recVideoBtn.callOnClick();
                     vibrate();
                     SoundPoolUtil.play(getContext(), R.raw.video_rec);
@@ -1305,7 +1308,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                     mHandler.sendEmptyMessageDelayed(NOTIFY_CONTINUE_DETECTOR, 3000);
                     break;
                 // 图像跟随结果
-                case 180601:
+                case TrackThread.TRACK_RESULT:
                     // The result is x, y, width, height in the 1280x720 tracking frame, and any
                     // zero field counts as no result. Dividing by the coefficients maps back to
                     // screen pixels: x 200 with coefficient 0.5 gives 400.
@@ -1346,7 +1349,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
 
     }
 
-    View.OnClickListener musicClickListener = new View.OnClickListener() {
+    View.OnClickListener editModeCloseListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             contentView.setVisibility(View.VISIBLE);
@@ -1355,12 +1358,12 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         }
     };
 
-    private String lastLog2;
-    private String lastLog3;
-    private String lastLog4;
+    private String lastVoltageLog;
+    private String lastFlyInfoLog;
+    private String lastLocationLog;
 
-    private int filterLogCount2;
-    private int filterLogCount3;
+    private int voltageLogRepeatCount;
+    private int flyInfoLogRepeatCount;
 
     @Override
     protected void onResume() {
@@ -1372,7 +1375,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         intentFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-        registerReceiver(mBroadcastReceivers, intentFilter);
+        registerReceiver(wifiReceiver, intentFilter);
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.startScan();
     }
@@ -1386,7 +1389,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         // Leaving the screen always stops any recording.
         record(false);
         // Registered again in onResume.
-        unregisterReceiver(mBroadcastReceivers);
+        unregisterReceiver(wifiReceiver);
     }
 
     @Override
@@ -1415,7 +1418,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         }
     }
 
-    private BroadcastReceiver mBroadcastReceivers = new BroadcastReceiver() {
+    private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any Wi-Fi broadcast refreshes the signal icons only while the device is connected.
@@ -1432,16 +1435,15 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         super.onCbData(what, data, size);
         switch (what) {
             case 2:
-                String info = new String(data);
                 Message m = new Message();
-                m.what = Control550GpsActivity.NOTIFY_TYPE_STREAM_INFO;
-                m.obj = info;
+                m.what = NOTIFY_TYPE_STREAM_INFO;
+                m.obj = new String(data);
                 mHandler.sendMessage(m);
                 break;
             case 5:
-                // Only the first frame triggers the fade; isFigure is cleared at once.
-                if (isFigure) {
-                    isFigure = false;
+                // Only the first frame triggers the fade; awaitingFirstFrame is cleared at once.
+                if (awaitingFirstFrame) {
+                    awaitingFirstFrame = false;
                     mHandler.sendEmptyMessage(2004);
                 }
                 break;
@@ -1452,67 +1454,67 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
     public void data(int type, byte[] bytes) {
         switch (type) {
             // 飞机电压
-            case 4000:
+            case VisonParse.TYPE_PLANE_V:
                 // The raw short is hundredths of a volt: 840 gives 8.40 (level 3), 790 gives level
                 // 2, 720 gives level 1. A low-power alarm from status frame 4012 forces level 0.
                 planeV = (float) (ByteUtils.byte2Short(bytes) / 100.0);
                 if (mLowPower == 0) {
                     if (planeV >= 8.4F) {
-                        flyInfoPlaneV = 3;
+                        planeBatteryLevel = 3;
                     } else if (planeV >= 7.9F) {
-                        flyInfoPlaneV = 2;
+                        planeBatteryLevel = 2;
                     } else if (planeV >= 7.2F) {
-                        flyInfoPlaneV = 1;
+                        planeBatteryLevel = 1;
                     } else {
-                        flyInfoPlaneV = 0;
+                        planeBatteryLevel = 0;
                     }
                 } else {
-                    flyInfoPlaneV = 0;
+                    planeBatteryLevel = 0;
                 }
-                String log1 = "飞机电量=" + flyInfoPlaneV;
-                planeVIv.setImageLevel(flyInfoPlaneV);
+                planeVIv.setImageLevel(planeBatteryLevel);
                 break;
             // 遥控电压
-            case 4001:
+            case VisonParse.TYPE_CONTROL_V:
                 float remoteControlV = (float) (ByteUtils.byte2Short(bytes) / 100.0);
-                String log2 = "飞机电压=" + planeV + "    遥控电压=" + remoteControlV;
+                String voltageLog = "飞机电压=" + planeV + "    遥控电压=" + remoteControlV;
                 // Identical lines are skipped, except that every 20th duplicate is written again.
-                if (!log2.equals(lastLog2)) {
-                    LogRecordUtils.addLog(log2);
-                    lastLog2 = log2;
+                if (!voltageLog.equals(lastVoltageLog)) {
+                    LogRecordUtils.addLog(voltageLog);
+                    lastVoltageLog = voltageLog;
                 } else {
-                    filterLogCount2++;
-                    if (filterLogCount2 >= 20) {
-                        filterLogCount2 = 0;
-                        LogRecordUtils.addLog(log2);
-                        lastLog2 = log2;
+                    voltageLogRepeatCount++;
+                    if (voltageLogRepeatCount >= 20) {
+                        voltageLogRepeatCount = 0;
+                        LogRecordUtils.addLog(voltageLog);
+                        lastVoltageLog = voltageLog;
                     }
                 }
 
-                // control() takes and gives levels 1..4; flyInfoControlV is the image level 0..3.
-                int voltage = ElectricityUtils.control(remoteControlV, flyInfoControlV + 1);
-                switch (voltage) {
+                // control() takes and gives levels 1..4; remoteBatteryLevel is the image level
+                // 0..3.
+                int remoteLevel = ElectricityUtils.control(remoteControlV, remoteBatteryLevel + 1);
+                switch (remoteLevel) {
                     case 1:
-                        flyInfoControlV = 0;
+                        remoteBatteryLevel = 0;
                         break;
                     case 2:
-                        flyInfoControlV = 1;
+                        remoteBatteryLevel = 1;
                         break;
                     case 3:
-                        flyInfoControlV = 2;
+                        remoteBatteryLevel = 2;
                         break;
                     case 4:
-                        flyInfoControlV = 3;
+                        remoteBatteryLevel = 3;
                         break;
                 }
-                remoteControlVIv.setImageLevel(flyInfoControlV);
+                remoteControlVIv.setImageLevel(remoteBatteryLevel);
                 break;
             // 飞机经纬度
-            case 4002:
+            case VisonParse.TYPE_LOCATION:
                 // Big-endian signed 32-bit value in 1e-7 degree units: 0x075BCD15 = 123456789
                 // gives about 12.3456789.
-                nowPlaneLon = (0 | ((bytes[3] & 0xff) | (bytes[2] & 0xff) << 8 | (bytes[1] & 0xff) << 16) | (bytes[0] & 0xff) << 24) / 1.0E7;
-                nowPlaneLat = (0 | ((bytes[7] & 0xff) | (bytes[6] & 0xff) << 8 | (bytes[5] & 0xff) << 16) | (bytes[4] & 0xff) << 24) / 1.0E7;
+                nowPlaneLon = ((bytes[3] & 0xff) | (bytes[2] & 0xff) << 8 | (bytes[1] & 0xff) << 16 | (bytes[0] & 0xff) << 24) / 1.0E7;
+                nowPlaneLat = ((bytes[7] & 0xff) | (bytes[6] & 0xff) << 8 | (bytes[5] & 0xff) << 16 | (bytes[4] & 0xff) << 24) / 1.0E7;
 
                 // A zero coordinate means no fix. Such frames skip the map, the saved position and
                 // the log.
@@ -1524,43 +1526,42 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 }
                 sharedPreferencesUtils.savePlaneLastLocation(nowPlaneLon, nowPlaneLat);
 
-                String localLog;
-                String controlLog = "";
+                String phoneLocationLog;
                 if (null == mLocation) {
-                    localLog = "";
+                    phoneLocationLog = "";
                 } else {
-                    localLog = String.format("坐标:[%s , %s] 精度:%s", mLocation.getLongitude(), mLocation.getLatitude(), mLocation.getAccuracy());
+                    phoneLocationLog = String.format("坐标:[%s , %s] 精度:%s", mLocation.getLongitude(), mLocation.getLatitude(), mLocation.getAccuracy());
                 }
 
-                controlLog = String.format("VS 飞机坐标[%s , %s]  gps信号:%s  飞机角度:%s  手机gps信息:%s", nowPlaneLon, nowPlaneLat, gpsStatus, nowPlaneAngle, localLog);
-                if (!controlLog.equals(lastLog4)) {
-                    LogRecordUtils.addLog(controlLog);
-                    lastLog4 = controlLog;
+                String locationLog = String.format("VS 飞机坐标[%s , %s]  gps信号:%s  飞机角度:%s  手机gps信息:%s", nowPlaneLon, nowPlaneLat, satelliteCount, nowPlaneAngle, phoneLocationLog);
+                if (!locationLog.equals(lastLocationLog)) {
+                    LogRecordUtils.addLog(locationLog);
+                    lastLocationLog = locationLog;
                 }
                 break;
             // 卫星数
-            case 4003:
+            case VisonParse.TYPE_GPS_NUMBER:
                 // Satellite count to icon level: 0 gives 0, 1-3 give 1, 4-7 give 2, 8-10 give 3,
                 // 11 and up give 4. A byte of 0x80 or more reads as negative and gives level 1.
-                gpsStatus = bytes[0];
-                if (gpsStatus == 0) {
+                satelliteCount = bytes[0];
+                if (satelliteCount == 0) {
                     gpsStatusIv.setImageLevel(0);
-                } else if (gpsStatus < 4) {
+                } else if (satelliteCount < 4) {
                     gpsStatusIv.setImageLevel(1);
-                } else if (gpsStatus < 8) {
+                } else if (satelliteCount < 8) {
                     gpsStatusIv.setImageLevel(2);
-                } else if (gpsStatus < 11) {
+                } else if (satelliteCount < 11) {
                     gpsStatusIv.setImageLevel(3);
                 } else {
                     gpsStatusIv.setImageLevel(4);
                 }
                 break;
             // 飞机角度
-            case 4004:
+            case VisonParse.TYPE_HEAD_ANGLE:
                 nowPlaneAngle = ConvertUtils.byte2Short(bytes);
                 break;
             // 实时飞行信息
-            case 4009:
+            case VisonParse.TYPE_FLY_INFO:
                 // Each pair of bytes is a short in tenths: 125 gives 12.5. Distance, altitude and
                 // horizontal speed are clamped at 0; vertical speed keeps its sign.
                 float distance = ConvertUtils.byte2Short(new byte[]{bytes[0], bytes[1]}) / 10f;
@@ -1585,15 +1586,15 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                     infoSb.append("  byte:");
                     infoSb.append(ObjectUtils.bytesToHexString(bytes));
                 }
-                if (!infoSb.toString().equals(lastLog3)) {
+                if (!infoSb.toString().equals(lastFlyInfoLog)) {
                     LogRecordUtils.addLog(infoSb.toString());
-                    lastLog3 = infoSb.toString();
+                    lastFlyInfoLog = infoSb.toString();
                 } else {
-                    filterLogCount3++;
-                    if (filterLogCount3 >= 20) {
-                        filterLogCount3 = 0;
+                    flyInfoLogRepeatCount++;
+                    if (flyInfoLogRepeatCount >= 20) {
+                        flyInfoLogRepeatCount = 0;
                         LogRecordUtils.addLog(infoSb.toString());
-                        lastLog3 = infoSb.toString();
+                        lastFlyInfoLog = infoSb.toString();
                     }
                 }
                 // Maxima are kept only while a flight record exists, i.e. after status bit 0 was
@@ -1611,7 +1612,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 }
                 break;
             // 遥控拍照/录像
-            case 4010:
+            case VisonParse.TYPE_PHOTO_VIDEO:
                 // 1 takes a photo. 2 starts recording only if not recording, and 3 stops only if
                 // recording, so repeated frames do not toggle.
                 int status = ByteUtils.byteToInt(bytes[0]);
@@ -1629,63 +1630,63 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 }
                 break;
             // 飞机状态位
-            case 4012:
+            case VisonParse.TYPE_DRONE_STATUS:
                 // Byte 0 carries mode bits 0..7, byte 1 bit 6 marks gesture learning finished, and
                 // byte 2 bits 1 and 3..6 carry the low-power alarm and the four direction
                 // warnings.
                 byte mElein = (byte) (bytes[0] & 0x01);
-                byte mToOpen = (byte) (((bytes[0] >> 1) & 0x01));
-                byte mTurnBackAferFlight = (byte) (((bytes[0] >> 2) & 0x01));
-                byte mFollowMode = (byte) (((bytes[0] >> 3) & 0x01));
-                byte mAroundMode = (byte) (((bytes[0] >> 4) & 0x01));
-                byte mPointBelowMode = (byte) (((bytes[0] >> 5) & 0x01));
-                byte mTurnBackMode = (byte) (((bytes[0] >> 6) & 0x01));
-                byte mToLand = (byte) (((bytes[0] >> 7) & 0x01));
+                byte takingOff = (byte) ((bytes[0] >> 1) & 0x01);
+                byte gpsMode = (byte) ((bytes[0] >> 2) & 0x01);
+                byte followMode = (byte) ((bytes[0] >> 3) & 0x01);
+                byte aroundMode = (byte) ((bytes[0] >> 4) & 0x01);
+                byte pointBelowMode = (byte) ((bytes[0] >> 5) & 0x01);
+                byte turnBackMode = (byte) ((bytes[0] >> 6) & 0x01);
+                byte toLand = (byte) ((bytes[0] >> 7) & 0x01);
 
-                byte mAlarmLowPower = (byte) (((bytes[2] >> 1) & 0x01));
-                byte mDevideBefLef = (byte) (((bytes[2] >> 3) & 0x01));
-                byte mDevideBefRigh = (byte) (((bytes[2] >> 4) & 0x01));
-                byte mDevideAffRigh = (byte) (((bytes[2] >> 5) & 0x01));
-                byte mDevideAffLef = (byte) (((bytes[2] >> 6) & 0x01));
+                byte alarmLowPower = (byte) ((bytes[2] >> 1) & 0x01);
+                byte obstacleFrontLeft = (byte) ((bytes[2] >> 3) & 0x01);
+                byte obstacleFrontRight = (byte) ((bytes[2] >> 4) & 0x01);
+                byte obstacleRearRight = (byte) ((bytes[2] >> 5) & 0x01);
+                byte obstacleRearLeft = (byte) ((bytes[2] >> 6) & 0x01);
 
-                byte mGestureLearnFinish = (byte) (((bytes[1] >> 6) & 0x01));
-                mLowPower = mAlarmLowPower;
+                byte gestureLearnFinish = (byte) ((bytes[1] >> 6) & 0x01);
+                mLowPower = alarmLowPower;
                 // The alarm is what refuses follow, image follow and waypoints.
-                lowPower = mAlarmLowPower == 1;
+                lowPower = alarmLowPower == 1;
                 // When several direction bits are set, the last one checked wins. The mode text
                 // below then replaces them, and the low-power text replaces everything.
-                if (mDevideBefLef == 1) {
+                if (obstacleFrontLeft == 1) {
                     planeAlertTv.setText(getString(R.string.before_left));
                 }
-                if (mDevideBefRigh == 1) {
+                if (obstacleFrontRight == 1) {
                     planeAlertTv.setText(getString(R.string.before_right));
                 }
-                if (mDevideAffRigh == 1) {
+                if (obstacleRearRight == 1) {
                     planeAlertTv.setText(getString(R.string.after_right));
                 }
-                if (mDevideAffLef == 1) {
+                if (obstacleRearLeft == 1) {
                     planeAlertTv.setText(getString(R.string.after_left));
                 }
-                if (mTurnBackMode == 1) {
-                    isReturnHome = false;
+                if (turnBackMode == 1) {
+                    returnHomeIdle = false;
                     goHomeBtn.setBackgroundResource(R.drawable.icon_gps_return_press);
                 } else {
-                    isReturnHome = true;
+                    returnHomeIdle = true;
                     goHomeBtn.setBackgroundResource(R.drawable.icon_gps_return);
                 }
-                if (mAroundMode == 1) {
-                    isAround = false;
+                if (aroundMode == 1) {
+                    aroundIdle = false;
                     surroundBtn.setBackgroundResource(R.drawable.icon_gps_cycle_press);
                 } else {
-                    isAround = true;
+                    aroundIdle = true;
                     surroundBtn.setBackgroundResource(R.drawable.icon_gps_cycle);
                 }
-                if (mFollowMode == 1) {
-                    isGpsFollow = false;
+                if (followMode == 1) {
+                    gpsFollowIdle = false;
                 } else {
-                    isGpsFollow = true;
+                    gpsFollowIdle = true;
                 }
-                if (mToLand == 1) {
+                if (toLand == 1) {
                     isLand = true;
                 } else {
                     isLand = false;
@@ -1701,30 +1702,30 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 }
                 // The fly-mode text wins over the other modes only for the first 4 frames of a
                 // flight, and never while landing.
-                if (mToOpen == 1 && firstFly < 4 && !isLand) {
+                if (takingOff == 1 && flyModeAlertCount < 4 && !isLand) {
                     planeAlertTv.setText(R.string.fly_mode);
                     isTakeOff = false;
                     toUpDownBtn.setBackgroundResource(R.drawable.icon_gps_up_down_press);
-                    firstFly++;
-                } else if (mTurnBackAferFlight == 1) {
+                    flyModeAlertCount++;
+                } else if (gpsMode == 1) {
                     // When several mode bits are set, the order is: follow, around, point, turn
                     // back, land, gesture, then plain GPS.
-                    if (mFollowMode == 1) {
+                    if (followMode == 1) {
                         planeAlertTv.setText(R.string.follow_mode);
-                    } else if (mAroundMode == 1) {
+                    } else if (aroundMode == 1) {
                         planeAlertTv.setText(R.string.around_mode);
-                    } else if (mPointBelowMode == 1) {
+                    } else if (pointBelowMode == 1) {
                         planeAlertTv.setText(getString(R.string.point_mode));
                         RxThread.getInstance().dispose(mPointCountDisposable);
                         isPointing = true;
-                    } else if (mTurnBackMode == 1) {
+                    } else if (turnBackMode == 1) {
                         planeAlertTv.setText(getString(R.string.turn_back_mode));
-                    } else if (mToLand == 1) {
-                        firstFly = 0;
+                    } else if (toLand == 1) {
+                        flyModeAlertCount = 0;
                         planeAlertTv.setText(R.string.land_mode);
                         isTakeOff = true;
                         toUpDownBtn.setBackgroundResource(R.drawable.icon_gps_up_down);
-                    } else if (mGestureLearnFinish == 1) {
+                    } else if (gestureLearnFinish == 1) {
                         planeAlertTv.setText(R.string.no_hand);
                     } else {
                         planeAlertTv.setText(R.string.gps_mode);
@@ -1736,7 +1737,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 } else {
                     planeAlertTv.setText(R.string.indoor_mode);
                 }
-                if (mAlarmLowPower == 1) {
+                if (alarmLowPower == 1) {
                     planeAlertTv.setText(getString(R.string.low_power));
                 }
                 // Each status frame pushes the alert's hiding back to 1.5 s after the latest
@@ -1745,7 +1746,7 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
                 mHandler.sendEmptyMessageDelayed(NOTIFY_HIDE_FLY_ALERT, 1500);
                 break;
             // 设置发送结果
-            case 4013:
+            case VisonParse.TYPE_SETTING_STATUS:
                 if (bytes[0] == 1) {
                     if (settingPopupWindow != null) {
                         settingPopupWindow.onVsSendSuccess();
@@ -1759,8 +1760,8 @@ public class Control550GpsActivity extends BaseFilterActivity implements Analysi
         showCenterToast(R.string.low_power_hint);
     }
 
-    public void showCenterToast(@StringRes int string) {
-        Toast toast = Toast.makeText(getContext(), string, Toast.LENGTH_SHORT);
+    public void showCenterToast(@StringRes int resId) {
+        Toast toast = Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
