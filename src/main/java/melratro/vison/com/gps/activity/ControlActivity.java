@@ -68,6 +68,7 @@ import melratro.vison.com.gps.R;
 import melratro.vison.com.gps.application.MyApplication;
 import melratro.vison.com.gps.enums.VoiceEnum;
 import melratro.vison.com.gps.thread.DetectorHandThread;
+import melratro.vison.com.gps.thread.vs.VisonParse;
 import melratro.vison.com.gps.utils.DataTransformUtils;
 import melratro.vison.com.gps.utils.SharePreferenceHelp;
 import melratro.vison.com.gps.utils.SpeechRecognizerUtils;
@@ -86,7 +87,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     private final static int NOTIFY_PLANE_LAND_INFO = 3004;
     private final static int NOTIFY_PLANE_RETURN_INFO = 3005;
     private final static int NOTIFY_PLANE_HINT_INFO = 3006;
-    private final static int NOTIFY_TO_360RollClean = 5;
+    private final static int NOTIFY_TO_360_ROLL_CLEAN = 5;
     private final static int NOTIFY_TO_CALIBRATION = 6;
     /**
      * Every delayed message below goes through this one handler, so removeMessages on it can
@@ -140,7 +141,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             R.id.back, R.id.on_off, R.id.album, R.id.headless, R.id.level_calibration,
             R.id.menu, R.id.btn_up_down, R.id.btn_gesture, R.id.btn_audio, R.id.btn_stop, R.id.roll,
             R.id.btn_track_level})
-    void OnClick(View view) {
+    void onClick(View view) {
         switch (view.getId()) {
             case R.id.gravity:
                 gravity(!(boolean) gravityBtn.getTag());
@@ -183,14 +184,14 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     rightRocker.setVisibility(View.GONE);
                     trackView.setVisibility(View.VISIBLE);
                     trackLevelBtn.setVisibility(View.VISIBLE);
-                    ViewUtils.setEnabledByAlpha(OnOff, false);
+                    ViewUtils.setEnabledByAlpha(onOffBtn, false);
                     ViewUtils.setEnabledByAlpha(gravityBtn, false);
                 } else {
                     flyLine.setBackgroundResource(R.drawable.icon_track);
                     rightRocker.setVisibility(View.VISIBLE);
                     trackView.setVisibility(View.GONE);
                     trackLevelBtn.setVisibility(View.GONE);
-                    ViewUtils.setEnabledByAlpha(OnOff, true);
+                    ViewUtils.setEnabledByAlpha(onOffBtn, true);
                     ViewUtils.setEnabledByAlpha(gravityBtn, true);
                     // Leaving the mode restores the stick layout chosen by the stored handedness.
                     if (rightHand) {
@@ -212,7 +213,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                         contentView.setVisibility(View.GONE);
                         myHandler.sendEmptyMessageDelayed(2012, 2000);
                         middleLayout.setVisibility(View.GONE);
-                        OnOff.setBackgroundResource(R.drawable.icon_on);
+                        onOffBtn.setBackgroundResource(R.drawable.icon_on);
                         isControl = false;
                         if (mSendControlThread != null) {
                             mSendControlThread.cancel();
@@ -270,7 +271,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                         mSendControlThread = new SendControlThread();
                         mSendControlThread.start();
                     }
-                    OnOff.setBackgroundResource(R.drawable.icon_off);
+                    onOffBtn.setBackgroundResource(R.drawable.icon_off);
                     toUpDownBtn.setEnabled(true);
                     ViewUtils.setEnabledByAlpha(toUpDownBtn, true);
                     if (rightHand) {
@@ -298,7 +299,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     }
                 } else {
                     middleLayout.setVisibility(View.GONE);
-                    OnOff.setBackgroundResource(R.drawable.icon_on);
+                    onOffBtn.setBackgroundResource(R.drawable.icon_on);
                     if (mSendControlThread != null) {
                         mSendControlThread.cancel();
                         mSendControlThread = null;
@@ -372,8 +373,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean aBoolean) throws Exception {
-                                    if (aBoolean) {
+                                public void accept(Boolean granted) throws Exception {
+                                    if (granted) {
                                         if (speechRecognizerUtils == null) {
                                             speechRecognizerUtils = new SpeechRecognizerUtils(getApplicationContext());
                                             speechRecognizerUtils.setResultListener(ControlActivity.this);
@@ -413,8 +414,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             case R.id.btn_gesture:
                 // Frames reach the detector only through onUpdateFrame, which forwards them while
                 // detectorHandThread is non-null.
-                ishand = !ishand;
-                if (ishand) {
+                isHand = !isHand;
+                if (isHand) {
                     handBtn.setBackgroundResource(R.drawable.icon_gesture_press);
                     if (detectorHandThread == null) {
                         detectorHandThread = new DetectorHandThread(myHandler);
@@ -488,7 +489,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     private boolean isLeft = false;
     private boolean isRoll = false;
     private boolean isGoDown = false;
-    private boolean ishand = false;
+    private boolean isHand = false;
     private boolean isReturn = false;
     private boolean isGravity = false;
 
@@ -542,7 +543,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     @Bind(R.id.up_down_trim)
     VerticalTrimView upDownTrim;
     @Bind(R.id.on_off)
-    CustomButton OnOff;
+    CustomButton onOffBtn;
     @Bind(R.id.gravity)
     CustomButton gravityBtn;
     @Bind(R.id.level_wifi)
@@ -574,7 +575,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
         // true means the start-up overlay has not faded yet. Message 2004 checks and clears this
         // tag so the fade runs only once.
         imageBg.setTag(true);
-        // OnClick and data() cast these tags, so each one must be set before the first click or
+        // onClick and data() cast these tags, so each one must be set before the first click or
         // callback.
         gravityBtn.setTag(false);
         flyLine.setTag(false);
@@ -729,7 +730,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
             final ControlActivity activity = mActivity.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case NOTIFY_TO_360RollClean:
+                    case NOTIFY_TO_360_ROLL_CLEAN:
                         activity.rollBtn.setBackgroundResource(R.drawable.icon_roll);
                         activity.isRoll = false;
                         activity.m360RollValue = 0;
@@ -832,7 +833,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     // Countdown. The first message carries no text and shows "3"; each step
                     // reposts itself 1 s later with the next digit. After "1" it posts
                     // NOTIFY_PHOTO, so the photo comes about 3 s after the first message.
-                    case 180501:
+                    case DetectorHandThread.GESTURE_PHOTO:
                         SoundPoolUtil.play(activity, R.raw.countdown);
                         AnimationSet animationSet = new AnimationSet(true);
                         // Each digit shrinks from 18× to normal size around its centre while
@@ -855,7 +856,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                         activity.handCountDownTv.setText(text);
                         activity.handCountDownTv.startAnimation(animationSet);
                         Message message = new Message();
-                        message.what = 180501;
+                        message.what = DetectorHandThread.GESTURE_PHOTO;
                         switch (text) {
                             case "3":
                                 message.obj = "2";
@@ -871,7 +872,7 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                                 break;
                         }
                         break;
-                    case 180502:
+                    case DetectorHandThread.GESTURE_RECORD:
                         // Toggles recording through the button's click path, then resumes
                         // detection after 3 s.
                         activity.videoBtn.callOnClick();
@@ -954,12 +955,12 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     m360RollValueCount = 0;
                 } else {
                     // Outside the band with roll armed, the roll bit is sent and counted. After
-                    // more than 4 packets (about 100 ms), NOTIFY_TO_360RollClean is posted on each
+                    // more than 4 packets (about 100 ms), NOTIFY_TO_360_ROLL_CLEAN is posted on each
                     // packet until the handler clears isRoll.
                     m360RollValue = 1;
                     m360RollValueCount++;
                     if (m360RollValueCount > 4) {
-                        myHandler.sendEmptyMessageDelayed(NOTIFY_TO_360RollClean, 0);
+                        myHandler.sendEmptyMessageDelayed(NOTIFY_TO_360_ROLL_CLEAN, 0);
                     }
                 }
                 // Byte 6 carries the trim position in bits 0–5, calibration in bit 6, and bit 7
@@ -1145,17 +1146,17 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     private long mPhotographLastTime;
 
     @Override
-    public void onUpdateFrame(byte[] data, int h, int w) {
-        super.onUpdateFrame(data, h, w);
+    public void onUpdateFrame(byte[] data, int width, int height) {
+        super.onUpdateFrame(data, width, height);
         if (detectorHandThread != null) {
-            detectorHandThread.setYuvInfo(data, h, w);
+            detectorHandThread.setYuvInfo(data, width, height);
             detectorHandThread.setRecording((Boolean) videoBtn.getTag());
         }
     }
 
     @Override
-    public void onCbData(int cbCode, byte[] data, int ret) {
-        super.onCbData(cbCode, data, ret);
+    public void onCbData(int cbCode, byte[] data, int length) {
+        super.onCbData(cbCode, data, length);
         // Code 5 starts the start-up overlay fade through message 2004.
         if (cbCode == 5) {
             myHandler.sendEmptyMessage(2004);
@@ -1172,13 +1173,13 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
     @Override
     public void data(int code, byte[] data) {
         switch (code) {
-            case 4000:
+            case VisonParse.TYPE_PLANE_V:
                 // The two-byte value is divided by 1000 into volts and mapped as (V − 3.4) × 100.
                 // Examples: 3900 → 3.9 V → 50 → level 1; 4200 → 80 → level 2. Values above 90 (4.3
                 // V) all show level 3.
-                int value = (int) ObjectUtils.byte2ToShort(data);
-                float voltage = (float) value / 1000;
-                int voltageValue = (int) ((voltage - 3.4f) * 100 / 1);
+                int millivolts = ObjectUtils.byte2ToShort(data);
+                float voltage = (float) millivolts / 1000;
+                int voltageValue = (int) ((voltage - 3.4f) * 100);
                 LogRecordUtils.addLog("电量：" + ObjectUtils.byte2ToShort(data) + "---" + voltage);
                 LogUtils.i(ObjectUtils.bytesToHexString(data), ObjectUtils.byte2ToShort2(data), voltage, voltageValue);
                 if (voltageValue <= 30) {
@@ -1187,14 +1188,12 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
                     levelControl.setImageLevel(1);
                 } else if (voltageValue <= 90) {
                     levelControl.setImageLevel(2);
-                } else if (voltageValue <= 120) {
-                    levelControl.setImageLevel(3);
                 } else {
                     levelControl.setImageLevel(3);
                 }
 
                 break;
-            case 4010:
+            case VisonParse.TYPE_PHOTO_VIDEO:
                 // Status 1 takes a photo. Status 2 starts recording only while the chronometer is
                 // hidden, which is when nothing is recording. Status 3 stops recording.
                 byte status = data[0];
@@ -1222,8 +1221,8 @@ public class ControlActivity extends BaseFilterActivity implements AnalysisListe
      * The callbacks keep videoBtn's tag, the chronometer and the photo button in step with the
      * recording. data() checks the chronometer's visibility to avoid a second start.
      */
-    private void record(boolean b) {
-        FunctionHelper.recordByGL(this, b, false, new OnRecordListener() {
+    private void record(boolean start) {
+        FunctionHelper.recordByGL(this, start, false, new OnRecordListener() {
             @Override
             public void onStart() {
                 videoBtn.setTag(true);
