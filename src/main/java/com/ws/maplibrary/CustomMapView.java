@@ -58,12 +58,12 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     private AMap gaodeMap;
     private LocationSource.OnLocationChangedListener aLocationChangedListener;
     private List<Marker> gaodeMarkerList = new ArrayList<>();
-    private com.amap.api.maps.model.Marker gaodeTargetMarker;
-    private com.amap.api.maps.model.Marker gaodePlaneMarker;
-    private com.amap.api.maps.model.Marker gaodePlaneToFlyMarker;
+    private Marker gaodeTargetMarker;
+    private Marker gaodePlaneMarker;
+    private Marker gaodePlaneToFlyMarker;
     private Circle gaodeCircle;
-    private com.amap.api.maps.model.Polyline gaodePolyline;
-    private com.amap.api.maps.model.Polyline gaodePlaneToFlyLine;
+    private Polyline gaodePolyline;
+    private Polyline gaodePlaneToFlyLine;
     //谷歌
     private MapView googleMv;
     private GoogleMap googleMap;
@@ -84,7 +84,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
      * Last tapped point in the map's own frame: GCJ-02 for AMap, WGS-84 for Google. addMarker and
      * beginFlying place markers here, not at the coordinates passed to them.
      */
-    private double gaodeClickLat, gaodeClickLog;
+    private double gaodeClickLat, gaodeClickLng;
     private OnMapClickListener onMapClickListener;
     private OnMapReadyListener onMapReadyListener;
     private final Handler retryHandler = new Handler();
@@ -94,9 +94,9 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
      * Static, so a radius set through updateCircle applies to every instance. It is also used by
      * addMarker as the allowed distance from the current fix.
      */
-    private static int CIRCLE_RADIUS = 100;
+    private static int circleRadius = 100;
     private List<LngLat> lngLatList = new ArrayList<>();
-    private double googleClickLat, googleClickLog;
+    private double googleClickLat, googleClickLng;
 
     /**
      * Static and public, so it affects every instance. When false, setMyLocation never creates or
@@ -163,18 +163,18 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
 
     private void initGaode() {
         gaodeMap.setMapType(AMap.MAP_TYPE_NORMAL);
-        UiSettings mUiSettings = gaodeMap.getUiSettings();
-        mUiSettings.setTiltGesturesEnabled(false);
-        mUiSettings.setRotateGesturesEnabled(false);
-        mUiSettings.setScaleControlsEnabled(true);
+        UiSettings uiSettings = gaodeMap.getUiSettings();
+        uiSettings.setTiltGesturesEnabled(false);
+        uiSettings.setRotateGesturesEnabled(false);
+        uiSettings.setScaleControlsEnabled(true);
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location));
         myLocationStyle.strokeColor(Color.TRANSPARENT);
         myLocationStyle.radiusFillColor(Color.TRANSPARENT);
         gaodeMap.moveCamera(CameraUpdateFactory.zoomTo(19));
-        mUiSettings.setCompassEnabled(false);
-        mUiSettings.setMyLocationButtonEnabled(false);
-        mUiSettings.setZoomControlsEnabled(false);
+        uiSettings.setCompassEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(false);
+        uiSettings.setZoomControlsEnabled(false);
         gaodeMap.setMyLocationStyle(myLocationStyle);//设置定位蓝点的Style
         gaodeMap.setLocationSource(new LocationSource() {
 
@@ -196,10 +196,10 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
             @Override
             public void onMapClick(LatLng latLng) {
                 if (onMapClickListener != null) {
-                    gaodeClickLog = latLng.longitude;
+                    gaodeClickLng = latLng.longitude;
                     gaodeClickLat = latLng.latitude;
                     // AMap reports taps in GCJ-02. Callers receive WGS-84, while the raw GCJ-02
-                    // tap stays in gaodeClickLat/Log for addMarker and beginFlying.
+                    // tap stays in gaodeClickLat/Lng for addMarker and beginFlying.
                     double[] wgs84 = CoordinateTransformUtil.gcj02towgs84(latLng.longitude, latLng.latitude);
                     onMapClickListener.onMapClick(new LngLat(wgs84[0], wgs84[1]));
                 }
@@ -210,7 +210,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
             public boolean onMarkerClick(Marker marker) {
                 if (onMapClickListener != null) {
                     LatLng latLng = marker.getPosition();
-                    gaodeClickLog = latLng.longitude;
+                    gaodeClickLng = latLng.longitude;
                     gaodeClickLat = latLng.latitude;
                     double[] wgs84 = CoordinateTransformUtil.gcj02towgs84(latLng.longitude, latLng.latitude);
                     onMapClickListener.onMapClick(new LngLat(wgs84[0], wgs84[1]));
@@ -263,23 +263,23 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         if (!isInit()) return;
         if (china) {
             if (gaodeMap == null) return;
-            UiSettings mUiSettings = gaodeMap.getUiSettings();
+            UiSettings uiSettings = gaodeMap.getUiSettings();
             if (littleMap) {
-                mUiSettings.setCompassEnabled(false);
-                mUiSettings.setMyLocationButtonEnabled(true);
+                uiSettings.setCompassEnabled(false);
+                uiSettings.setMyLocationButtonEnabled(true);
             } else {
-                mUiSettings.setCompassEnabled(false);
-                mUiSettings.setMyLocationButtonEnabled(false);
+                uiSettings.setCompassEnabled(false);
+                uiSettings.setMyLocationButtonEnabled(false);
             }
         } else {
             if (googleMap == null) return;
-            com.google.android.gms.maps.UiSettings mUiSettings = googleMap.getUiSettings();
+            com.google.android.gms.maps.UiSettings uiSettings = googleMap.getUiSettings();
             if (littleMap) {
-                mUiSettings.setCompassEnabled(true);
-                mUiSettings.setMyLocationButtonEnabled(true);
+                uiSettings.setCompassEnabled(true);
+                uiSettings.setMyLocationButtonEnabled(true);
             } else {
-                mUiSettings.setCompassEnabled(false);
-                mUiSettings.setMyLocationButtonEnabled(false);
+                uiSettings.setCompassEnabled(false);
+                uiSettings.setMyLocationButtonEnabled(false);
             }
         }
     }
@@ -290,16 +290,16 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         Log.i(TAG, "-onMapReady-");
         this.googleMap = googleMap;
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        com.google.android.gms.maps.UiSettings mUiSettings = googleMap.getUiSettings();
-        mUiSettings.setAllGesturesEnabled(true);
-        mUiSettings.setScrollGesturesEnabled(true);
-        mUiSettings.setZoomGesturesEnabled(true);
-        mUiSettings.setTiltGesturesEnabled(true);
-        mUiSettings.setRotateGesturesEnabled(false);
-        mUiSettings.setMapToolbarEnabled(false);
-        mUiSettings.setCompassEnabled(false);
-        mUiSettings.setMyLocationButtonEnabled(false);
-        mUiSettings.setZoomControlsEnabled(false);
+        com.google.android.gms.maps.UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.setAllGesturesEnabled(true);
+        uiSettings.setScrollGesturesEnabled(true);
+        uiSettings.setZoomGesturesEnabled(true);
+        uiSettings.setTiltGesturesEnabled(true);
+        uiSettings.setRotateGesturesEnabled(false);
+        uiSettings.setMapToolbarEnabled(false);
+        uiSettings.setCompassEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(false);
+        uiSettings.setZoomControlsEnabled(false);
         googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(19));
         googleMap.setLocationSource(new com.google.android.gms.maps.LocationSource() {
             @Override
@@ -318,7 +318,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
             @Override
             public void onMapClick(com.google.android.gms.maps.model.LatLng latLng) {
                 if (onMapClickListener != null) {
-                    googleClickLog = latLng.longitude;
+                    googleClickLng = latLng.longitude;
                     googleClickLat = latLng.latitude;
                     onMapClickListener.onMapClick(new LngLat(latLng.longitude, latLng.latitude));
                 }
@@ -355,10 +355,10 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     public void moveMyLocatioin() {
         if (myLocation == null) return;
         if (china) {
-            double[] wgs84togcj02 = CoordinateTransformUtil.wgs84togcj02(myLocation.getLongitude(), myLocation.getLatitude());
+            double[] gcj02 = CoordinateTransformUtil.wgs84togcj02(myLocation.getLongitude(), myLocation.getLatitude());
             // CoordinateTransformUtil returns {longitude, latitude}, but LatLng takes latitude
             // first, hence the swapped indexes.
-            LatLng latLng = new LatLng(wgs84togcj02[1], wgs84togcj02[0]);
+            LatLng latLng = new LatLng(gcj02[1], gcj02[0]);
             CameraPosition position = gaodeMap.getCameraPosition();
             CameraUpdate update = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng,
                     position.zoom > 19 ? position.zoom : 19, position.tilt, position.bearing));
@@ -374,13 +374,13 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     public void updateCircle(int radius) {
         // The radius is stored even when no circle exists yet, so the circle is created with it on
         // the next fix.
-        CIRCLE_RADIUS = radius;
+        circleRadius = radius;
         if (china) {
             if (gaodeCircle != null) {
-                gaodeCircle.setRadius(CIRCLE_RADIUS);
+                gaodeCircle.setRadius(circleRadius);
             }
         } else {
-            if (googleCircle != null) googleCircle.setRadius(CIRCLE_RADIUS);
+            if (googleCircle != null) googleCircle.setRadius(circleRadius);
         }
     }
 
@@ -389,25 +389,25 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         // myLocation is always kept in WGS-84. Only the AMap copy is converted to GCJ-02, and the
         // circle is created lazily on the first fix after the location source has been activated.
         if (aLocationChangedListener != null) {
-            double[] wgs84togcj02 = CoordinateTransformUtil.wgs84togcj02(location.getLongitude(), location.getLatitude());
+            double[] gcj02 = CoordinateTransformUtil.wgs84togcj02(location.getLongitude(), location.getLatitude());
             Location gcj02Location = new Location(location);
-            gcj02Location.setLongitude(wgs84togcj02[0]);
-            gcj02Location.setLatitude(wgs84togcj02[1]);
+            gcj02Location.setLongitude(gcj02[0]);
+            gcj02Location.setLatitude(gcj02[1]);
             // The fix is still stored and the circle still moves while locationChange is false;
             // only the AMap dot update is held back.
             if (locationChange)
                 aLocationChangedListener.onLocationChanged(gcj02Location);
             if (showCircle) {
-                LatLng latLng = new LatLng(wgs84togcj02[1], wgs84togcj02[0]);
+                LatLng latLng = new LatLng(gcj02[1], gcj02[0]);
                 if (gaodeCircle == null) {
                     gaodeCircle = gaodeMap.addCircle(new CircleOptions().center(latLng)
-                            .radius(CIRCLE_RADIUS)
+                            .radius(circleRadius)
                             .fillColor(Color.TRANSPARENT)
                             .strokeColor(Color.parseColor("#ceff0000"))
                             .strokeWidth(6));
                 } else {
                     gaodeCircle.setCenter(latLng);
-                    gaodeCircle.setRadius(CIRCLE_RADIUS);
+                    gaodeCircle.setRadius(circleRadius);
                 }
             }
         }
@@ -419,13 +419,13 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
                         new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude());
                 if (googleCircle == null) {
                     googleCircle = googleMap.addCircle(new com.google.android.gms.maps.model.CircleOptions().center(latLng)
-                            .radius(CIRCLE_RADIUS)
+                            .radius(circleRadius)
                             .fillColor(Color.TRANSPARENT)
                             .strokeColor(Color.parseColor("#ceff0000"))
                             .strokeWidth(6));
                 } else {
                     googleCircle.setCenter(latLng);
-                    googleCircle.setRadius(CIRCLE_RADIUS);
+                    googleCircle.setRadius(circleRadius);
                 }
             }
         }
@@ -434,8 +434,8 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     public void movePlane(double lng, double lat, float heading) {
         if (!isMapReady) return;
         if (china) {
-            double[] wgs84togcj02 = CoordinateTransformUtil.wgs84togcj02(lng, lat);
-            LatLng latLng = new LatLng(wgs84togcj02[1], wgs84togcj02[0]);
+            double[] gcj02 = CoordinateTransformUtil.wgs84togcj02(lng, lat);
+            LatLng latLng = new LatLng(gcj02[1], gcj02[0]);
             if (gaodePlaneMarker == null) {
                 gaodePlaneMarker = gaodeMap.addMarker(new MarkerOptions()
                         .position(latLng)
@@ -496,19 +496,19 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
      * epoch milliseconds.
      */
     public void addPlaneMarker(double lng, double lat, long time, int level) {
-        int red = R.drawable.img_plane_location;
+        int iconRes = R.drawable.img_plane_location;
         switch (level) {
             case 1:
-                red = R.drawable.img_plane_location1;
+                iconRes = R.drawable.img_plane_location1;
                 break;
             case 2:
-                red = R.drawable.img_plane_location2;
+                iconRes = R.drawable.img_plane_location2;
                 break;
             case 3:
-                red = R.drawable.img_plane_location3;
+                iconRes = R.drawable.img_plane_location3;
                 break;
             case 4:
-                red = R.drawable.img_plane_location4;
+                iconRes = R.drawable.img_plane_location4;
                 break;
         }
         // Uses the default locale and time zone of the device.
@@ -516,17 +516,17 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         // The title shows the WGS-84 input, not the converted map position.
         String title = String.format("Latitude:%s\nLongitude:%s\nTime:%s", lat, lng, formatter.format(new Date(time)));
         if (china) {
-            double[] wgs84togcj02 = CoordinateTransformUtil.wgs84togcj02(lng, lat);
-            LatLng latLng = new LatLng(wgs84togcj02[1], wgs84togcj02[0]);
+            double[] gcj02 = CoordinateTransformUtil.wgs84togcj02(lng, lat);
+            LatLng latLng = new LatLng(gcj02[1], gcj02[0]);
             gaodeMap.addMarker(new MarkerOptions().position(latLng)
                     .title(title)
-                    .icon(BitmapDescriptorFactory.fromResource(red)));
+                    .icon(BitmapDescriptorFactory.fromResource(iconRes)));
         } else {
             com.google.android.gms.maps.model.LatLng latLng =
                     new com.google.android.gms.maps.model.LatLng(lat, lng);
             googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng)
                     .title(title)
-                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(red)));
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(iconRes)));
         }
     }
 
@@ -535,8 +535,8 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
             if (gaodePlaneMarker == null)
                 return;
             LatLng latLng = gaodePlaneMarker.getPosition();
-            double[] gcj02towgs84 = CoordinateTransformUtil.gcj02towgs84(latLng.longitude, latLng.latitude);
-            String title = "Distance:" + (int) LocationUtils.getDistance(lastLocation.getLongitude(), lastLocation.getLatitude(), gcj02towgs84[0], gcj02towgs84[1]) + "/m\nLatitude:" + latLng.latitude + "\nLongitude:" + latLng.longitude;
+            double[] wgs84 = CoordinateTransformUtil.gcj02towgs84(latLng.longitude, latLng.latitude);
+            String title = "Distance:" + (int) LocationUtils.getDistance(lastLocation.getLongitude(), lastLocation.getLatitude(), wgs84[0], wgs84[1]) + "/m\nLatitude:" + latLng.latitude + "\nLongitude:" + latLng.longitude;
             gaodePlaneMarker.setTitle(title);
         } else {
             if (googlePlaneMarker == null) return;
@@ -550,14 +550,14 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         if (china) {
             // The target marker goes at the last tap, already in map coordinates. Only the plane
             // position passed in is WGS-84 and gets converted.
-            LatLng latLng = new LatLng(gaodeClickLat, gaodeClickLog);
+            LatLng latLng = new LatLng(gaodeClickLat, gaodeClickLng);
             if (gaodeTargetMarker != null)
                 gaodeTargetMarker.remove();
             // The previous target marker and route are removed so only one of each exists.
             gaodeTargetMarker = gaodeMap.addMarker(new MarkerOptions().position(latLng));
-            double[] wgs84togcj02 = CoordinateTransformUtil.wgs84togcj02(lng, lat);
+            double[] gcj02 = CoordinateTransformUtil.wgs84togcj02(lng, lat);
             List<LatLng> latLngs = new ArrayList<>();
-            latLngs.add(new LatLng(wgs84togcj02[1], wgs84togcj02[0]));
+            latLngs.add(new LatLng(gcj02[1], gcj02[0]));
             latLngs.add(latLng);
             if (gaodePolyline != null) {
                 gaodePolyline.remove();
@@ -568,7 +568,7 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
                     .color(Color.BLUE));
         } else {
             com.google.android.gms.maps.model.LatLng latLng =
-                    new com.google.android.gms.maps.model.LatLng(googleClickLat, googleClickLog);
+                    new com.google.android.gms.maps.model.LatLng(googleClickLat, googleClickLng);
             if (googleTargetMarker != null)
                 googleTargetMarker.remove();
             googleTargetMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions().position(latLng));
@@ -602,12 +602,12 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     }
 
     public void addMarker(LngLat lngLat) {
-        boolean equals = false;
+        boolean duplicate = false;
         // Duplicates are detected by comparing toString() output, so two points count as equal
         // exactly when their string forms match.
-        for (LngLat lngLat1 : lngLatList) {
-            if (lngLat1.toString().equals(lngLat.toString())) {
-                equals = true;
+        for (LngLat saved : lngLatList) {
+            if (saved.toString().equals(lngLat.toString())) {
+                duplicate = true;
                 break;
             }
         }
@@ -620,14 +620,14 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         // circle centre.
         if (china) {
             //只能在限制区域添加marker
-            if (gaodeCircle != null && !gaodeCircle.contains(new LatLng(gaodeClickLat, gaodeClickLog))) {
-                Toast.makeText(getContext(), String.format(Locale.ENGLISH, getContext().getString(R.string.not_location), CIRCLE_RADIUS), Toast.LENGTH_SHORT).show();
+            if (gaodeCircle != null && !gaodeCircle.contains(new LatLng(gaodeClickLat, gaodeClickLng))) {
+                Toast.makeText(getContext(), String.format(Locale.ENGLISH, getContext().getString(R.string.not_location), circleRadius), Toast.LENGTH_SHORT).show();
             }
             // Rejects the point when the limit is reached, no circle exists yet, the tap is
             // outside the circle, or the point is a duplicate.
-            if (lngLatList.size() >= 16 || gaodeCircle == null || !gaodeCircle.contains(new LatLng(gaodeClickLat, gaodeClickLog))
-                    || equals) return;
-            LatLng latLng = new LatLng(gaodeClickLat, gaodeClickLog);
+            if (lngLatList.size() >= 16 || gaodeCircle == null || !gaodeCircle.contains(new LatLng(gaodeClickLat, gaodeClickLng))
+                    || duplicate) return;
+            LatLng latLng = new LatLng(gaodeClickLat, gaodeClickLng);
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
             // The icon index equals the count of markers already placed. Since gaodeMarkerList and
@@ -645,14 +645,14 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
             // the rest keep their position's icon. With 3 markers that is start, icon_gcoding2,
             // end. A lone marker gets the end icon.
             for (int i = 0; i < gaodeMarkerList.size(); i++) {
-                Marker marker1 = gaodeMarkerList.get(i);
-                polylineOptions.add(marker1.getPosition());
+                Marker waypointMarker = gaodeMarkerList.get(i);
+                polylineOptions.add(waypointMarker.getPosition());
                 if (gaodeMarkerList.size() > 1 && i == 0) {
-                    marker1.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding_start));
+                    waypointMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding_start));
                 } else if (gaodeMarkerList.size() - 1 == i) {
-                    marker1.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding_end));
+                    waypointMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding_end));
                 } else {
-                    marker1.setIcon(BitmapDescriptorFactory.fromResource(markerIcons[i]));
+                    waypointMarker.setIcon(BitmapDescriptorFactory.fromResource(markerIcons[i]));
                 }
             }
             if (gaodePolyline != null) {
@@ -664,14 +664,14 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
             // point is still rejected below.
             double distance = getMyLocation() == null ? Double.MAX_VALUE
                     : LocationUtils.getDistance(getMyLocation().getLongitude(), getMyLocation().getLatitude(), lngLat.getLongitude(), lngLat.getLatitude());
-            if (getMyLocation() != null && distance >= CIRCLE_RADIUS) {
-                Toast.makeText(getContext(), String.format(Locale.ENGLISH, getContext().getString(R.string.not_location), CIRCLE_RADIUS), Toast.LENGTH_SHORT).show();
+            if (getMyLocation() != null && distance >= circleRadius) {
+                Toast.makeText(getContext(), String.format(Locale.ENGLISH, getContext().getString(R.string.not_location), circleRadius), Toast.LENGTH_SHORT).show();
             }
             //只能在限制区域添加marker
-            if (lngLatList.size() >= 16 || googleCircle == null || getMyLocation() == null || distance >= CIRCLE_RADIUS
-                    || equals) return;
+            if (lngLatList.size() >= 16 || googleCircle == null || getMyLocation() == null || distance >= circleRadius
+                    || duplicate) return;
             com.google.android.gms.maps.model.LatLng latLng =
-                    new com.google.android.gms.maps.model.LatLng(googleClickLat, googleClickLog);
+                    new com.google.android.gms.maps.model.LatLng(googleClickLat, googleClickLng);
             com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
             markerOptions.position(latLng);
             // The icon index is lngLatList.size() before the add. The size >= 16 guard above keeps
@@ -684,14 +684,14 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
                     .color(Color.BLUE)
                     .width(10);
             for (int i = 0; i < googleMarkerList.size(); i++) {
-                com.google.android.gms.maps.model.Marker marker1 = googleMarkerList.get(i);
-                polylineOptions.add(marker1.getPosition());
+                com.google.android.gms.maps.model.Marker waypointMarker = googleMarkerList.get(i);
+                polylineOptions.add(waypointMarker.getPosition());
                 if (googleMarkerList.size() > 1 && i == 0) {
-                    marker1.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding_start));
+                    waypointMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding_start));
                 } else if (googleMarkerList.size() - 1 == i) {
-                    marker1.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding_end));
+                    waypointMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding_end));
                 } else {
-                    marker1.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(markerIcons[i]));
+                    waypointMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(markerIcons[i]));
 
                 }
             }
@@ -735,8 +735,8 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
             // lngLatList is trimmed alongside the markers so the two lists stay the same length.
             lngLatList.remove(lngLatList.size() - 1);
             PolylineOptions polylineOptions = new PolylineOptions().color(Color.BLUE).width(10);
-            for (Marker marker1 : gaodeMarkerList) {
-                polylineOptions.add(marker1.getPosition());
+            for (Marker waypointMarker : gaodeMarkerList) {
+                polylineOptions.add(waypointMarker.getPosition());
             }
             if (gaodePolyline != null)
                 gaodePolyline.remove();
@@ -751,8 +751,8 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
                         .setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding_end));
             lngLatList.remove(lngLatList.size() - 1);
             com.google.android.gms.maps.model.PolylineOptions polylineOptions = new com.google.android.gms.maps.model.PolylineOptions().color(Color.BLUE).width(10);
-            for (com.google.android.gms.maps.model.Marker marker1 : googleMarkerList) {
-                polylineOptions.add(marker1.getPosition());
+            for (com.google.android.gms.maps.model.Marker waypointMarker : googleMarkerList) {
+                polylineOptions.add(waypointMarker.getPosition());
             }
             if (googlePolyline != null)
                 googlePolyline.remove();
@@ -776,8 +776,8 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
         cleanPlaneToFlyMarker();
         if (china) {
             //高德
-            double[] wgs84togcj02 = CoordinateTransformUtil.wgs84togcj02(lngLat.getLongitude(), lngLat.getLatitude());
-            LatLng latLng = new LatLng(wgs84togcj02[1], wgs84togcj02[0]);
+            double[] gcj02 = CoordinateTransformUtil.wgs84togcj02(lngLat.getLongitude(), lngLat.getLatitude());
+            LatLng latLng = new LatLng(gcj02[1], gcj02[0]);
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.img_map_home));
@@ -912,17 +912,17 @@ public class CustomMapView extends RelativeLayout implements OnMapReadyCallback,
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 }
