@@ -60,54 +60,54 @@ public class MyApplication extends BaseApplication {
     @Override
     public void onTcpReceiveData(byte[] b) {
         super.onTcpReceiveData(b);
-        String s = DataTransformUtils.BytesToHexString(b , b.length);
-        if (s.startsWith("fffe")){
+        String hex = DataTransformUtils.BytesToHexString(b , b.length);
+        if (hex.startsWith("fffe")){
             protocol = ProtocolEnum.Vison;
             VisonParse.parse(analysisListener,b);
-        }else if (analysisListener != null && s.contains("5a60")){
+        }else if (analysisListener != null && hex.contains("5a60")){
             isLIH = true;
-            int index = s.indexOf("5a60");
+            int index = hex.indexOf("5a60");
             // Split on the marker and add it back to each piece, so every piece is one frame
             // candidate.
-            String[] split = s.substring(index).substring(4).split("5a60");
+            String[] split = hex.substring(index + 4).split("5a60");
             try{
                 for (int i = 0 ; i<split.length ;i++){
-                    String ss = "5a60" + split[i];
-                    int i1 = ss.length() >= 6 ? Integer.parseInt(ss.substring(4, 6), 16) : 0;
+                    String frameHex = "5a60" + split[i];
+                    int payloadLength = frameHex.length() >= 6 ? Integer.parseInt(frameHex.substring(4, 6), 16) : 0;
                     // The third byte is the payload length, and a frame is 4 bytes plus the
                     // payload. For example, length 0x0A needs 28 hex characters, or 14 bytes.
                     // Shorter pieces, and those too short to hold the length, are logged and
                     // dropped.
-                    if (ss.length() >= (4 * 2 + i1 * 2)){
-                        byte[] tempbs = ObjectUtils.hexStringToByte(ss.substring(0, (4 * 2 + i1 * 2)));
-                        if (DataUtils.check(tempbs)){
+                    if (frameHex.length() >= (4 * 2 + payloadLength * 2)){
+                        byte[] frame = ObjectUtils.hexStringToByte(frameHex.substring(0, (4 * 2 + payloadLength * 2)));
+                        if (DataUtils.check(frame)){
                             //数据正常
                             protocol = ProtocolEnum.LI_HUANG;
-                            DataUtils.lhrc(analysisListener, tempbs);
+                            DataUtils.lhrc(analysisListener, frame);
                         }
                     }else {
-                        LogUtils.i("数据不正常 不解析 " + ss + "\n 完整："+ s);
+                        LogUtils.i("数据不正常 不解析 " + frameHex + "\n 完整："+ hex);
                     }
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
-        }else if (analysisListener != null && s.contains("5a5f") && !isLIH){
-            int index = s.indexOf("5a5f");
-            String[] split = s.substring(index).substring(4).split("5a5f");
+        }else if (analysisListener != null && hex.contains("5a5f") && !isLIH){
+            int index = hex.indexOf("5a5f");
+            String[] split = hex.substring(index + 4).split("5a5f");
             try{
                 for (int i = 0 ; i<split.length ;i++){
-                    String ss = "5a5f" + split[i];
-                    int i1 = ss.length() >= 6 ? Integer.parseInt(ss.substring(4, 6), 16) : 0;
-                    if (ss.length() >= (4 * 2 + i1 * 2)){
-                        byte[] tempbs = ObjectUtils.hexStringToByte(ss.substring(0, (4 * 2 + i1 * 2)));
-                        if (DataUtils.check(tempbs)){
+                    String frameHex = "5a5f" + split[i];
+                    int payloadLength = frameHex.length() >= 6 ? Integer.parseInt(frameHex.substring(4, 6), 16) : 0;
+                    if (frameHex.length() >= (4 * 2 + payloadLength * 2)){
+                        byte[] frame = ObjectUtils.hexStringToByte(frameHex.substring(0, (4 * 2 + payloadLength * 2)));
+                        if (DataUtils.check(frame)){
                             //数据正常
-                            DataUtils.sjrc(analysisListener, tempbs);
+                            DataUtils.sjrc(analysisListener, frame);
                             protocol = ProtocolEnum.SIJI;
                         }
                     }else {
-                        LogUtils.i("数据不正常 不解析 " + ss + "\n 完整："+ s);
+                        LogUtils.i("数据不正常 不解析 " + frameHex + "\n 完整："+ hex);
                     }
                 }
             }catch (Exception e){
@@ -144,7 +144,7 @@ public class MyApplication extends BaseApplication {
     private class DroneTypeThread extends Thread{
         private volatile boolean isRun = true;
         private byte count;
-        private byte comm = 0x04;
+        private byte command = 0x04;
         @Override
         public void run() {
             super.run();
@@ -153,10 +153,10 @@ public class MyApplication extends BaseApplication {
                 cmd[0] = (byte)0xFF;
                 cmd[1] = (byte)0xFD;
                 cmd[2] = (byte)0x04;
-                cmd[3] = comm;
+                cmd[3] = command;
                 cmd[4] = (byte)0xFF;
                 cmd[5] = (byte)0xFF;
-                // XOR of bytes 2 to 5. With comm 0x04 this gives 0x00, and with 0x08 it gives
+                // XOR of bytes 2 to 5. With command 0x04 this gives 0x00, and with 0x08 it gives
                 // 0x0C.
                 cmd[6] = (byte)(cmd[2] ^ cmd[3] ^ cmd[4] ^ cmd[5]);
                 MyApplication.getInstance().writeUDPCmd(cmd);
@@ -164,9 +164,9 @@ public class MyApplication extends BaseApplication {
                 // Alternates 0x04 and 0x08 every 500 ms, starting with 0x04. When the byte counter
                 // wraps from 127 to -128, -128 % 2 is 0, so the alternation continues.
                 if (count % 2 == 0){
-                    comm = 0x04;
+                    command = 0x04;
                 }else {
-                    comm = 0x08;
+                    command = 0x08;
                 }
                 try {
                     Thread.sleep(500);

@@ -24,7 +24,7 @@ public class SendFollowThread extends Thread implements LocationListener {
     private float accuracy = 100;
     private float bearing = 0;
     private boolean follow;
-    private boolean starting = false;
+    private boolean started = false;
     private boolean isRun = true;
 
     public SendFollowThread(Context context) {
@@ -36,8 +36,8 @@ public class SendFollowThread extends Thread implements LocationListener {
         while (isRun) {
             // Degrees are scaled by 10^7 and truncated to int; for example, 22.5 becomes
             // 225000000. ±180 degrees still fits in an int.
-            int llf_lat = (int) (latitude * 10000000);//纬度
-            int llf_lon = (int) (longitude * 10000000);//经度
+            int latE7 = (int) (latitude * 10000000);//纬度
+            int lonE7 = (int) (longitude * 10000000);//经度
 
             // 19 bytes: header, length 15, command 1, latitude and longitude as 4-byte big-endian,
             // accuracy and bearing as 2-byte big-endian, two follow bytes, checksum.
@@ -52,15 +52,15 @@ public class SendFollowThread extends Thread implements LocationListener {
             }
             sendBuf[2] = 15;
             sendBuf[3] = 1;
-            sendBuf[4] = (byte) ((llf_lat & 0xff000000) >> 24);
-            sendBuf[5] = (byte) ((llf_lat & 0x00ff0000) >> 16);
-            sendBuf[6] = (byte) ((llf_lat & 0x0000ff00) >> 8);
-            sendBuf[7] = (byte) ((llf_lat & 0x000000ff));
+            sendBuf[4] = (byte) ((latE7 & 0xff000000) >> 24);
+            sendBuf[5] = (byte) ((latE7 & 0x00ff0000) >> 16);
+            sendBuf[6] = (byte) ((latE7 & 0x0000ff00) >> 8);
+            sendBuf[7] = (byte) ((latE7 & 0x000000ff));
 
-            sendBuf[8] = (byte) ((llf_lon & 0xff000000) >> 24);
-            sendBuf[9] = (byte) ((llf_lon & 0x00ff0000) >> 16);
-            sendBuf[10] = (byte) ((llf_lon & 0x0000ff00) >> 8);
-            sendBuf[11] = (byte) ((llf_lon & 0x000000ff));
+            sendBuf[8] = (byte) ((lonE7 & 0xff000000) >> 24);
+            sendBuf[9] = (byte) ((lonE7 & 0x00ff0000) >> 16);
+            sendBuf[10] = (byte) ((lonE7 & 0x0000ff00) >> 8);
+            sendBuf[11] = (byte) ((lonE7 & 0x000000ff));
 
             // Accuracy and bearing lose their fraction and are sent as 16-bit values.
             sendBuf[12] = (byte) (((short) accuracy & 0xff00) >> 8);
@@ -126,11 +126,11 @@ public class SendFollowThread extends Thread implements LocationListener {
         longitude = location.getLongitude();
         accuracy = location.getAccuracy();
         bearing = location.getBearing();
-        // A Thread may be started only once, so starting keeps later fixes from calling start()
+        // A Thread may be started only once, so started keeps later fixes from calling start()
         // again.
-        if (!starting) {
+        if (!started) {
             start();
-            starting = true;
+            started = true;
         }
 
     }

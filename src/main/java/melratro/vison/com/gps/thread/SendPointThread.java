@@ -15,7 +15,7 @@ import melratro.vison.com.gps.utils.DroneTypeEnum;
 public class SendPointThread extends Thread {
 
     private List<LngLat> lngLats;
-    private boolean sendSuccess = false;
+    private boolean cancelled = false;
 
     public SendPointThread(List<LngLat> lngLats) {
         this.lngLats = lngLats;
@@ -26,7 +26,7 @@ public class SendPointThread extends Thread {
         super.run();
         int count = 0;
         while (count++ < 8) {
-            if (sendSuccess) return;
+            if (cancelled) return;
             LogUtils.print("--发送航点--");
 
             // 133 bytes = 4 header bytes + 16 waypoints × 8 bytes + 1 checksum byte. lngLats must
@@ -82,10 +82,10 @@ public class SendPointThread extends Thread {
 
     /**
      * Ends the retries: the interrupt cuts the sleep short, and the next pass returns on
-     * sendSuccess.
+     * cancelled.
      */
     public void cancel() {
-        sendSuccess = true;
+        cancelled = true;
         interrupt();
     }
 

@@ -48,11 +48,11 @@ public class TrackThread extends Thread {
                 callBackHandler.sendMessage(message);
 
                 l = System.currentTimeMillis() - l;
-                Message message1 = new Message();
+                Message timeMessage = new Message();
                 // Milliseconds spent on the native call and the result message, boxed as a Long.
-                message1.obj = l;
-                message1.what = TRACK_TIME;
-                callBackHandler.sendMessage(message1);
+                timeMessage.obj = l;
+                timeMessage.what = TRACK_TIME;
+                callBackHandler.sendMessage(timeMessage);
 
                 nowYuvData = null;
             }

@@ -12,10 +12,10 @@ public class RxThread {
     /**
      * Single instance, created eagerly when the class loads and shared by every caller.
      */
-    private static RxThread thread = new RxThread();
+    private static RxThread instance = new RxThread();
 
     public static RxThread getInstance() {
-        return thread;
+        return instance;
     }
 
     /**

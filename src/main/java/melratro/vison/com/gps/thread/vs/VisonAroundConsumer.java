@@ -13,7 +13,7 @@ public class VisonAroundConsumer implements Consumer<Long> {
     private int radius;
 
     @Override
-    public void accept(Long aLong) throws Exception {
+    public void accept(Long tick) throws Exception {
         byte[] data = new byte[8];
         data[0] = -1;
         data[1] = -3;
@@ -24,8 +24,8 @@ public class VisonAroundConsumer implements Consumer<Long> {
         data[4] = (byte) ((radius & 0xff00) >> 8);
         data[5] = (byte) (radius & 0xff);
         // Ticks below 5 send -1, and later ticks send 0.
-        data[6] = aLong >= 5 ? (byte) 0 : (byte) -1;
-        LogUtils.d("aLong = " + aLong, "radius = " + radius);
+        data[6] = tick >= 5 ? (byte) 0 : (byte) -1;
+        LogUtils.d("tick = " + tick, "radius = " + radius);
         data[7] = (byte) (data[2] ^ data[3] ^ data[4] ^ data[5] ^ data[6]);
         MyApplication.getInstance().writeTCPCmd(data);
     }

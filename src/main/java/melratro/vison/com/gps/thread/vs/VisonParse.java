@@ -87,17 +87,16 @@ public class VisonParse {
         }
         // Payload is everything from index 4 except the last byte. A 10-byte packet gives 5 bytes,
         // and a 5-byte packet gives an empty array.
-        byte[] container1 = new byte[container.length - 4 - 1];
-        System.arraycopy(container, 4, container1, 0, container1.length);
-        byte[] type = new byte[1];
-        type[0] = container[3];
+        byte[] payload = new byte[container.length - 4 - 1];
+        System.arraycopy(container, 4, payload, 0, payload.length);
+        byte[] type = {container[3]};
         // The type byte is compared as two uppercase hex digits, so 0x0A matches "0A". Types not
         // listed are dropped.
         switch (ObjectUtils.bytesToHexString(type).toUpperCase()) {
             //飞机摇杆，手机摇杆，定位信息，卫星数量
             case "00":
                 // Reads indices up to 26, so shorter packets of this type are dropped without
-                // notice. Fields come from fixed offsets in container, not from container1.
+                // notice. Fields come from fixed offsets in container, not from payload.
                 if (messageListener != null && container.length >= 27) {
                     // 获取飞机摇杆数据
                     messageListener.data(TYPE_PLANE_V, new byte[]{container[4], container[5]});
@@ -137,30 +136,30 @@ public class VisonParse {
             case "01":
                 // 拍照 + 录像信息
                 if (messageListener != null) {
-                    messageListener.data(TYPE_PHOTO_VIDEO, container1);
+                    messageListener.data(TYPE_PHOTO_VIDEO, payload);
                 }
                 break;
 
             case "02":
                 // 飞机状态信息
                 if (messageListener != null)
-                    messageListener.data(TYPE_DRONE_STATUS, container1);
+                    messageListener.data(TYPE_DRONE_STATUS, payload);
                 break;
 
             case "03":
                 // 设置信息一
                 if (messageListener != null)
-                    messageListener.data(TYPE_SETTING_DATA, container1);
+                    messageListener.data(TYPE_SETTING_DATA, payload);
                 break;
             case "04":
                 // 电机状态信息
                 if (messageListener != null)
-                    messageListener.data(TYPE_MOTOR_INFO, container1);
+                    messageListener.data(TYPE_MOTOR_INFO, payload);
                 break;
             case "05":
                 // 设置状态
                 if (messageListener != null)
-                    messageListener.data(TYPE_SETTING_STATUS, container1);
+                    messageListener.data(TYPE_SETTING_STATUS, payload);
                 break;
             case "06":
                 // gps状态信息

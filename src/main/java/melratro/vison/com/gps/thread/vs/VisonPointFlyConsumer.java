@@ -17,7 +17,7 @@ public class VisonPointFlyConsumer implements Consumer<Long> {
     private List<LngLat> lngLats;
 
     @Override
-    public void accept(Long aLong) throws Exception {
+    public void accept(Long tick) throws Exception {
         byte[] data = new byte[255];
         data[0] = -1;
         data[1] = -3;
@@ -43,7 +43,7 @@ public class VisonPointFlyConsumer implements Consumer<Long> {
         }
 
         // Ticks below 5 send -1, and later ticks send 0.
-        if (aLong < 5) {
+        if (tick < 5) {
             data[253] = -1;
         }else {
             data[253] = 0;
@@ -55,7 +55,7 @@ public class VisonPointFlyConsumer implements Consumer<Long> {
             checkSum = (byte) (data[i] ^ checkSum);
         }
         data[254] = checkSum;
-        LogUtils.d("航点 = "+aLong);
+        LogUtils.d("航点 = "+tick);
         MyApplication.getInstance().writeTCPCmd(data);
     }
 
