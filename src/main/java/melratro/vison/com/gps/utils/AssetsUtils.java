@@ -25,11 +25,11 @@ public class AssetsUtils {
         if (!checkFileExists(context, "voice", file))//不存在
         {
             try {
-                String[] strings = context.getResources().getAssets().list("voice");
-                for (String s : strings) {
+                String[] names = context.getResources().getAssets().list("voice");
+                for (String name : names) {
                     // Each top-level entry is handed over as a folder: copyAssetsFile lists it and
                     // copies the files directly inside it.
-                    copyAssetsFile(context, "voice/" + s, new File(file, s));
+                    copyAssetsFile(context, "voice/" + name, new File(file, name));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -50,15 +50,15 @@ public class AssetsUtils {
             } else {
 
                 try {
-                    String[] strings = context.getResources().getAssets().list(filePath);
-                    for (String s : strings) {
-                        if (!s.contains("."))//是文件夹
+                    String[] names = context.getResources().getAssets().list(filePath);
+                    for (String name : names) {
+                        if (!name.contains("."))//是文件夹
                         {
-                            if (!checkFileExists(context, filePath + "/" + s, new File(diskPath, s))) {
+                            if (!checkFileExists(context, filePath + "/" + name, new File(diskPath, name))) {
                                 return false;
                             }
                         } else {
-                            File diskFile = new File(diskPath, s);
+                            File diskFile = new File(diskPath, name);
                             if (!diskFile.exists()) {
                                 return false;
                             }
@@ -179,7 +179,6 @@ public class AssetsUtils {
      * This is the same folder initVoiceFile fills, and it may not exist yet.
      */
     public static String getVoiceFilePath(Context context) {
-        File file = new File(context.getFilesDir(), "voice");
-        return file.getPath();
+        return new File(context.getFilesDir(), "voice").getPath();
     }
 }

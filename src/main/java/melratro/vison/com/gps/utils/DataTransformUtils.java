@@ -19,7 +19,7 @@ public class DataTransformUtils {
    * first thread sends.
    */
   public void commandReturn(int type) {
-    this.type = type;
+    DataTransformUtils.type = type;
     new Thread(returnThread).start();
   }
 
@@ -33,19 +33,19 @@ public class DataTransformUtils {
       while (++times <= 8) {
         // Layout is ff fd 11, type, then the XOR of bytes 2..3. Example: type 1 gives 0x11^0x01 =
         // 0x10.
-        byte[] reVl = new byte[5];
-        reVl[0] = (byte) 0xff;
-        reVl[1] = (byte) 0xfd;
-        reVl[2] = (byte) 0x11;
-        reVl[3] = (byte) type;
+        byte[] packet = new byte[5];
+        packet[0] = (byte) 0xff;
+        packet[1] = (byte) 0xfd;
+        packet[2] = 0x11;
+        packet[3] = (byte) type;
 
-        byte temp = 0;
-        for (int i = 2; i < reVl.length; i++) {
-          temp ^= (reVl[i] & 0xFF);
+        byte checksum = 0;
+        for (int i = 2; i < packet.length; i++) {
+          checksum ^= (packet[i] & 0xFF);
         }
 
-        reVl[4] = temp;
-        MyApplication.getInstance().writeUDPCmd(reVl);
+        packet[4] = checksum;
+        MyApplication.getInstance().writeUDPCmd(packet);
       }
     }
   };
@@ -55,7 +55,7 @@ public class DataTransformUtils {
    * empty input gives "".
    */
   public static String BytesToHexString(byte[] src, int count) {
-    StringBuilder stringBuilder = new StringBuilder("");
+    StringBuilder stringBuilder = new StringBuilder();
     if (src == null || src.length <= 0) {
       return "";
     }
@@ -77,11 +77,10 @@ public class DataTransformUtils {
    * gives "0A FF".
    */
   public static String byte2HexStr(byte[] b) {
-    String stmp = "";
-    StringBuilder sb = new StringBuilder("");
+    StringBuilder sb = new StringBuilder();
     for (int n = 0; n < b.length; n++) {
-      stmp = Integer.toHexString(b[n] & 0xFF);
-      sb.append((stmp.length() == 1) ? "0" + stmp : stmp);
+      String hex = Integer.toHexString(b[n] & 0xFF);
+      sb.append((hex.length() == 1) ? "0" + hex : hex);
       sb.append(" ");
     }
     return sb.toString().toUpperCase().trim();

@@ -39,53 +39,53 @@ public class FollowUtils {
     /**
      * 获取横滚的值
      */
-    public static int getPidWidth(int intCenter_x) {
-        float pid_roll, pidP, pidD;
+    public static int getPidWidth(int centerX) {
+        float output, pidP, pidD;
         // Dead zone is 548..731. Outside it the error shrinks by 91, so x=800 gives -160+91 = -69.
         // Inside it the error is 0 and the integral is reset.
-        float errW = CENTER_WIDTH - intCenter_x;
+        float err = CENTER_WIDTH - centerX;
 
         // 中心死区之外才计算偏差
-        if (intCenter_x < 548 || intCenter_x > 731) {
-            if (errW > 0) {
-                errW = errW - 91;
+        if (centerX < 548 || centerX > 731) {
+            if (err > 0) {
+                err = err - 91;
             } else {
-                errW = errW + 91;
+                err = err + 91;
             }
         } else {
-            errW = 0;
+            err = 0;
             widthPidI = 0;
         }
 
-        pidP = WIDTH_PID_KP * errW;
-        widthPidI += WIDTH_PID_KI * errW;
+        pidP = WIDTH_PID_KP * err;
+        widthPidI += WIDTH_PID_KI * err;
         if (widthPidI > 20) {
             widthPidI = 20;
         } else if (widthPidI < -20) {
             widthPidI = -20;
         }
-        pidD = WIDTH_PID_KD * (errW - widthPidLastErr);
+        pidD = WIDTH_PID_KD * (err - widthPidLastErr);
         // Inverted: a target left of centre yields roll above 64.
-        pid_roll = 64 - (int) (pidP + widthPidI + pidD);
+        output = 64 - (int) (pidP + widthPidI + pidD);
 
-        widthPidLastErr = errW;
-        if (pid_roll < 0) {
-            pid_roll = 0;
-        } else if (pid_roll > 127) {
-            pid_roll = 127;
+        widthPidLastErr = err;
+        if (output < 0) {
+            output = 0;
+        } else if (output > 127) {
+            output = 127;
         }
-        return (int) pid_roll;
+        return (int) output;
     }
 
     /**
      * 获取油门
      */
-    public static int getPidHeight(int returnVy) {
-        float pid_roll, pidP, pidD;
-        float errH = CENTER_HEIGHT - returnVy;
+    public static int getPidHeight(int centerY) {
+        float output, pidP, pidD;
+        float errH = CENTER_HEIGHT - centerY;
 
         // Dead zone is 288..432, about 72 either side of 360.
-        if (returnVy < 288 || returnVy > 432) {
+        if (centerY < 288 || centerY > 432) {
             if (errH > 0) {
                 errH = errH - 72;
             } else {
@@ -105,58 +105,58 @@ public class FollowUtils {
         }
         pidD = HEIGHT_PID_KD * (errH - heightPidLastErr);
         // Not inverted like roll: a target above centre (smaller y) yields a value above 64.
-        pid_roll = (int) (pidP + heightPidI + pidD) + 64;
+        output = (int) (pidP + heightPidI + pidD) + 64;
 
         heightPidLastErr = errH;
-        if (pid_roll < 0) {
-            pid_roll = 0;
-        } else if (pid_roll > 127) {
-            pid_roll = 127;
+        if (output < 0) {
+            output = 0;
+        } else if (output > 127) {
+            output = 127;
         }
 
-        return (int) pid_roll;
+        return (int) output;
     }
 
     /**
      * 旋转
      */
-    public static int getPidRotate(int intCenter_x) {
+    public static int getPidRotate(int centerX) {
         // This overwrites the gain on every call, so the initial 0.1 never reaches the output.
         ROTATE_PID_KP = 0.11f;
 
-        float pid_roll, pidP;
-        float errW = CENTER_ROTATE - intCenter_x;
+        float output, pidP;
+        float err = CENTER_ROTATE - centerX;
 
         // Dead zone is 569..711, 71 either side of 640.
-        if (intCenter_x < 569 || intCenter_x > 711) {
-            if (errW > 0) {
-                errW = errW - 71;
+        if (centerX < 569 || centerX > 711) {
+            if (err > 0) {
+                err = err - 71;
             } else {
-                errW = errW + 71;
+                err = err + 71;
             }
         } else {
-            errW = 0;
+            err = 0;
             rotatePidI = 0;
         }
 
-        pidP = ROTATE_PID_KP * errW;
+        pidP = ROTATE_PID_KP * err;
         // The integral is accumulated and clamped to +-35 but not added to the output.
-        rotatePidI += ROTATE_PID_KI * errW;
+        rotatePidI += ROTATE_PID_KI * err;
         if (rotatePidI > 35) {
             rotatePidI = 35;
         } else if (rotatePidI < -35) {
             rotatePidI = -35;
         }
         // 只使用比例项
-        pid_roll = 64 - (int) (pidP);
+        output = 64 - (int) (pidP);
 
-        rotatePidLastErr = errW;
-        if (pid_roll < 0) {
-            pid_roll = 0;
-        } else if (pid_roll > 127) {
-            pid_roll = 127;
+        rotatePidLastErr = err;
+        if (output < 0) {
+            output = 0;
+        } else if (output > 127) {
+            output = 127;
         }
-        return (int) pid_roll;
+        return (int) output;
     }
 
     /**
@@ -164,27 +164,27 @@ public class FollowUtils {
      * 30 + 64 = 94.
      */
     public static int getPidDistance(int targetSize, int faceSize) {
-        float pid_roll, pidP, pidD, errW;
+        float output, pidP, pidD, err;
 
-        errW = targetSize - faceSize;
-        pidP = DISTANCE_PID_KP * errW;
-        distancePidI += DISTANCE_PID_KI * errW;
+        err = targetSize - faceSize;
+        pidP = DISTANCE_PID_KP * err;
+        distancePidI += DISTANCE_PID_KI * err;
         if (distancePidI > 35) {
             distancePidI = 35;
         } else if (distancePidI < -35) {
             distancePidI = -35;
         }
-        pidD = DISTANCE_PID_KD * (errW - distancePidLastErr);
-        pid_roll = (int) (pidP + distancePidI + pidD) + 64;
+        pidD = DISTANCE_PID_KD * (err - distancePidLastErr);
+        output = (int) (pidP + distancePidI + pidD) + 64;
 
 
-        distancePidLastErr = errW;
-        if (pid_roll < 0) {
-            pid_roll = 0;
-        } else if (pid_roll > 127) {
-            pid_roll = 127;
+        distancePidLastErr = err;
+        if (output < 0) {
+            output = 0;
+        } else if (output > 127) {
+            output = 127;
         }
-        return (int) pid_roll;
+        return (int) output;
     }
 
     /**

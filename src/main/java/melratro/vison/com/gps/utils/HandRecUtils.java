@@ -6,7 +6,6 @@ import com.vison.baselibrary.utils.LogUtils;
 import com.vison.melratro.sdk.JNIManage;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -120,8 +119,6 @@ public class HandRecUtils {
                     else
                         copyAssets(context, assets + "/" + name, outPath + "/" + name);
                 }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }

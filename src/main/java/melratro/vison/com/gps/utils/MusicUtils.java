@@ -32,9 +32,9 @@ public class MusicUtils {
             copyAssets(context, OUT_DIR, file.getPath());
           } else {
             try {
-              String[] strings = context.getResources().getAssets().list(OUT_DIR);
-              for (String s : strings) {
-                File fileTemp = new File(file, s);
+              String[] names = context.getResources().getAssets().list(OUT_DIR);
+              for (String name : names) {
+                File fileTemp = new File(file, name);
                 if (!fileTemp.exists()) {
                   copyAssets(context, OUT_DIR, file.getPath());
                   break;

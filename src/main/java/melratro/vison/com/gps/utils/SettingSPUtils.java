@@ -34,54 +34,54 @@ public class SettingSPUtils {
 
 
     public boolean setNovice(boolean novice) {
-        String noviceFormat = MyApplication.protocol + "_" + NOVICE;
+        String noviceKey = MyApplication.protocol + "_" + NOVICE;
         // commit() writes synchronously and returns false when the write fails.
-        return sharedPreferences.edit().putBoolean(noviceFormat, novice).commit();
+        return sharedPreferences.edit().putBoolean(noviceKey, novice).commit();
     }
 
     public boolean isNovice() {
-        String noviceFormat = MyApplication.protocol + "_" + NOVICE;
-        return sharedPreferences.getBoolean(noviceFormat, DEFAULT_NOVICE);
+        String noviceKey = MyApplication.protocol + "_" + NOVICE;
+        return sharedPreferences.getBoolean(noviceKey, DEFAULT_NOVICE);
     }
 
     /**
      * Falls back to the caller's default instead of DEFAULT_NOVICE.
      */
     public boolean isNovice(boolean defaultNovice) {
-        String noviceFormat = MyApplication.protocol + "_" + NOVICE;
-        return sharedPreferences.getBoolean(noviceFormat, defaultNovice);
+        String noviceKey = MyApplication.protocol + "_" + NOVICE;
+        return sharedPreferences.getBoolean(noviceKey, defaultNovice);
     }
 
     public boolean setDistance(int distance) {
-        String distanceForamat = MyApplication.protocol + "_" + DISTANCE;
-        return sharedPreferences.edit().putInt(distanceForamat, distance).commit();
+        String distanceKey = MyApplication.protocol + "_" + DISTANCE;
+        return sharedPreferences.edit().putInt(distanceKey, distance).commit();
     }
 
     public int getDistance() {
-        String distanceForamat = MyApplication.protocol + "_" + DISTANCE;
-        return sharedPreferences.getInt(distanceForamat, DEFAULT_DISTANCE);
+        String distanceKey = MyApplication.protocol + "_" + DISTANCE;
+        return sharedPreferences.getInt(distanceKey, DEFAULT_DISTANCE);
     }
 
     public boolean setFlyAltitude(int altitude) {
 
-        String flyAltitudeForamat = MyApplication.protocol + "_" + FLY_ALTITUDE;
-        return sharedPreferences.edit().putInt(flyAltitudeForamat, altitude).commit();
+        String flyAltitudeKey = MyApplication.protocol + "_" + FLY_ALTITUDE;
+        return sharedPreferences.edit().putInt(flyAltitudeKey, altitude).commit();
     }
 
     public int getFlyAltitude() {
 
-        String flyAltitudeForamat = MyApplication.protocol + "_" + FLY_ALTITUDE;
-        return sharedPreferences.getInt(flyAltitudeForamat, DEFAULT_FLY_ALTITUDE);
+        String flyAltitudeKey = MyApplication.protocol + "_" + FLY_ALTITUDE;
+        return sharedPreferences.getInt(flyAltitudeKey, DEFAULT_FLY_ALTITUDE);
     }
 
     public boolean setReturnAltitude(int altitude) {
-        String altitudeForamat = MyApplication.protocol + "_" + RETURN_ALTITUDE;
-        return sharedPreferences.edit().putInt(altitudeForamat, altitude).commit();
+        String altitudeKey = MyApplication.protocol + "_" + RETURN_ALTITUDE;
+        return sharedPreferences.edit().putInt(altitudeKey, altitude).commit();
     }
 
     public int getReturnAltitude() {
-        String altitudeForamat = MyApplication.protocol + "_" + RETURN_ALTITUDE;
-        return sharedPreferences.getInt(altitudeForamat, DEFAULT_RETURN_ALTITUDE);
+        String altitudeKey = MyApplication.protocol + "_" + RETURN_ALTITUDE;
+        return sharedPreferences.getInt(altitudeKey, DEFAULT_RETURN_ALTITUDE);
     }
 
 }

@@ -22,15 +22,15 @@ public class SharedPreferencesUtils {
     /**
      * Static, so every instance shares the current slot; each constructor reloads it from storage.
      */
-    private static int PLANE_INDEX = 0;
+    private static int planeIndex = 0;
     private SharedPreferences sharedPreferences;
     private double lastLongitude;
     private double lastLatitude;
 
     public SharedPreferencesUtils(Context context) {
         sharedPreferences = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        PLANE_INDEX = sharedPreferences.getInt(PLANE_INDEX_NAME, 0);
-        LogUtils.i("PLANE_INDEX", PLANE_INDEX);
+        planeIndex = sharedPreferences.getInt(PLANE_INDEX_NAME, 0);
+        LogUtils.i("PLANE_INDEX", planeIndex);
     }
 
     /**
@@ -42,16 +42,16 @@ public class SharedPreferencesUtils {
         this.lastLongitude = lastLongitude;
         this.lastLatitude = lastLatitude;
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putLong(PLANE_LAST_LONGITUDE + PLANE_INDEX, Double.doubleToRawLongBits(lastLongitude));
-        editor.putLong(PLANE_LAST_LATITUDE + PLANE_INDEX, Double.doubleToRawLongBits(lastLatitude));
-        editor.putLong(SAVE_TIME + PLANE_INDEX, System.currentTimeMillis());
+        editor.putLong(PLANE_LAST_LONGITUDE + planeIndex, Double.doubleToRawLongBits(lastLongitude));
+        editor.putLong(PLANE_LAST_LATITUDE + planeIndex, Double.doubleToRawLongBits(lastLatitude));
+        editor.putLong(SAVE_TIME + planeIndex, System.currentTimeMillis());
         return editor.commit();
     }
 
 
     public double[] getPlaneLastLocation() {
-        long longitude = sharedPreferences.getLong(PLANE_LAST_LONGITUDE + PLANE_INDEX, 0L);
-        long latitude = sharedPreferences.getLong(PLANE_LAST_LATITUDE + PLANE_INDEX, 0L);
+        long longitude = sharedPreferences.getLong(PLANE_LAST_LONGITUDE + planeIndex, 0L);
+        long latitude = sharedPreferences.getLong(PLANE_LAST_LATITUDE + planeIndex, 0L);
         double[] lngAndLat = new double[2];
         lngAndLat[0] = Double.longBitsToDouble(longitude);
         lngAndLat[1] = Double.longBitsToDouble(latitude);
@@ -65,11 +65,11 @@ public class SharedPreferencesUtils {
      */
     public boolean nextPlaneIndex() {
         if (0d != lastLongitude && 0d != lastLatitude){
-            PLANE_INDEX += 1;
-            if (PLANE_INDEX >= 5) PLANE_INDEX = 0;
-            LogUtils.i("nextPlaneIndex", PLANE_INDEX);
+            planeIndex += 1;
+            if (planeIndex >= 5) planeIndex = 0;
+            LogUtils.i("nextPlaneIndex", planeIndex);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putInt(PLANE_INDEX_NAME, PLANE_INDEX);
+            editor.putInt(PLANE_INDEX_NAME, planeIndex);
             return editor.commit();
         }
         return false;
@@ -84,11 +84,11 @@ public class SharedPreferencesUtils {
         for (int i = 0; i < 5; i++) {
             long longitude = sharedPreferences.getLong(PLANE_LAST_LONGITUDE + i, 0L);
             long latitude = sharedPreferences.getLong(PLANE_LAST_LATITUDE + i, 0L);
-            long savetime = sharedPreferences.getLong(SAVE_TIME + i, 0L);
-            double DMongitude = Double.longBitsToDouble(longitude);
-            double DMatitude = Double.longBitsToDouble(latitude);
+            long saveTime = sharedPreferences.getLong(SAVE_TIME + i, 0L);
+            double lng = Double.longBitsToDouble(longitude);
+            double lat = Double.longBitsToDouble(latitude);
             if (0L != longitude && 0L != latitude)
-                lngLatList.add(new LngLat(DMongitude, DMatitude,savetime));
+                lngLatList.add(new LngLat(lng, lat,saveTime));
         }
         return lngLatList;
     }

@@ -40,19 +40,19 @@ public class SpeechRecognizerUtils implements RecognitionListener {
     private String lastResult = "";
 
     private void initRecognizer() throws IOException {
-        String zh_Or_en;
-        String speechWord_Takeoff;
+        String modelDir;
+        String wakeWord;
         // The language chosen here selects both the model folder and the wake-up word.
         boolean isChinese = com.vison.baselibrary.utils.AppUtils.isChinese();
 
         if (isChinese) {
-            zh_Or_en = "zh-ptm";
-            speechWord_Takeoff = "起飞";
+            modelDir = "zh-ptm";
+            wakeWord = "起飞";
         } else {
-            zh_Or_en = "en-ptm";
-            speechWord_Takeoff = "TAKEOFF";
+            modelDir = "en-ptm";
+            wakeWord = "TAKEOFF";
         }
-        File assetsDir = new File(AssetsUtils.getVoiceFilePath(context), zh_Or_en);
+        File assetsDir = new File(AssetsUtils.getVoiceFilePath(context), modelDir);
         recognizer = SpeechRecognizerSetup.defaultSetup()
                 .setAcousticModel(assetsDir)
                 .setDictionary(new File(assetsDir, "command.dic"))
@@ -61,7 +61,7 @@ public class SpeechRecognizerUtils implements RecognitionListener {
 
         // The wake-up search listens for this single keyphrase. The menu grammar defines the
         // commands accepted afterwards.
-        recognizer.addKeyphraseSearch(KWS_SEARCH, speechWord_Takeoff);
+        recognizer.addKeyphraseSearch(KWS_SEARCH, wakeWord);
 
         File menuGrammar = new File(assetsDir, "menu.gram");
         recognizer.addGrammarSearch(MENU_SEARCH, menuGrammar);

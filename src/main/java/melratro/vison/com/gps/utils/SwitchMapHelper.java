@@ -14,16 +14,16 @@ public class SwitchMapHelper {
      * thumbnail at the bottom, drawn on top.
      */
     public static void zoomInMap(View background, View small, Context context) {
-        FrameLayout.LayoutParams pg = (FrameLayout.LayoutParams) background.getLayoutParams();
-        pg.width = ScreenUtils.getPxWidth(context);
-        pg.height = ScreenUtils.getPxHeight(context) - ScreenUtils.dp2px(context,50);
-        background.setLayoutParams(pg);
+        FrameLayout.LayoutParams backgroundParams = (FrameLayout.LayoutParams) background.getLayoutParams();
+        backgroundParams.width = ScreenUtils.getPxWidth(context);
+        backgroundParams.height = ScreenUtils.getPxHeight(context) - ScreenUtils.dp2px(context,50);
+        background.setLayoutParams(backgroundParams);
 
-        FrameLayout.LayoutParams ps = (FrameLayout.LayoutParams) small.getLayoutParams();
-        ps.gravity = Gravity.BOTTOM;
-        ps.width = ScreenUtils.dp2px(context,110);
-        ps.height = ScreenUtils.dp2px(context,70);
-        small.setLayoutParams(ps);
+        FrameLayout.LayoutParams smallParams = (FrameLayout.LayoutParams) small.getLayoutParams();
+        smallParams.gravity = Gravity.BOTTOM;
+        smallParams.width = ScreenUtils.dp2px(context,110);
+        smallParams.height = ScreenUtils.dp2px(context,70);
+        small.setLayoutParams(smallParams);
         small.bringToFront();
     }
 
@@ -32,16 +32,16 @@ public class SwitchMapHelper {
      * fills the whole screen.
      */
     public static void zoomOutMap(View background, View small, Context context) {
-        FrameLayout.LayoutParams ps = (FrameLayout.LayoutParams) background.getLayoutParams();
-        ps.width = ScreenUtils.dp2px(context,110);
-        ps.height = ScreenUtils.dp2px(context,70);
-        ps.gravity = Gravity.BOTTOM;
-        background.setLayoutParams(ps);
+        FrameLayout.LayoutParams backgroundParams = (FrameLayout.LayoutParams) background.getLayoutParams();
+        backgroundParams.width = ScreenUtils.dp2px(context,110);
+        backgroundParams.height = ScreenUtils.dp2px(context,70);
+        backgroundParams.gravity = Gravity.BOTTOM;
+        background.setLayoutParams(backgroundParams);
 
-        FrameLayout.LayoutParams pg = (FrameLayout.LayoutParams) small.getLayoutParams();
-        pg.width = ScreenUtils.getPxWidth(context);
-        pg.height = ScreenUtils.getPxHeight(context);
-        small.setLayoutParams(pg);
+        FrameLayout.LayoutParams smallParams = (FrameLayout.LayoutParams) small.getLayoutParams();
+        smallParams.width = ScreenUtils.getPxWidth(context);
+        smallParams.height = ScreenUtils.getPxHeight(context);
+        small.setLayoutParams(smallParams);
         background.bringToFront();
     }
 }

@@ -31,7 +31,7 @@ public class TransformationUtils {
         int temp = number;
         byte[] b = new byte[2];
         for (int i = 0; i < b.length; i++) {
-            b[i] = new Integer(temp & 0xff).byteValue();// 将最低位保存在最低位
+            b[i] = (byte) (temp & 0xff);// 将最低位保存在最低位
             temp = temp >> 8;// 向右移8位
         }
         return b;
