@@ -323,8 +323,8 @@ public class MediaActivity extends BActivity implements EditListener{
     public void onBackPressed() {
         if(!ObjectUtils.isEmpty(returnActivity)){
             try {
-                Class<?> res = Class.forName(returnActivity);
-                Intent mainIntent = new Intent(MediaActivity.this,res);
+                Class<?> returnClass = Class.forName(returnActivity);
+                Intent mainIntent = new Intent(MediaActivity.this,returnClass);
                 startActivity(mainIntent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

@@ -225,8 +225,8 @@ public class MediaPhotoActivity extends BActivity implements EditListener {
     public void onBackPressed() {
         if(!ObjectUtils.isEmpty(returnActivity)){
             try {
-                Class<?> res = Class.forName(returnActivity);
-                Intent mainIntent = new Intent(MediaPhotoActivity.this,res);
+                Class<?> returnClass = Class.forName(returnActivity);
+                Intent mainIntent = new Intent(MediaPhotoActivity.this,returnClass);
                 startActivity(mainIntent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

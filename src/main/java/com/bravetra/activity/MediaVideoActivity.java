@@ -230,8 +230,8 @@ public class MediaVideoActivity extends BActivity implements EditListener{
     public void onBackPressed() {
         if (!ObjectUtils.isEmpty(returnActivity)) {
             try {
-                Class<?> res = Class.forName(returnActivity);
-                Intent mainIntent = new Intent(MediaVideoActivity.this, res);
+                Class<?> returnClass = Class.forName(returnActivity);
+                Intent mainIntent = new Intent(MediaVideoActivity.this, returnClass);
                 startActivity(mainIntent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

@@ -29,7 +29,7 @@ public class HelpActivity extends BActivity {
      * Default set of three help pages. The field is static, so an array assigned in onCreate
      * replaces it for every later instance as well.
      */
-    private static int[] imageArray1 = {R.drawable.bg_help,
+    private static int[] helpImages = {R.drawable.bg_help,
             R.drawable.bg_help_six,
             R.drawable.bg_help_seven,};
     @Bind(R.id.content_vp)
@@ -53,32 +53,32 @@ public class HelpActivity extends BActivity {
         // its current value.
         if (MyApplication.droneType == DroneTypeEnum.SP_500 || MyApplication.droneType == DroneTypeEnum.SP_500_PLUS) {
 
-            imageArray1 = new int[]{R.drawable.ic_500_1, R.drawable.ic_500_2, R.drawable.bg_help_seven};
+            helpImages = new int[]{R.drawable.ic_500_1, R.drawable.ic_500_2, R.drawable.bg_help_seven};
 
         }
 
         if (MyApplication.droneType == DroneTypeEnum.SP_510) {
             // Four images here give four pages and four indicator dots. The other branches give
             // three of each.
-            imageArray1 = new int[]{R.drawable.ic_510_1, R.drawable.ic_510_2, R.drawable.ic_510_3, R.drawable.bg_help_seven};
+            helpImages = new int[]{R.drawable.ic_510_1, R.drawable.ic_510_2, R.drawable.ic_510_3, R.drawable.bg_help_seven};
         }
 
         if (MyApplication.droneType == DroneTypeEnum.SP_550) {
-            imageArray1 = new int[]{R.drawable.ic_550_1, R.drawable.ic_550_2, R.drawable.bg_help_seven};
+            helpImages = new int[]{R.drawable.ic_550_1, R.drawable.ic_550_2, R.drawable.bg_help_seven};
         }
 
         if (MyApplication.droneType == DroneTypeEnum.SP_650) {
             // SP_650 puts back the same three images the field starts with.
-            imageArray1 = new int[]{R.drawable.bg_help,
+            helpImages = new int[]{R.drawable.bg_help,
                     R.drawable.bg_help_six,
                     R.drawable.bg_help_seven};
         }
 
         // 初始化ViewPageAdapter
-        contentVp.setAdapter(new MyViewPagerAdapter(imageArray1));
+        contentVp.setAdapter(new MyViewPagerAdapter(helpImages));
         // 初始化小圆点
-        indicatorView.setSize(imageArray1.length);
-        // The dot count set just above comes from imageArray1.length, so it equals the adapter's
+        indicatorView.setSize(helpImages.length);
+        // The dot count set just above comes from helpImages.length, so it equals the adapter's
         // getCount.
         indicatorView.bindViewPager(contentVp);
 

@@ -77,7 +77,7 @@ public class WelcomeActivity extends BaseActivity implements AnalysisListener {
     private String[] products = {"SP 500", "SP 500 Plus", "SP 510", "SP 550", "SP 650", "SP 650 Pro"};
     private static final int GET_PLAY_INFO = 0x407;
 
-    private boolean isOptional = false;//判断飞机选择是否自动手动
+    private boolean planeSelected = false;//判断飞机选择是否自动手动
 
     private long clickTime = 0;//记录上一次点击的时间
     private int clickCount = 0;
@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseActivity implements AnalysisListener {
 
                 // Once any plane is chosen by hand or by this branch, auto-selection stops, so a
                 // manual choice is never overwritten by a later poll.
-                if (!isOptional) {
+                if (!planeSelected) {
                     // With no protocol yet, nothing is selected and the next poll tries again.
                     if (MyApplication.protocol != null) {
                         if (MyApplication.protocol == ProtocolEnum.LI_HUANG) {
@@ -227,17 +227,13 @@ public class WelcomeActivity extends BaseActivity implements AnalysisListener {
                             public void accept(Boolean isOk) throws Exception {
                                 if (isOk) {
                                     if (MyApplication.droneType == DroneTypeEnum.SP_500 || MyApplication.droneType == DroneTypeEnum.SP_500_PLUS) {
-                                        Intent intentx = new Intent(WelcomeActivity.this, Control500GpsActivity.class);
-                                        startActivity(intentx);
+                                        startActivity(new Intent(WelcomeActivity.this, Control500GpsActivity.class));
                                     } else if (MyApplication.droneType == DroneTypeEnum.SP_510) {
-                                        Intent intentx = new Intent(WelcomeActivity.this, Control500GpsActivity.class);
-                                        startActivity(intentx);
+                                        startActivity(new Intent(WelcomeActivity.this, Control500GpsActivity.class));
                                     } else if (MyApplication.droneType == DroneTypeEnum.SP_550) {
-                                        Intent intentx = new Intent(WelcomeActivity.this, Control550GpsActivity.class);
-                                        startActivity(intentx);
+                                        startActivity(new Intent(WelcomeActivity.this, Control550GpsActivity.class));
                                     } else {
-                                        Intent intentx = new Intent(WelcomeActivity.this, ControlActivity.class);
-                                        startActivity(intentx);
+                                        startActivity(new Intent(WelcomeActivity.this, ControlActivity.class));
                                     }
                                 } else {
                                     Toast.makeText(getContext(), "Error! Please open permissions", Toast.LENGTH_LONG).show();
@@ -257,14 +253,14 @@ public class WelcomeActivity extends BaseActivity implements AnalysisListener {
                 // Hidden log screen. A tap within 700 ms of the previous one counts, and a longer
                 // gap resets the count to 0. The first tap leaves it at 0, so nine quick taps in a
                 // row reach 8.
-                long tmpTime = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
                 final long intervalValue = 700;
-                if (tmpTime - clickTime < intervalValue) {
+                if (now - clickTime < intervalValue) {
                     clickCount++;
                 } else {
                     clickCount = 0;
                 }
-                clickTime = tmpTime;
+                clickTime = now;
                 if (clickCount >= 8) {
                     clickCount = 0;
                     startActivity(LogListActivity.class);
@@ -320,7 +316,7 @@ public class WelcomeActivity extends BaseActivity implements AnalysisListener {
                 break;
         }
         // Set for every pos, which stops auto-selection in the polling handler.
-        isOptional = true;
+        planeSelected = true;
     }
 
     @Override

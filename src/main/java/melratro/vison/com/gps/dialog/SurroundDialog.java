@@ -21,7 +21,7 @@ import java.util.Locale;
 import melratro.vison.com.gps.R;
 
 /**
- * Dialog for entering a circle-flight radius in metres, limited to radiusMin to radiusMix (5 to
+ * Dialog for entering a circle-flight radius in metres, limited to radiusMin to radiusMax (5 to
  * 100 by default).
  */
 public class SurroundDialog extends Dialog {
@@ -32,7 +32,7 @@ public class SurroundDialog extends Dialog {
     private Button cancelBtn, confirmBtn;
     private OnInputListener onInputListener;
     private TextView inputTip;
-    private int radiusMin = 5,radiusMix = 100;
+    private int radiusMin = 5,radiusMax = 100;
 
 
     public SurroundDialog(@NonNull Context context) {
@@ -40,11 +40,11 @@ public class SurroundDialog extends Dialog {
         this.context = context;
     }
 
-    public SurroundDialog(@NonNull Context context, int min, int mix) {
+    public SurroundDialog(@NonNull Context context, int min, int max) {
         super(context, R.style.surroundDialog);
         this.context = context;
         this.radiusMin = min;
-        this.radiusMix = mix;
+        this.radiusMax = max;
     }
 
     @Override
@@ -58,9 +58,9 @@ public class SurroundDialog extends Dialog {
         cancelBtn = (Button) contentView.findViewById(R.id.cancel_btn);
         confirmBtn = (Button) contentView.findViewById(R.id.confirm_btn);
         inputTip = (TextView) contentView.findViewById(R.id.input_tip);
-        contentEt.setHint(radiusMin + "m - " + radiusMix + "m");
+        contentEt.setHint(radiusMin + "m - " + radiusMax + "m");
         inputTip.setText(String.format(Locale.ENGLISH, getContext().getString(R.string.input_circle_fly_radius),
-                radiusMin, radiusMix));
+                radiusMin, radiusMax));
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,14 +80,14 @@ public class SurroundDialog extends Dialog {
                 if (TextUtils.isEmpty(s.toString())){
                     return;
                 }
-                int i = Integer.valueOf(s.toString());
+                int i = Integer.parseInt(s.toString());
                 // Only the upper bound is enforced while typing, because values below the minimum
                 // are normal partial input (1 on the way to 15). The minimum is checked on
                 // confirm.
-                if (i > radiusMix){
-                    // This setText fires the watcher again. The new text equals radiusMix, so it
+                if (i > radiusMax){
+                    // This setText fires the watcher again. The new text equals radiusMax, so it
                     // does not loop. The cursor is then moved to the end.
-                    contentEt.setText(String.valueOf(radiusMix));
+                    contentEt.setText(String.valueOf(radiusMax));
                     contentEt.setSelection(contentEt.getText().length());
                 }
             }
@@ -106,14 +106,14 @@ public class SurroundDialog extends Dialog {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String trim = contentEt.getText().toString();
-                if (!ObjectUtils.isInt(trim)){
+                String text = contentEt.getText().toString();
+                if (!ObjectUtils.isInt(text)){
                     Toast.makeText(context,R.string.radius_should_not_be_greater_than,Toast.LENGTH_SHORT).show();
                     return;
                 }
-                int radius = Integer.valueOf(trim);
+                int radius = Integer.parseInt(text);
                 // Values below the minimum and above the maximum show the same toast.
-                if (radius < radiusMin || radius > radiusMix){
+                if (radius < radiusMin || radius > radiusMax){
                     Toast.makeText(context,R.string.radius_should_not_be_greater_than,Toast.LENGTH_SHORT).show();
                     return;
                 }

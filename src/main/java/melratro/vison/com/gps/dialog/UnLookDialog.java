@@ -61,8 +61,8 @@ public class UnLookDialog{
     /**
      * GONE also removes the title's space from the layout.
      */
-    public void setTitleVisi(boolean b){
-        if (b){
+    public void setTitleVisi(boolean visible){
+        if (visible){
             titleTv.setVisibility(View.VISIBLE);
         }else {
             titleTv.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener {
                                                                            * Set when the user presses save. sendSuccess()
                                                                            * ignores SP_510 acknowledgements until it is set.
                                                                            */
-                                                                          public static boolean showTag;
+                                                                          public static boolean savePressed;
                                                                           private ProgressDialog saveFlyParamPd;
                                                                           private static final int DISMISS = 1000;
                                                                           /**
@@ -74,15 +74,16 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener {
                                                                            * across instances. run() clears it when it
                                                                            * finishes.
                                                                            */
-                                                                          public static SendSetThread sendSetThread;/**
+                                                                          public static SendSetThread sendSetThread;
+    /**
      * 小白模式
      */
     CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
             // Beginner mode locks the sliders and moves them to the default values.
-            if (b) {
+            if (isChecked) {
                 distanceSb.setEnabled(false);
                 altitudeSb.setEnabled(false);
                 returnAltitudeSb.setEnabled(false);
@@ -241,7 +242,7 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener {
                                                // uses the 12-byte SendSetThread.
                                                new Thread(mVsSendThread).start();
                                            } else {
-                                               SettingPopupWindow.showTag = true;
+                                               SettingPopupWindow.savePressed = true;
                                                SettingPopupWindow.isSuccess = true;
                                                sendSettingData();
                                            }
@@ -275,7 +276,7 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener {
                                 }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                                                                                // Converts progress to real units by adding the
                                                                                                // offset.
                                                                                                int value = progress + ALTITUDE_MIN;
@@ -336,10 +337,10 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener {
                                    }
 
     public void sendSuccess(){
-                                 LogUtils.d("noviceSwitch",noviceSwitch.isChecked(),showTag);
+                                 LogUtils.d("noviceSwitch",noviceSwitch.isChecked(),savePressed);
                                  // For SP_510 an acknowledgement counts only after the user
                                  // pressed save.
-                                 if(MyApplication.droneType==DroneTypeEnum.SP_510&&!showTag){
+                                 if(MyApplication.droneType==DroneTypeEnum.SP_510&&!savePressed){
                                      return;
                                  }
                                  sendSuccess=true;
@@ -362,7 +363,6 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener {
                              }
 
     public void onVsSendSuccess(){
-                                      getDistance();
                                       sendSuccess =true;
                                       settingSPUtils.setNovice(noviceSwitch.isChecked());
                                       settingSPUtils.setDistance(getDistance());
@@ -407,14 +407,14 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener {
                 byte[] bytes = new byte[12];
                 //头字节
                 if (MyApplication.droneType == DroneTypeEnum.SP_510) {//头字节
-                    bytes[0] = (byte) 0x5A;
-                    bytes[1] = (byte) 0x55;
+                    bytes[0] = 0x5A;
+                    bytes[1] = 0x55;
                 } else {
-                    bytes[0] = (byte) 0x5A;
-                    bytes[1] = (byte) 0x56;
+                    bytes[0] = 0x5A;
+                    bytes[1] = 0x56;
                 }
                 // The length byte is 8.
-                bytes[2] = (byte) 0x08;//长度
+                bytes[2] = 0x08;//长度
 
                 //第三字节命令类型
                 bytes[3] = 0x06;
@@ -462,7 +462,7 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener {
                 bytes[9] = distanceBs[0];
                 bytes[10] = distanceBs[1];
                 //第十一字节 校验码
-                bytes[11] = (byte) (0 ^ bytes[2] ^ bytes[3] ^ bytes[4] ^ bytes[5] ^ bytes[6] ^ bytes[7] ^ bytes[8] ^ bytes[9] ^ bytes[10]);
+                bytes[11] = (byte) (bytes[2] ^ bytes[3] ^ bytes[4] ^ bytes[5] ^ bytes[6] ^ bytes[7] ^ bytes[8] ^ bytes[9] ^ bytes[10]);
                 MyApplication.getInstance().writeTCPCmd(bytes);
                 try {
                     sleep(2000);
@@ -506,10 +506,10 @@ public class SettingPopupWindow implements SeekBar.OnSeekBarChangeListener {
                 if (noviceSwitch.isChecked()) {
                     bytes[7] = (byte) 0xFF;
                 } else {
-                    bytes[7] = (byte) 0;
+                    bytes[7] = 0;
                 }
                 //第8个字节为xor校验码
-                bytes[8] = (byte) (0 ^ bytes[2] ^ bytes[3] ^ bytes[4] ^ bytes[5] ^ bytes[6] ^ bytes[7]);
+                bytes[8] = (byte) (bytes[2] ^ bytes[3] ^ bytes[4] ^ bytes[5] ^ bytes[6] ^ bytes[7]);
                 //发送
                 MyApplication.getInstance().writeTCPCmd(bytes);
                 count++;

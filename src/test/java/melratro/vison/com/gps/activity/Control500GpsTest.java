@@ -81,7 +81,7 @@ public class Control500GpsTest {
     public void droneListens() throws Exception {
         Phone.reset();
         SettingPopupWindow.sendSetThread = null;
-        SettingPopupWindow.showTag = false;
+        SettingPopupWindow.savePressed = false;
         SettingSPUtils.DEFAULT_DISTANCE = 15; // the SP 550 screen changes these
         SettingSPUtils.DEFAULT_FLY_ALTITUDE = 30;
         SettingSPUtils.DEFAULT_NOVICE = true;
@@ -92,7 +92,7 @@ public class Control500GpsTest {
     public void close() throws Exception {
         if (controller != null) {
             // The settings sender is static: confirmed, it ends before the next test.
-            SettingPopupWindow.showTag = true;
+            SettingPopupWindow.savePressed = true;
             drone("0b", "00");
             waitFor(() -> SettingPopupWindow.sendSetThread == null);
             find(screen.getWindow().getDecorView(), CustomMapView.class).updateCircle(100); // static, back to its default

@@ -125,11 +125,9 @@ public class MainActivity extends BActivity {
         }
 
         private String dateTransition(long millis) {
-            String dateString = null;
             // Two-line label with the date above the hour and minute, in the default time zone and
             // locale.
-            dateString = new SimpleDateFormat("yyyy/MM/dd\nHH:mm").format(new Date(millis));
-            return dateString;
+            return new SimpleDateFormat("yyyy/MM/dd\nHH:mm").format(new Date(millis));
         }
 
         @Override
